@@ -1,0 +1,19 @@
+package com.zaltabex.cdmEngine;
+
+public class PitchMath
+{
+    public static float semitonesToRatio(int inputSemitones)
+    {
+        float ret;
+        // Equal temperament: 12 semitones doubles the ratio, so 7 gives about 1.498 and -12 gives
+        // 0.5.
+        ret = (float) Math.pow(2, inputSemitones / 12.0f);
+        return ret;
+
+    }
+
+    public static int lerpInt(float amt, int a, int b)
+    {
+        return (int) (a + (b - a) * amt);
+    }
+}

@@ -1,0 +1,45 @@
+package com.zaltabex.cdmEngine.model;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** a musical scale as a list of semitone offsets */
+public class Scale {
+
+    private String name = "nonmae";
+    /**
+     * Holds Integer semitone offsets; readers cast each element back to Integer.
+     */
+    private List notes = new CopyOnWriteArrayList();
+
+    public Scale(String s) {
+        super();
+        name = s;
+    }
+
+    public List getNotes() {
+        return notes;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** @return cycling infinitely (even value > notes.size() )*/
+    public int noteAt(int idx) {
+        // Negative indexes clamp to the first note.
+        if (idx <= 0) {
+            idx = 0;
+        }
+
+        int switchOctave = 0;
+
+        // cyclic scale making any idx value doable
+        while (idx > notes.size()) {
+            idx -= notes.size();
+            switchOctave++;
+        }
+        return ((Integer) notes.get(switchOctave + idx)).intValue();
+
+    }
+}

@@ -1,0 +1,208 @@
+package com.zaltabex.cdmEngine.player;
+
+import com.zaltabex.cdmEngine.model.Pattern;
+import com.zaltabex.cdmEngine.model.SongCommands;
+import com.zaltabex.cdmEngine.model.SongState;
+
+/**
+ * Turns playback-head positions into tick, step and part callbacks, catching up on any that were
+ * skipped since the last call.
+ */
+public class SongPositioner {
+
+	private static int lastSyncStep;
+	private static int patternIndex;
+	private static int tickCounter;
+	private static float stepSync;
+	private static float noteSync;
+	private static int measureSync;
+	private static int partCounter;
+
+	public static void reset() {
+
+		noteSync = 0;
+		measureSync = 0;
+		stepSync = 0;
+		tickCounter = 0;
+		partCounter = 0;
+	}
+
+	public static void seek(int playedFrames) {
+		// Does nothing without a log sink or with an empty loop.
+		if (SongState.getLogSink() != null && AudioPlayer.getLoopEnd()-AudioPlayer.getLoopStart() > 0) {
+
+			// Loop
+			int frameCount0 = (playedFrames - AudioPlayer.getLoopStart())
+					% (AudioPlayer.getLoopEnd() - AudioPlayer.getLoopStart())
+					+ AudioPlayer.getLoopStart();
+			if (frameCount0 >= AudioPlayer.getLoopEnd()) {
+				frameCount0 = AudioPlayer.getLoopStart() + frameCount0
+						- AudioPlayer.getLoopEnd();
+			}
+
+			SongState.getLogSink().onFrame(frameCount0);
+			syncSteps(frameCount0);
+
+			// Notes
+
+			int stepIndex = SongStepNotesManager.slotIndex(frameCount0);
+			if (stepIndex != stepSync) {
+
+				// Moving forward: every step between the two positions is processed, in order.
+				if (stepSync < stepIndex) {
+					while (stepSync < stepIndex) {
+						processStep((int) (stepSync));
+						stepSync++;
+					}
+				} else { // stepSync > stepIndex
+					// The position wrapped: steps run to the loop end, counted at 4096 frames per
+					// step, then restart from 0 up to the new step.
+					while (stepSync * 4096.0F < AudioPlayer
+							.getLoopEnd()) {
+						processStep((int) (stepSync));
+						stepSync++;
+					}
+					stepSync = 0;
+					while (stepSync < stepIndex) {
+						processStep((int) (stepSync));
+						stepSync++;
+					}
+
+				}
+
+				stepSync = stepIndex;
+
+			}
+
+		}
+
+	}
+
+	private static void syncSteps(int frameCount0) {
+ 
+		int  currentTick = (int) (frameCount0 / AudioPlayer
+				.getStepFrameLength());
+
+		int currentDiv = (int) (currentTick % AudioPlayer.getStepFrameLength());
+
+		if (currentDiv > AudioPlayer.getStepFrameLength() / 2f) {
+			currentTick++;
+		}
+
+		// Every tick from lastSyncStep + 1 up to currentTick fires exactly once, in order.
+		if (lastSyncStep < currentTick) {
+			while (lastSyncStep < currentTick) {
+				lastSyncStep++;
+				SongState.getLogSink().onTick(lastSyncStep);
+				SongCommands.advanceSteps(lastSyncStep);
+
+			}
+		}
+
+		// The position went back: remaining ticks run to the pattern end, then restart. After the
+		// wrap, the first tick fired is 1.
+		if (lastSyncStep > currentTick) {
+			// sync to end of pattern
+
+			while (lastSyncStep < SongStepNotesManager.getPatternTicks()) {
+				lastSyncStep++;
+				SongState.getLogSink().onTick(lastSyncStep);
+				SongCommands.advanceSteps(lastSyncStep);
+			}
+			lastSyncStep = 0;
+			// sync current tick
+			while (lastSyncStep < currentTick) {
+				lastSyncStep++;
+			SongState.getLogSink().onTick(lastSyncStep);
+				SongCommands.advanceSteps(lastSyncStep);
+			}
+
+		} 
+
+	}
+
+	private static void processStep(int stepIndex) {
+		SongState.getLogSink().onStep(stepIndex);
+ 
+		int currentNotesLength = SongStepNotesManager.getNoteCount(stepIndex);
+		// A note count of -1 means the step has nothing; without a current pattern, the step is
+		// skipped too.
+		if (currentNotesLength != -1
+				&& SongCommands.getCurrentPattern() != null) {
+
+			if (partCounter < currentNotesLength) {
+				while (partCounter < currentNotesLength) {
+					partCounter++;// part
+						SongState.getLogSink().onPart(partCounter);
+
+				}
+
+			} else if (partCounter > currentNotesLength) {
+				int maxNotes = 16;
+				if(SongCommands.getCurrentPattern()!= null){
+					maxNotes = SongCommands.getCurrentPattern().getStepCount();
+				}
+				while (partCounter <maxNotes) {
+					partCounter++;// part
+
+						SongState.getLogSink().onPart(partCounter);
+
+				}
+				partCounter = 0;
+
+				while (partCounter < currentNotesLength) {
+					partCounter++;// part
+
+					SongState.getLogSink().onPart(partCounter);
+
+				}
+
+			}
+
+			int selectedPatternIndex = SongStepNotesManager
+					.getNoteIndex(stepIndex);
+			int patternIndex2 = SongStepNotesManager.getNoteLength(stepIndex);
+
+			// Tracks are randomized only when the value read here changes from the previous
+			// processed step.
+			if (patternIndex2 != patternIndex) {
+
+				SongCommands.randomizeTracks();
+
+			}
+			patternIndex = patternIndex2;
+
+			// -1 means the step selects no pattern.
+			if (selectedPatternIndex != SongCommands
+					.getSelectedPatternIndex()
+					&& selectedPatternIndex != -1) {
+				SongCommands
+						.selectPattern(selectedPatternIndex);
+				Pattern p = SongState.getSong().getPattern(
+						selectedPatternIndex);
+				if (p != null){
+					SongState.getLogSink().onPattern(p, patternIndex2);
+				}
+			}
+		}
+	}
+
+	 
+	/**
+	 * This is a no-op without a log sink.
+	 */
+	public static void setRunning(boolean isRunning) {
+		if (SongState.getLogSink() != null){
+		if(isRunning){
+		SongState.getLogSink().onStart();
+		}else{
+			SongState.getLogSink().onStop();
+		}
+		}
+	}
+
+
+	public static float getLastSyncStep() { 
+		return lastSyncStep;
+	}
+}

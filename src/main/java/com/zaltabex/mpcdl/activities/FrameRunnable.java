@@ -1,0 +1,20 @@
+package com.zaltabex.mpcdl.activities;
+
+class FrameRunnable implements Runnable {
+	final MpcdlMainActivity activity;
+	private final int frame;
+
+	FrameRunnable(final MpcdlMainActivity mpcdlMainActivity, int player) {
+		activity = mpcdlMainActivity;
+		frame = player;
+	}
+
+	@Override
+	public void run() {
+		// Skips the update while the main view does not exist yet.
+		if (activity.mpcView != null) {
+			activity.mpcView.setFrame(frame);
+
+		}
+	}
+}

@@ -1,0 +1,352 @@
+package com.zaltabex.mpcdl.filepicker;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
+import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.mpcdl.MpcController;
+import com.zaltabex.mpcdl.PaintPalette;
+import com.zaltabex.ui.ButtonColors;
+import com.zaltabex.ui.CdlBaseButton;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** this class is used <p>
+ * - to display current dir list
+ * - to select a file or a directory from the list
+ */
+public class DirListView extends CdlBaseButton {
+
+	protected List entries = new ArrayList();
+
+	private String selectedName;
+	private int selectedIndex;
+	private int savedIndex = 0;
+
+	/**
+	 * Scroll position in rows. It may be fractional, so the top row can be partly hidden.
+	 */
+	private float manualScrollDiff_heert;
+	/**
+	 * Number of visible rows, which also sets row height and scrollbar thumb length.
+	 */
+	private int lineCount = 12;
+	private boolean resetOnNavigate;
+
+	public DirListView() {
+		resetState("default_title");
+	}
+
+	private void resetState(String title) {
+
+		// Placeholder bounds until the real layout is set.
+		setBounds(10, 10, 20, 20);
+		setRoundness(0f);
+		manualScrollDiff_heert = 0f;
+		savedIndex = 0;
+		selectedIndex = savedIndex;
+		this.title = title;
+		selectedName = "no_value";
+
+	}
+
+	@Override
+	public void doDraw(Canvas canvas) {
+		if (isVisible()) {
+
+			if (entries.size() == 0) {
+
+				XmlUtil.warn("MpcDirList", "draw nothing to draw : empty file list");
+
+			} else {
+
+				drawEntries(canvas);
+			}
+			drawBottomBorder(canvas);
+			drawTopBorder(canvas);
+
+			if (isHighlighted()) {
+				rectF.set(bounds.left + padding, bounds.top + padding, bounds.right - padding, bounds.bottom - padding);
+				canvas.drawRoundRect(rectF, radiusX, radiusY, ButtonColors.getHighlightPaint());
+			}
+		}
+	}
+
+	private void drawTopBorder(Canvas canvas) {
+
+		int topLine = bounds.top - 8;
+		rectF.set(bounds.left + padding, topLine, bounds.right - padding, bounds.top);
+		canvas.drawRect(rectF, ButtonColors.getBorderPaint());
+
+
+	}
+	private void drawBottomBorder(Canvas canvas) {
+
+		int bottomLine = bounds.bottom + 8;
+		rectF.set(bounds.left + padding, bounds.bottom, bounds.right - padding, bottomLine);
+		canvas.drawRect(rectF, ButtonColors.getBorderPaint());
+
+	}
+
+	/**
+	 * draw file list entries of entries list
+	 * @param canvas target canvas
+	 */
+	private void drawEntries(Canvas canvas) {
+
+		// With height 300, padding 10 and radiusX 20, h_i = 270, so lineHeight = 270 / 12 = 22.
+		int h_i = height - (padding + padding+ (int) radiusX /2);
+		int lineHeight = h_i / getVisibleRows();
+
+		// The start row truncates the scroll. Row tops still use the fractional value, so rows
+		// slide smoothly.
+		final int start = (int) manualScrollDiff_heert;
+
+		for (int i = start; i < entries.size(); i++) {
+
+			float top_i = (bounds.top + (int) radiusX /2) + ((i - manualScrollDiff_heert) * lineHeight);
+
+			if (top_i + lineHeight < bounds.top || top_i > bounds.bottom ) {
+
+				//performance : do nothing if is outside visible area
+				continue;
+			}
+
+			float bottom_i = top_i + lineHeight;
+			rectF.set((float) bounds.left + padding + ((int) radiusX /2),
+					top_i,
+					bounds.right - padding - ((int) radiusX /2),
+					bottom_i);
+
+			if (i == getSelectedIndex()) {
+
+				canvas.drawRoundRect(rectF, radiusX, radiusY, ButtonColors.getSelectedPaint());
+
+			} else {
+
+				if (backgroundPaint == null) {
+					canvas.drawRect(rectF, PaintPalette.getPadPaint(0));
+				} else {
+					canvas.drawRect(rectF, backgroundPaint);
+				}
+
+			}
+
+			File file_i = new File(entries.get(i).toString());
+			String prefix = "";
+			String name = entries.get(i).toString();
+			
+			// Later checks win: a kit name overrides a song prefix, and a song overrides <DIR>.
+			if (file_i.isDirectory()) {
+				prefix = "<DIR> ";
+			}
+			
+			if (isSongFile(entries.get(i).toString())) {
+				name = name.replace(".song.xml", "");
+				prefix = "<SONG> ";
+			}
+			
+			if (isKitFile(entries.get(i).toString())) {
+				prefix = "<KIT> ";
+				name = name.replace(".drumkit.zip", "");
+			}
+
+			String displayedText = prefix + name;
+
+			String str = formatLabel(ButtonColors.getLabelStyle(),
+					labelMode, getMaxLabelLength(), displayedText);
+			int h_i0 = width - (padding + padding );
+
+			float size = ButtonColors.computeTextSize(str.length(), h_i0, padding + padding + lineHeight);
+
+			Paint paint_i = PaintPalette.getTextPaint(size, MpcController.getMainActivity().getApplicationContext());
+			drawLabel(canvas, str, paint_i);
+		}
+
+		// When all entries fit, the scroll is reset to 0.
+		if (entries.size() > lineCount) {
+			drawScrollbar(canvas);
+		} else {
+			manualScrollDiff_heert = 0f;
+		}
+
+	}
+	private boolean isSongFile(String fileName) {
+
+		String lcName = fileName.toLowerCase().trim();
+
+		if(lcName.endsWith(".song.xml")) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	private boolean isKitFile(String fileName) {
+
+		String lcName = fileName.toLowerCase().trim();
+
+		if(lcName.endsWith(".drumkit.zip")) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private void drawScrollbar(Canvas canvas) {
+
+		int offset = 8;
+		int x = bounds.right - offset - padding - (int) radiusX / 2;
+		int scrollWidth = 8;
+		// Thumb length is rows * track / entries. With 24 entries, 12 rows and a 240 px track, the
+		// thumb is 120 px.
+		int scrollHeight0 = bounds.bottom - padding - (int) radiusX / 2 - (bounds.top + padding + (int) radiusX / 2);
+
+        rectF.set((float) x,
+                (float) bounds.top + padding + (int) radiusX /2,
+                (float) x + scrollWidth,
+                (float) bounds.bottom - padding - (int) radiusX /2);
+        canvas.drawRect(rectF, ButtonColors.getScrollTrackPaint());
+
+        rectF.set((float) x,
+                (float) (bounds.top + padding + (int) radiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size())),
+                (float) x + scrollWidth,
+                (float) (bounds.top + padding + (int) radiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size()) + getVisibleRows() * scrollHeight0 / entries.size()));
+        canvas.drawRect(rectF, ButtonColors.getSelectedPaint());
+
+    }
+
+
+	@Override
+	public void onScroll(MotionEvent lastEvent, MotionEvent currentEvent, float distanceX,
+			float distanceY) {
+
+		// Converts the pixel drag into rows, using the same row height as drawEntries.
+		int h_i0 = (height - (padding+padding+(int) radiusX /2)) / getVisibleRows();
+		manualScrollDiff_heert = manualScrollDiff_heert + (distanceY / h_i0);
+
+		// Clamps so the last entry stays at the bottom. With fewer entries than rows this goes
+		// negative, and the next check then resets it to 0.
+		if (manualScrollDiff_heert + getVisibleRows() >= entries.size()) {
+			manualScrollDiff_heert = entries.size() - getVisibleRows();
+		}
+
+		if (manualScrollDiff_heert < 0) {
+			manualScrollDiff_heert = 0f;
+		}
+
+		super.onScroll(lastEvent, currentEvent, distanceX, distanceY);
+	}
+
+
+	@Override
+	public void onSingleTapUp(MotionEvent lastEvent) {
+
+		if (entries.isEmpty()) {
+			return;
+		}
+
+		int h_i0 = (height - (padding + padding + (int) radiusX /2)) / getVisibleRows();
+		// Tap y, converted to a row and offset by the scroll. An index outside the list is ignored
+		// by selectIndex, and the previous selection is then acted on.
+		int index =  (int) ((lastEvent.getY() - getTopOffset()) /h_i0 + manualScrollDiff_heert);
+		selectIndex(index);
+
+		File file_i = new File(MpcController.getCurrentDir() + File.separatorChar + getSelectedName());
+		XmlUtil.warn("MpcDirList", "singleTapUp on lig " + getSelectedIndex() + "= " +  file_i.toString()
+				+ " dir=" + file_i.isDirectory());
+
+		// Any selected name containing ".." takes this branch. getParentPath is applied twice to
+		// the path ending in that entry.
+		if (getSelectedName().contains("..")) {
+			XmlUtil.warn("MpcDirList","file is directory" + file_i.getAbsoluteFile().toString() + " "
+					+ file_i.getName());
+			resetOnNavigate = false;
+			manualScrollDiff_heert = 0f;
+
+			String parentPath = MpcController.getParentPath(file_i.getAbsoluteFile());
+
+			File newDir = new File(parentPath);
+			String parentPath1 = MpcController.getParentPath(newDir);
+			File newDir1 = new File(parentPath1);
+			XmlUtil.warn("MpcDirList", "new dir is " + newDir1);
+
+			manualScrollDiff_heert = 0;
+			MpcController.setCurrentDir(parentPath1 + "/");
+
+			MpcController.getPickFilesActivity().getFilePicker().refresh();
+
+		} else if (file_i.isDirectory()) {
+
+			manualScrollDiff_heert = 0f;
+			MpcController.setCurrentDir(file_i.getAbsolutePath() + File.separatorChar);
+			MpcController.getPickFilesActivity().getFilePicker().refresh();
+
+
+		} else {
+
+			MpcController.getPickFilesActivity().getFilePicker().onFileSelected(getSelectedName());
+
+		}
+
+
+		super.onSingleTapUp(lastEvent);
+
+	}
+
+
+
+	/**
+	 * A long press restores savedIndex, or 0 if it is out of range.
+	 */
+	@Override
+	public void onLongPress(MotionEvent displayedText) {
+		refreshSelection();
+		super.onLongPress(displayedText);
+
+	}
+
+	public void refreshSelection() {
+		int index = savedIndex;
+		if (index >= entries.size() || index < 0) {
+			index = 0;
+		}
+
+		selectIndex(index);
+	}
+
+	public void selectIndex(int index) {
+
+		// An out-of-range index leaves the selection unchanged.
+		if (index < entries.size() && index >= 0) {
+			selectedIndex = index;
+			selectedName = entries.get(index).toString().trim();
+		}
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public String getSelectedName() {
+		return selectedName;
+	}
+
+	/**
+	 * An empty list keeps the previous selection name and index.
+	 */
+	public void setEntries(List entries) {
+		this.entries = entries;
+
+		if (entries.size() > 0) {
+			selectIndex(0);
+		}
+	}
+
+	private int getVisibleRows() {
+		return lineCount;
+	}
+
+}

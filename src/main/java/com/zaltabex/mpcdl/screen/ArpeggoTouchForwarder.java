@@ -1,0 +1,24 @@
+package com.zaltabex.mpcdl.screen;
+
+import android.view.MotionEvent;
+
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.listener.ButtonDragListener;
+
+/**
+ * Passes knob drags on to the screen's onScroll.
+ */
+class ArpeggoTouchForwarder implements ButtonDragListener {
+
+	final ArpeggoScreen2 target;
+	
+	ArpeggoTouchForwarder(ArpeggoScreen2 screen) {
+		this.target=screen;
+	}
+
+	@Override
+	public void onDrag(CdlBaseButton source,MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		target.onScroll(source,e1, e2, distanceX, distanceY);
+	}
+}

@@ -1,0 +1,160 @@
+package com.zaltabex.mpcdl.screen;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.cdmEngine.model.CdmUtils;
+import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.mpcdl.MpcController;
+import com.zaltabex.mpcdl.PaintPalette;
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.CdlView;
+import com.zaltabex.ui.listener.ButtonTouchListener;
+import com.zaltabex.ui.list.Button;
+
+import java.util.List;
+
+/**
+ * Lists twelve drumkit buttons in button group 6. The button whose text matches the loaded sample
+ * set's name, ignoring case, is shown checked.
+ */
+public class DrumkitChooseScreen implements Screen
+{
+	private boolean initialized;
+	private CdlView view;
+
+	public DrumkitChooseScreen(CdlView view)
+	{
+		this.view=view;
+
+		XmlUtil.warn("DrumkitChoose", "New DrumkitChooseScreen");
+		initialized = false;
+		DrumkitChooseTapListener drumkitChooseTapListener = new DrumkitChooseTapListener(this);
+		Button btnDrumkit;
+		for (int cpt = 0; cpt < 12; cpt++)
+		{
+			// The button text, not an index, identifies the kit: onDrumkitTap passes it to
+			// setDrumkit.
+			String text = CdmUtils.getKitResourcePath(cpt);
+			text = text.toUpperCase();
+			// Drops the first four characters of the resource path. A path shorter than four
+			// characters throws StringIndexOutOfBoundsException.
+			text = text.substring(4);
+			btnDrumkit = new Button(text);
+			addDrumkitButton(drumkitChooseTapListener, btnDrumkit);
+		}
+	}
+
+	private void addDrumkitButton(ButtonTouchListener drumkitChooseTapListener, Button btnDrumkit)
+	{
+		btnDrumkit.setTouchListener(drumkitChooseTapListener);
+		btnDrumkit.setToggleable(true);
+		btnDrumkit.setHighlighted(false);
+		btnDrumkit.setBordered(false);
+		btnDrumkit.setShadowed(false);
+		view.addButton(btnDrumkit, 6);
+		btnDrumkit.setPaint(PaintPalette.getPadPaint(5));
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.zaltabex.mpcdl.screen.Screen#draw(android.graphics.Canvas)
+	 */
+	@Override
+	public void draw(Canvas canvas)
+	{
+		// Bounds are computed once, on the first draw, from the view size at that moment. Later
+		// size changes are not applied.
+		if (!initialized)
+		{
+			DrumkitChooseScreen.this.layoutDrumkitButtons();
+			initialized = true;
+		}
+		// Selection is refreshed on every frame, so a kit change made elsewhere shows on the next
+		// draw.
+		updateDrumkitSelection();
+		for (CdlBaseButton btnDrumkit : (List<CdlBaseButton>) view.getButtons(6))
+		{
+			btnDrumkit.draw(canvas);
+		}
+
+	}
+
+	private void updateDrumkitSelection()
+	{
+		XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + SongState.getSamples().getName());
+		for (CdlBaseButton btn : (List<CdlBaseButton>) view.getButtons(6))
+		{
+			XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + btn.getText() + "===" + SongState.getSamples().getName());
+			Button btnDrumkit = (Button) btn;
+			if (btnDrumkit.getText().equalsIgnoreCase(SongState.getSamples().getName()))
+			{
+				btnDrumkit.setChecked(true);
+				btnDrumkit.setHighlighted(true);
+				btnDrumkit.setSelected(true);
+			} else
+			{
+				btnDrumkit.setChecked(false);
+				btnDrumkit.setSelected(false);
+				btnDrumkit.setHighlighted(false);
+			}
+		}
+	}
+
+	private void layoutDrumkitButtons()
+	{
+		// Example: an 800x1000 view gives w=100 and newWidth=600, so each button is inset by one
+		// eighth on both sides. Then newHeight=50 and margin=12, and button k (from 0) gets y =
+		// 62*(k+2): the first at 124, the last at 806.
+		int w = view.getWidth() / 8;
+		int newWidth = view.getWidth() - w * 2;
+
+		int newHeight = view.getHeight() / 20;
+		int margin = newHeight / 4;
+		int newTop = 2;
+
+		for (CdlBaseButton btn : (List<CdlBaseButton>) view.getButtons(6))
+		{
+			btn.setBounds(w, (newHeight + margin) * newTop, newWidth, newHeight);
+			newTop += 1;
+		}
+	}
+
+	@Override
+	public void onSelect(int i)
+	{}
+
+	@Override
+	public void onShow()
+	{}
+
+	@Override
+	public void onHide()
+	{}
+
+	@Override
+	public void onPageChanged(int direction)
+	{}
+
+	@Override
+	public void onZoom(int direction)
+	{}
+
+	@Override
+	public void onModeChanged(int mode)
+	{}
+
+
+	/**
+	 * The log message reads the sample name after setDrumkit, so it shows whatever kit setDrumkit
+	 * left loaded.
+	 */
+	protected void onDrumkitTap(CdlBaseButton button, MotionEvent event, boolean b)
+	{
+		MpcController.getMainActivity().setDrumkit(button.getText());
+		SongState.getLogSink().showMessage("DRUMKIT IS " + SongState.getSamples().getName());
+
+	}
+}

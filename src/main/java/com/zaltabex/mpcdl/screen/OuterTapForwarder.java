@@ -1,0 +1,23 @@
+package com.zaltabex.mpcdl.screen;
+
+import android.view.MotionEvent;
+
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.listener.ButtonTouchListener;
+
+final class OuterTapForwarder implements ButtonTouchListener
+{
+	final DrumScreen	owner;
+
+	OuterTapForwarder(DrumScreen owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onButtonTouch(CdlBaseButton button, MotionEvent motionEvent) {
+		// Every touch goes to the owner's command handler, whatever the button type.
+		owner.onCommandClicked(button);		
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.zaltabex.mpcdl.screen;
+
+import android.view.MotionEvent;
+
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.listener.ButtonLongClickListener;
+
+final class ScreenPressListener implements ButtonLongClickListener
+{
+	final ArpeggoScreen2	screen;
+
+	ScreenPressListener(ArpeggoScreen2 owner)
+	{
+		screen = owner;
+	}
+
+	@Override
+	public void onButtonLongClick(CdlBaseButton button, MotionEvent motionEvent) {
+		// Passes true where ScreenTapListener passes false, so the screen can tell a long click
+		// from a touch.
+		screen.onTap(button, motionEvent, true);
+
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.zaltabex.mpcdl.screen;
+
+import android.view.MotionEvent;
+
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.listener.ButtonTouchListener;
+
+final class ScreenTapListener implements ButtonTouchListener
+{
+	final ArpeggoScreen2	screen;
+
+	ScreenTapListener(ArpeggoScreen2 owner)
+	{
+		screen = owner;
+	}
+
+	@Override
+	public void onButtonTouch(CdlBaseButton button, MotionEvent motionEvent) {
+		// One handler serves both listeners: a plain touch passes false, and ScreenPressListener
+		// passes true.
+		screen.onTap(button, motionEvent, false);
+
+	}
+
+}

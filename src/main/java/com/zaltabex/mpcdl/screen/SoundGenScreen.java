@@ -1,0 +1,747 @@
+package com.zaltabex.mpcdl.screen;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.player.SongStepNotesManager;
+import com.zaltabex.mpcdl.MpcController;
+import com.zaltabex.mpcdl.PaintPalette;
+import com.zaltabex.mpcdl.view2.SwitchButton;
+import com.zaltabex.mpcdl.view2.WaveView;
+import com.zaltabex.ui.ButtonColors;
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.CdlView;
+import com.zaltabex.ui.knob.KnobView;
+import com.zaltabex.ui.list.ListSelector;
+import com.zaltabex.ui.listener.ApplyListener;
+import com.zaltabex.ui.listener.ClickListener;
+import com.zaltabex.ui.listener.ScrollListener;
+
+import java.util.List;
+
+/**
+ * Screen for the track's sound generator: twelve knobs and switches in command group 3 plus a wave
+ * view. Each edit is written straight into the current track's sound gen and read back on every
+ * draw.
+ */
+public class SoundGenScreen implements Screen {
+
+	private boolean initialized = false;
+
+	private CdlView view;
+
+	/**
+	 * Added to the view after the twelve controls, so it sits at index 12 of group 3.
+	 */
+	WaveView commands = new WaveView();
+
+	private float minScale = 0.1f;
+	private float maxScale = 0.9f;
+	
+
+	public SoundGenScreen(CdlView view) {
+		super();
+		this.initialized = false;
+		this.view = view;
+
+		ClickListener h = new ClickHandler(this);
+		ApplyListener l = new ApplyClickHandler(this);
+		ScrollListener k = new ScrollHandler(this);
+
+		// The number only feeds the command name. Placement in group 3 comes from call order, and
+		// the handlers dispatch on ids 0-11 as listed here, so keep these calls in this order.
+		addKnob(0, h, l, k); // att
+		addKnob(1, h, l, k); // rel
+		addKnob(2, h, l, k); // oc
+		addKnob(3, h, l, k); // db
+		addOperatorSwitch(4, h, l);
+		addKnob(5, h, l, k); // dep
+		addKnob(6, h, l, k); // fdet
+		addKnob(7, h, l, k); // det
+		addFilterSwitch(8, h, l); // filter
+		addKnob(9, h, l, k); // cut off
+		addKnob(10, h, l, k); // rez
+		addWaveSwitch(11, h, l); // wave
+		// wave view
+		view.addCommand(commands, 3);
+
+		// Indexes follow the addCommand order above: 0-11 are the controls, 12 is the wave view.
+		view.getCommand(0, 3).setLabel("ATTACK");
+		view.getCommand(1, 3).setLabel("RELEASE");
+		view.getCommand(2, 3).setLabel("OCTAVE");
+		view.getCommand(3, 3).setLabel("DB");
+
+		view.getCommand(9, 3).setLabel("CUT OFF");
+		view.getCommand(10, 3).setLabel("REZ");
+		view.getCommand(5, 3).setLabel("DEPHASE");
+		view.getCommand(6, 3).setLabel("F DETUNE");
+		view.getCommand(7, 3).setLabel("DETUNE");
+		view.getCommand(12, 3).setLabel("WAV");
+
+		view.getCommand(12, 3).setHighlighted(true);
+
+		view.getCommand(8, 3).setHighlighted(false);
+		view.getCommand(4, 3).setHighlighted(false);
+		view.getCommand(11, 3).setHighlighted(false);
+		view.getCommand(8, 3).setPaint(PaintPalette.getPadPaint(1));
+		view.getCommand(4, 3).setPaint(PaintPalette.getPadPaint(2));
+		view.getCommand(11, 3).setPaint(PaintPalette.getPadPaint(5));
+
+	}
+
+	/**
+	 * Adds a knob command.
+	 * 
+	 * @param num
+	 * @param h
+	 * @param l
+	 * @param k
+	 */
+	private void addKnob(int num, ClickListener h, ApplyListener l, ScrollListener k) {
+		// Name is "cmd" plus num + 1, e.g. num 5 gives "cmd6".
+		KnobView Knob = new KnobView("cmd" + (num + 1));
+
+		Knob.setClickListener(h);
+		Knob.setApplyListener(l);
+
+		Knob.setScrollListener(k);
+		view.addCommand(Knob, 3);
+
+	}
+
+	/**
+	 * The item position is the index onClickCommand maps to filter modes: "--" 0, "LP" 10, "HP"
+	 * 20.
+	 */
+	private void addFilterSwitch(int num, ClickListener h, ApplyListener k) {
+		SwitchButton sw = new SwitchButton("cmd" + (num + 1));
+
+		sw.addItem("--");
+		sw.addItem("LP");
+		sw.addItem("HP");
+
+		sw.setLabel("");
+		sw.setClickListener(h);
+		sw.setApplyListener(k);
+
+		view.addCommand(sw, 3);
+
+	}
+
+	/**
+	 * The item position is the operator number sent to setOperator: "+" 0, "*" 1, "/" 2, "--" 3.
+	 */
+	private void addOperatorSwitch(int num, ClickListener h, ApplyListener k) {
+		SwitchButton sw = new SwitchButton("cmd" + (num + 1));
+
+		sw.addItem("+");
+		sw.addItem("*");
+		sw.addItem("/");
+		sw.addItem("--");
+		sw.setLabel("");
+		sw.setClickListener(h);
+		sw.setApplyListener(k);
+
+		view.addCommand(sw, 3);
+
+	}
+
+	/**
+	 * Item order must match the waveform mapping in onClickCommand and refreshValues: SIN 3, TRI
+	 * 2, SQR 1, CUST 4.
+	 */
+	private void addWaveSwitch(int num, ClickListener h, ApplyListener k) {
+		SwitchButton sw = new SwitchButton("cmd" + (num + 1));
+
+		sw.addItem("SIN");
+		sw.addItem("TRI");
+		sw.addItem("SQR");
+		sw.addItem("CUST");
+		sw.setLabel("");
+		sw.setClickListener(h);
+		sw.setApplyListener(k);
+
+		view.addCommand(sw, 3);
+
+	}
+
+	/**
+	 * Only knobs register a scroll listener, so the unconditional cast to KnobView holds. Each
+	 * branch moves the knob model by the vertical drag, scaled against knob height, then stores
+	 * the value; octave and db are truncated to int.
+	 */
+	protected void onSliderScroll(CdlBaseButton s, MotionEvent p1,
+			MotionEvent p2, float distx, float disty) {
+
+		XmlUtil.warn("SoundGenScreen", "scrollOnCommand ="
+				+ s.isHighlighted() + " id=" + s.getId());
+
+		KnobView c = (KnobView) s;
+
+		if (c.getId() == 0) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setAttack((float) c.getModel().getValue());
+
+		}
+
+		if (c.getId() == 1) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setRelease((float) c.getModel().getValue());
+
+		}
+		if (c.getId() == 2) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setOctave((int) c.getModel().getValue());
+			XmlUtil.warn("SoundGenScreen", "scrollOnCommand OCT ="
+					+ c.getModel().getValue());
+
+		}
+
+		if (c.getId() == 3) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setDb((int) c.getModel().getValue());
+		}
+
+		if (c.getId() == 5) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setDephase((float) c.getModel().getValue());
+		}
+
+		if (c.getId() == 6) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setFineDetune((float) c.getModel().getValue());
+		}
+
+		if (c.getId() == 7) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setDetune((float) c.getModel().getValue());
+		}
+
+		if (c.getId() == 9) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setCutoff((float) c.getModel().getValue());
+		}
+
+		if (c.getId() == 10) {
+			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
+			SongState.getInstance().getTrack().getSoundGen().setResonance((float) c.getModel().getValue());
+		}
+
+		// Runs after every scroll whichever id matched, so the track and step notes are rebuilt
+		// before the redraw.
+		SongState.getInstance().getTrack().update();
+
+		SongStepNotesManager.fill();
+
+		view.invalidate();
+	}
+
+	/**
+	 * vertical is false for a plain click and true for apply. A knob tap steps its setting by one:
+	 * +1 on the right half, -1 on the left. On apply, the knob's model value then overwrites the
+	 * stepped value.
+	 */
+	final void onClickCommand(CdlBaseButton cmd, boolean vertical) {
+
+		XmlUtil.warn("SoundGenScreen", "clickOnCommand ="
+				+ cmd.isHighlighted() + " id=" + cmd.getId());
+
+		if (cmd.getId() == 2) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepOctave(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepOctave(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setOctave((int) ((KnobView) cmd).getModel().getValue());
+			}
+
+		}
+		if (cmd.getId() == 3) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepDb(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepDb(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setDb((int) ((KnobView) cmd).getModel().getValue());
+
+			}
+
+		}
+		if (cmd.getId() == 9) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepCutoff(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepCutoff(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setCutoff((float) ((KnobView) cmd).getModel().getValue());
+			}
+
+		}
+		if (cmd.getId() == 10) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepResonance(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepResonance(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setResonance((float) ((KnobView) cmd).getModel().getValue());
+
+			}
+
+		}
+
+		if (cmd.getId() == 0) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepAttack(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepAttack(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setAttack((float) ((KnobView) cmd).getModel().getValue());
+			}
+
+		}
+		if (cmd.getId() == 1) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepRelease(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepRelease(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setRelease((float) ((KnobView) cmd).getModel().getValue());
+
+			}
+
+		}
+
+		if (cmd.getId() == 5) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepDephase(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepDephase(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setDephase((float) ((KnobView) cmd).getModel().getValue());
+			}
+
+		}
+
+		if (cmd.getId() == 6) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepFineDetune(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepFineDetune(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setFineDetune((float) ((KnobView) cmd).getModel().getValue());
+			}
+
+		}
+
+		if (cmd.getId() == 7) {
+			if (((KnobView) cmd).isRightHalf()) {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepDetune(1);
+
+			} else {
+				SongState.getInstance()
+						.getTrack().getSoundGen().stepDetune(-1);
+
+			}
+
+			if (vertical) {
+
+				SongState.getInstance().getTrack().getSoundGen()
+						.setDetune((float) ((KnobView) cmd).getModel().getValue());
+			}
+
+		}
+
+		if (cmd.getId() == 8) {
+
+			// Switch index to filter mode: 0 to 0, 1 to 10, 2 to 20; any other index falls back to
+			// 10.
+			switch (((ListSelector) cmd).getSelectedIndex()) {
+				case 0:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setFilterMode(0);
+					break;
+				case 1:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setFilterMode(10);
+					break;
+				case 2:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setFilterMode(20);
+					break;
+
+				default:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setFilterMode(10);
+
+					break;
+
+			}
+
+		}
+		if (cmd.getId() == 11) {
+			// No default: an index outside 0-3 leaves the waveform unchanged.
+			switch (((ListSelector) cmd).getSelectedIndex()) {
+				case 0:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setWaveform(3);
+					break;
+				case 1:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setWaveform(2);
+					break;
+				case 2:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setWaveform(1);
+					break;
+				case 3:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setWaveform(4);
+					break;
+
+			}
+
+		}
+
+		if (cmd.getId() == 4) {
+
+			// Index 3 ("--") and any out-of-range index both set operator 3.
+			switch (((ListSelector) cmd).getSelectedIndex()) {
+				case 0:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setOperator(0);
+					break;
+				case 1:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setOperator(1);
+					break;
+				case 2:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setOperator(2);
+					break;
+
+				default:
+					SongState.getInstance().getTrack().getSoundGen()
+							.setOperator(3);
+					break;
+
+			}
+
+		}
+
+		// Runs for every click, so the track and step notes always reflect the new setting before
+		// the redraw.
+		SongState.getInstance().getTrack().update();
+
+		SongStepNotesManager.fill();
+
+		view.invalidate();
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+
+		// Nothing is laid out until the controller is ready, so the first layout uses the view
+		// size at that moment.
+		if (!MpcController.isReady())
+			return;
+
+		// Layout runs only once; later size changes do not move the commands. It comes before the
+		// song checks, so it can run while no song exists.
+		if (!initialized) {
+			layoutCommands();
+
+			initialized = true;
+
+		}
+
+		if (SongState.getSong() == null) {
+			return;
+		}
+		if (SongState.getInstance() == null) {
+			return;
+		}
+
+		drawCommands(canvas);
+
+	}
+
+	/**
+	 * Four columns of width/4 and rows of height/8, starting one row down. Example: 800x1600 gives
+	 * dx 200, dy 200. Commands 0-3 sit at y 200, 4-7 at 400, 8-11 at 600. Padding is 200/32 = 6.
+	 */
+	private void layoutCommands() {
+
+		int i = 1;
+		int ymax = view.getHeight();
+		int xmax = view.getWidth();
+		int dx = xmax / 4;
+		int dy = ymax / 8;
+		int x = 0;
+		int y = dy;
+		// four commands per row, starting one row below the top
+		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getCommands(3)) {
+			// i counts 1 to 4 within a row; after the fourth command x returns to 0 and y drops
+			// one row.
+			if (i < 17) {
+				cmd.setBounds(x, y, dx, dy);
+				cmd.setPadding(dx / 32);
+
+				x += dx;
+				if (i > 3) {
+					x = 0;
+					y += dy;
+					i = 0;
+
+				}
+			}
+
+			// The wave view first gets a grid slot, then is moved to full width and two rows tall,
+			// ending one row above the bottom. Example: height 1600, dy 200 gives top 1000, height
+			// 400.
+			if (cmd.getId() == 12) {
+				cmd.setBounds(0, view.getHeight() - dy * 3, view.getWidth(), dy * 2);
+				cmd.setPadding(dx / 32);
+
+			}
+
+			i++;
+
+		}
+	}
+
+	private void drawCommands(Canvas canvas) {
+
+		// Values are reloaded from the song state on every draw. The controls therefore show
+		// changes made elsewhere, and a model value not yet written back is replaced.
+		refreshValues();
+
+		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getCommands(3)) {
+			cmd.draw(canvas);
+
+		}
+
+	}
+
+	/**
+	 * fill buttons with current values.
+	 * 
+	 */
+	private void refreshValues() {
+
+		double x = 0.0d;
+
+		CdlBaseButton cmd = view.getCommand(2, 3);
+		double v = x;
+
+		// Octave and db knobs range 1 to 8; all other knobs 0 to 1.
+		double o = SongState.getInstance().getTrack().getSoundGen().getOctave();
+		XmlUtil.warn("SoundGenScreen", " v=" + v + "  o="
+				+ SongState.getInstance().getTrack().getSoundGen().getOctave());
+		((KnobView) cmd).getModel().setRange(1, 8, o);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getDb();
+		cmd = view.getCommand(3, 3);
+
+		((KnobView) cmd).getModel().setRange(1, 8, o);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getAttack();
+
+		cmd = view.getCommand(0, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getRelease();
+
+		cmd = view.getCommand(1, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getDephase();
+
+		cmd = view.getCommand(5, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getFineDetune();
+
+	
+		cmd = view.getCommand(6, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getDetune();
+	
+		cmd = view.getCommand(7, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		o =SongState.getInstance().getTrack()
+				.getSoundGen().getCutoff();
+
+		
+		cmd = view.getCommand(9, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		o =SongState.getInstance().getTrack()
+				.getSoundGen().getResonance();
+
+		
+		cmd = view.getCommand(10, 3);
+
+		((KnobView) cmd).getModel().setRange(0, 1, o);
+
+		commands.reset();
+		commands.setColors(ButtonColors.getDefault());
+
+		// Reverse of the waveform mapping in onClickCommand; an unknown waveform leaves the switch
+		// where it was.
+		switch (SongState.getInstance().getTrack().getSoundGen().getWaveform()) {
+		case 1:
+			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(2);
+			break;
+
+		case 2:
+			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(1);
+			break;
+		case 3:
+			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(0);
+			break;
+		case 4:
+			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(3);
+			break;
+		}
+
+		if (SongState.getInstance().getTrack()
+				.getSoundGen().getOperator() == 0)
+			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(0);
+
+		if (SongState.getInstance().getTrack()
+				.getSoundGen().getOperator() == 1)
+			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(1);
+
+		if (SongState.getInstance().getTrack()
+				.getSoundGen().getOperator() == 2)
+			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(2);
+
+		if (SongState.getInstance().getTrack()
+				.getSoundGen().getOperator() == 3)
+			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(3);
+
+		o = SongState.getInstance().getTrack()
+				.getSoundGen().getFilterMode();
+
+		// A mode other than 0, 10 or 20 leaves the filter switch unchanged.
+		if (o == 0)
+			((ListSelector) view.getCommand(8, 3)).setSelectedIndex(0);
+		if (o == 10)
+			((ListSelector) view.getCommand(8, 3)).setSelectedIndex(1);
+		if (o == 20)
+			((ListSelector) view.getCommand(8, 3)).setSelectedIndex(2);
+
+	}
+
+	@Override
+	public void onSelect(int i) {
+		
+	}
+
+	@Override
+	public void onModeChanged(int i) {
+		
+	}
+
+	@Override
+	public void onShow() {
+		
+	}
+
+	@Override
+	public void onHide() {
+		
+	}
+
+	@Override
+	public void onPageChanged(int i) {
+		
+	}
+
+	@Override
+	public void onZoom(int i) {
+		
+	}
+
+}

@@ -1,0 +1,146 @@
+package com.zaltabex.mpcdl.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.mpcdl.screen.ArpeggoScreen;
+import com.zaltabex.mpcdl.screen.ArpeggoScreen2;
+import com.zaltabex.mpcdl.screen.BassScreen;
+import com.zaltabex.mpcdl.screen.BmpScreen;
+import com.zaltabex.mpcdl.screen.DrumScreen;
+import com.zaltabex.mpcdl.screen.DrumkitChooseScreen;
+import com.zaltabex.mpcdl.screen.MenuScreen;
+import com.zaltabex.mpcdl.screen.Screen;
+import com.zaltabex.mpcdl.screen.SoundGenScreen;
+import com.zaltabex.mpcdl.screen.SplashScreen;
+import com.zaltabex.ui.MessageView;
+
+public class MpcMainView extends MessageView {
+
+	private Context context;
+
+	Screen currentScreen;
+
+	DrumScreen songScreen = new DrumScreen(this);
+	BassScreen patternScreen = new BassScreen(this);
+	SoundGenScreen trackScreen = new SoundGenScreen(this);
+	MenuScreen overlay = new MenuScreen(this);
+	SplashScreen homeScreen = new SplashScreen();
+	ArpeggoScreen mixerScreen = new ArpeggoScreen(this);
+
+	ArpeggoScreen2 exportScreen = new ArpeggoScreen2(this);
+
+	BmpScreen utilityScreen = new BmpScreen(this);
+
+	DrumkitChooseScreen sampleScreen = new DrumkitChooseScreen(this);
+
+	/**
+	 * All screens are built eagerly as fields, so switching with setScreen only swaps a reference
+	 * and each screen keeps its state between visits.
+	 */
+	public MpcMainView(Context context) {
+		super(context);
+		this.context = context;
+		initMpcMainView(context);
+	}
+
+	/**
+	 * Initializes this view
+	 */
+	private void initMpcMainView(Context context) {
+		XmlUtil.warn("MpcMainView", "initMpcMainView");
+		// Selects the splash screen right away; onDraw and every forwarding method dereference
+		// currentScreen without a null check.
+		setScreen(0);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		XmlUtil.warn("MpcMainView", "onDraw");
+		// Draw order sets stacking: current screen first, menu overlay above it, then message box
+		// and progress bar on top.
+		currentScreen.draw(canvas);
+		overlay.draw(canvas);
+		// draw the message box
+		drawMessage(canvas);
+		// draw the progress bar
+		drawProgressBar(canvas);
+	}
+
+	/**
+	 * These callbacks reach only the current screen; hidden screens get nothing.
+	 */
+	public void setPatternStep(int x) {
+		currentScreen.onSelect(x);
+	}
+
+	public void setSongStep(int step) {
+		currentScreen.onPageChanged(step);
+	}
+
+	public void setTick(int tick) {
+		currentScreen.onZoom(tick);
+	}
+
+	public void start() {
+		currentScreen.onShow();
+	}
+
+	public void stop() {
+		currentScreen.onHide();
+	}
+
+	public void setFrame(int frame) {
+		currentScreen.onModeChanged(frame);
+	}
+
+	public void setScreen(int id) {
+		// The id is recorded before the switch, so an id outside 0–7 is still recorded and redrawn
+		// while the previous screen stays shown.
+		setCurrentScreenId(id);
+		switch (id) {
+		case 0:
+			currentScreen = homeScreen;
+			break;
+
+		case 1:
+			if (SongState.getSong() != null)
+				SongState.setSong(SongState.getSong().getTracks()[1]);
+			currentScreen = songScreen;
+			break;
+		case 2:
+			currentScreen = patternScreen;
+			break;
+		case 3:
+			currentScreen = trackScreen;
+			break;
+		case 4:
+			currentScreen = mixerScreen;
+			break;
+		case 5:
+			currentScreen = exportScreen;
+			break;
+		case 6:
+			currentScreen = sampleScreen;
+			break;
+		case 7:
+			currentScreen = utilityScreen;
+			break;
+		default:
+			break;
+		}
+		invalidate();
+		XmlUtil.warn("MpcMainView", "setScreen : " + id);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		// Returning false leaves fling gestures unconsumed.
+		return false;
+	}
+
+}

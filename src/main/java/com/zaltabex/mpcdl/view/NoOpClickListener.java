@@ -1,0 +1,26 @@
+package com.zaltabex.mpcdl.view;
+
+import android.view.MotionEvent;
+
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.listener.ButtonLongClickListener;
+
+/**
+ * Ignores long clicks on the settings buttons
+ */
+class NoOpClickListener implements ButtonLongClickListener {
+	final MpcSettingsView owner;
+	
+	NoOpClickListener(MpcSettingsView pOwner) {
+		owner = pOwner;
+	}
+	
+	/**
+	 * Every settings action fires on touch, so long clicks are ignored.
+	 */
+	@Override
+	public void onLongClick(CdlBaseButton button, MotionEvent event) {
+		// not implemented
+	}
+	
+}

@@ -1,0 +1,126 @@
+package com.zaltabex.ui.knob;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import com.zaltabex.ui.ButtonColors;
+import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.DebugLog;
+
+/**
+ * A knob drawn as an arc filled in proportion to its value. Scrolling changes the value and a long
+ * press resets it to the centre.
+ */
+public class KnobView extends CdlBaseButton {
+
+    private KnobValue value;
+    /**
+     * true if the right half of the button was last tapped, false for the left half
+     */
+    private boolean rightHalf = false;
+
+    public KnobView(String label) {
+        setLabel(label);
+        value = new KnobValue(label);
+        setColor(Color.rgb(255, 0, 0));
+    }
+
+    @Override
+    public void draw(final Canvas canvas) {
+        if (isVisible() == false) {
+            return;
+        }
+
+        // The stroke width scales with the bounds; insetting the arc by this width keeps the
+        // stroke inside the button. The local padding hides the field, so text sizes use
+        // this.padding.
+        ButtonColors.strokePaint().setStrokeWidth(ButtonColors.strokeWidth(1f, bounds.width(), bounds.height()));
+
+        int padding = (int) ButtonColors.strokePaint().getStrokeWidth();
+        String labelText = "";
+
+        double dVal = value.getValue();
+        // A 0..1 knob is shown as a percentage, e.g. 0.37 shows "37".
+        if(value.isUnitRange()) dVal*=100;
+        labelText += "" + (int) dVal;
+
+
+        RectF arcBound = new RectF(bounds.left + padding, bounds.top + padding, bounds.right - padding, bounds.bottom - padding);
+        // Canvas angles run clockwise from three o'clock, so 120° plus 300° of sweep leaves a 60°
+        // gap centred at the bottom.
+        int startAngle = 120;
+        int maxAngle = 300;
+
+        // Sweep is 300 times the normalized position, e.g. 0.25 gives 75°; it is 0 when the range
+        // is empty.
+        float angleGradient = (float) getValue().lerpToDouble((int) (dVal), maxAngle, 0);
+
+        // The dimmed full track is drawn first so the value arc paints over it.
+        ButtonColors.strokePaint().setColor(ButtonColors.dimColor(getColor()));
+        canvas.drawArc(arcBound, startAngle,
+                maxAngle,
+                false, ButtonColors.strokePaint());
+        ButtonColors.strokePaint().setColor(getColor());
+        canvas.drawArc(arcBound, startAngle, angleGradient, false, ButtonColors.strokePaint());
+
+        /**
+         * draw label 
+         */
+        if (isEnabled()) {
+            drawCenteredText(canvas, labelText,
+                    ButtonColors.textSize(labelText.length(), buttonWidth - this.padding * 2, buttonHeight - this.padding * 2));
+        }
+
+        /** draw the button label */
+        if(getLabel() != null)
+            drawSubLabel(canvas, getLabel(),
+                ButtonColors.textSize(getLabel().length(),
+                                            buttonWidth / 2 - this.padding * 2,
+                                            buttonHeight / 2 - this.padding * 2));
+    }
+
+    @Override
+    public void onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent1,
+            final float v, final float v1) {
+        // A disabled knob ignores scrolls and does not pass them on to super.
+        if (isEnabled() == true) {
+            // Speed 2 means a full sweep takes twice the button height, e.g. 400 px on a 200 px
+            // knob.
+            value.scrollBy(v1, bounds.height(),2);
+
+            super.onScroll(motionEvent, motionEvent1, v, v1);
+        }
+    }
+
+    public KnobValue getValue() {
+        return value;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent event) {
+        DebugLog.log("CdlKnob","longpress"+event);
+        if (isEnabled() == true) {
+            value.resetToCenter();
+            super.onLongPress(event);
+        }
+    }
+
+    /**
+     * remember if right or left half of button was pressed
+     * @param event
+     */
+    @Override
+    public void onTap(final MotionEvent event) {
+        // A tap exactly on the centre counts as the right half.
+        if(event.getX()<bounds.centerX()) rightHalf =false;
+        else rightHalf = true;
+        super.onTap(event);
+    }
+
+    public boolean isRightHalf() {
+        return rightHalf;
+    }
+
+}
