@@ -33,7 +33,7 @@ public class DrumMap {
    */
   public ParamEvent findEntry(String drumkitCode) {
     for(ParamEvent entry : (List<ParamEvent>)entries){
-      if(entry.getCode().equals(drumkitCode)){
+      if(entry.getName().equals(drumkitCode)){
         return entry;
       }
     }

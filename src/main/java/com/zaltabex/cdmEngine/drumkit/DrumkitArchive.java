@@ -88,7 +88,7 @@ public class DrumkitArchive extends ModelStub {
           for(SoundSample sample : (List<SoundSample>)samples){
             if(sample.getTrackId() == track.getIndex()){
               track.setSample(sample);
-              track.setLabel(sample.getLabel());
+              track.setName(sample.getLabel());
             }
           }
         }
@@ -110,7 +110,7 @@ public class DrumkitArchive extends ModelStub {
     } catch (FileNotFoundException e) {
       e.printStackTrace();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().reportProgress(0, 1f, 0f, "ERROR READ DRUMKIT 0" );
+        SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR READ DRUMKIT 0" );
       }
     }
     return 0;    
@@ -154,11 +154,11 @@ public class DrumkitArchive extends ModelStub {
             // that many tracks. Progress is i * 2 of 16, e.g. i = 4 reports 8/16.
             if(i >= 0 && i < 16) {
               if (SongState.getLogSink() != null) {
-                SongState.getLogSink().reportProgress(0, 16f, i * 2f, "Load Drumkit" );
+                SongState.getLogSink().onEnvelopeChanged(0, 16f, i * 2f, "Load Drumkit" );
               }
               
               SongState.getSong().getTracks()[i].setSample(sample);
-              SongState.getSong().getTracks()[i].setLabel(sample.getLabel());
+              SongState.getSong().getTracks()[i].setName(sample.getLabel());
               i++;
             }
           }
@@ -169,7 +169,7 @@ public class DrumkitArchive extends ModelStub {
       bis.close();
       zis.close();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().reportProgress(0, 1f, 1f, "Load Drumkit" );
+        SongState.getLogSink().onEnvelopeChanged(0, 1f, 1f, "Load Drumkit" );
       }
       // This counts only samples bound to tracks, so it is 0 when no song exists.
       return i;
@@ -177,7 +177,7 @@ public class DrumkitArchive extends ModelStub {
     } catch (IOException e) {
       e.printStackTrace();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().reportProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
+        SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
       }
     }
     return 0;
@@ -215,7 +215,7 @@ public class DrumkitArchive extends ModelStub {
     } catch (IOException e) {
       e.printStackTrace();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().reportProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
+        SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
       }
     }
     return i;
@@ -230,6 +230,8 @@ public class DrumkitArchive extends ModelStub {
 
     // 1. parse the file and obtain a SAXParser instance
     SAXParserFactory factory = SAXParserFactory.newInstance();
+    // the handler matches elements on their local name
+    factory.setNamespaceAware(true);
     try {
       factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -339,7 +341,7 @@ public class DrumkitArchive extends ModelStub {
         zipOutput.closeEntry();
         if (SongState.getLogSink() != null) {
           // Fraction of samples written, e.g. 3 of 12 gives 0.25.
-          SongState.getLogSink().reportProgress(0, 1f, (float)count / (float)getInstruments().size(), "Saving...");
+          SongState.getLogSink().onEnvelopeChanged(0, 1f, (float)count / (float)getInstruments().size(), "Saving...");
         }
       }
 
@@ -365,7 +367,7 @@ public class DrumkitArchive extends ModelStub {
       zipOutput.close();
       fos.close();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().resetProgress();
+        SongState.getLogSink().onReset();
       }
       return count;
 

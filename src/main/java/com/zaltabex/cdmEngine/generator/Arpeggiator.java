@@ -51,7 +51,7 @@ public class Arpeggiator
         // only when the song has patterns
         if (SongState.getSong().getPatterns().size() > 0)
         {
-            Pattern p = SongState.getSong().getPattern(patternId);
+            Pattern p = SongState.getSong().getPatternAt(patternId);
             if (p != null)
             {
                 // clear current stuff
@@ -89,7 +89,7 @@ public class Arpeggiator
                                 // Each generated note lies spacing*32 ticks after the previous
                                 // one; spacing 7 gives +224, +448, +672, ...
                                 NotePosition newPos = new NotePosition(pos.getTrack(), pos.getMeasure(), pos.getTick() + spacing * 32 * (i + 1), arpNote);
-                                SongCommands.getCurrentPattern().getTrackNotes().add(newPos);
+                                p.getTrackNotes().add(newPos);
                             }
                         }
                     }

@@ -308,14 +308,14 @@ public class PatternGenerator
     // flam notes
     private static void addFlamNote(Pattern p, int track, int measure, int tick)
     {
-        // Same as addNote with pitch 0 and velocity 1, except the third StepNote argument is true.
-        p.addNote(track, measure, tick, new StepNote(0, 1, true, false, 0, false));
+        // Same as addNote with pitch 0 and velocity 1, except the flam argument is true.
+        p.addNote(track, measure, tick, new StepNote(0, 1, false, true, 0, false));
     }
 
     private static void addNote(Pattern p, int track, int measure, int tick, float velocity, int pitch, boolean loop)
     {
         // Pitch goes in the first StepNote argument; the fifth is always 0 here.
-        p.addNote(track, measure, tick, new StepNote(pitch, velocity, false, loop, 0, false));
+        p.addNote(track, measure, tick, new StepNote(pitch, velocity, loop, false, 0, false));
     }
 
 }

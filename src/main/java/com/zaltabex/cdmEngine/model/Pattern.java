@@ -111,11 +111,11 @@ public class Pattern extends NamedItem {
 	}
 
 	/**
-	 * Get or create note without affecting the model
+	 * Get the note at this step, creating and adding it when missing
 	 */
 	private StepNote getOrCreateNote(int step, int gridDivision, int track) {
 		// Step 5 with grid division 1 and 4 steps per measure gives bar 1, tick 64. A missing note
-		// yields a blank StepNote that is not added to notes, so changes to it are not kept.
+		// yields a blank StepNote that is added to notes, so changes to it are kept.
 		int bar = (step * gridDivision) / (stepsPerMeasure);
 		int tick = ((step * gridDivision) % stepsPerMeasure)*64;
 		StepNote pos = findNote(bar, tick, track);
@@ -123,6 +123,7 @@ public class Pattern extends NamedItem {
 		if (pos == null) {
 			NotePosition nPos = new NotePosition(track, bar, tick, new StepNote( 0, 0, false, false,  0, false));
 			pos = nPos.getParams();
+			notes.add(nPos);
 		}
 
 		return pos;

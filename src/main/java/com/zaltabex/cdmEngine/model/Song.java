@@ -2,7 +2,7 @@ package com.zaltabex.cdmEngine.model;
 
 import android.util.Xml;
 
-import com.zaltabex.cdmEngine.model.CdmUtils;
+import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.generator.PatternGenerator;
 
 import java.io.BufferedWriter;
@@ -107,16 +107,16 @@ public class Song extends ModelStub {
 			// Each pattern is filled before both shifts run, so the shifts act on the generated
 			// notes; the loop index i is passed along, so each of the 32 patterns gets its own
 			// fill.
-			PatternGenerator.fill(
+			PatternGenerator.generateBeat(
 					pattern,
 					this.getTracks()[0],
 					this.getTracks().length,
 					i,
 					true);
 
-			PatternGenerator.shift(pattern, -1);
+			PatternGenerator.mutate(pattern, -1);
 
-			PatternGenerator.shift(pattern, -1);
+			PatternGenerator.mutate(pattern, -1);
 
 			this.getPatterns().add(pattern);
 		}
@@ -326,7 +326,7 @@ public class Song extends ModelStub {
 						}
 					}
 
-					SongState.getSamples().reload();
+					SongState.getSamples().matchToSong();
 
 					// number of patterns loaded
 					result = patterns.size();
@@ -343,6 +343,8 @@ public class Song extends ModelStub {
 	 */
 	private int parseXml(InputStream is) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handler matches elements on their local name
+		factory.setNamespaceAware(true);
 		// refuse external entities where the parser supports it
 		try {
 			// A parser that does not support these features throws; the exception is ignored and
@@ -435,7 +437,7 @@ public class Song extends ModelStub {
 			FileOutputStream fos = new FileOutputStream(selectedFile);
 			BufferedWriter file = new BufferedWriter(new OutputStreamWriter(fos));
 
-			CdmUtils.warn(logTag, "save song as " + selectedFile);
+			XmlUtil.warn(logTag, "save song as " + selectedFile);
 			file.write(toXml());
 			file.flush();
 			file.close();
@@ -578,8 +580,8 @@ public class Song extends ModelStub {
 		// attach sample to fixed track
 		currentTrack.setSample(spl);
 		currentTrack.setMuted(false);
-		currentTrack.setDisplayName("trk generated-" + trackId);
-		CdmUtils.warn(logTag, "generateSynthTrack " + trackId);
+		currentTrack.setName("trk generated-" + trackId);
+		XmlUtil.warn(logTag, "generateSynthTrack " + trackId);
 
 	}
 

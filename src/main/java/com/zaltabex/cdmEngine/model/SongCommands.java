@@ -87,7 +87,7 @@ public class SongCommands {
 		applyTempo(SongState.getSong().getTempo());
 		Track[] tt = SongState.getSong().getTracks();
 		for (Track aTt : tt) {
-			aTt.getRandomizer().apply();
+			aTt.getDelayParams().update();
 		}
 		if (wasPlaying) {
 			startPlayer();
@@ -124,9 +124,9 @@ public class SongCommands {
 		// Every track is unmuted first and then muted with a 1 in 4 chance.
 		if (SongCommands.isRandomMute()) {
 			for (Track track : SongState.getSong().getTracks()) {
-				track.setMute(false);
+				track.setMuted(false);
 				if (random.nextInt(4) == 0) {
-					track.setMute(true);
+					track.setMuted(true);
 				}
 			}
 		}
@@ -135,21 +135,21 @@ public class SongCommands {
 		// all, leaving 0, has a chance of (7/8)^5, about 51%.
 		if ((random.nextInt(4) == 0) && SongCommands.isRandomFx()) {
 			for (Track track : SongState.getSong().getTracks()) {
-				track.setTranspose(0);
+				track.setPitch(0);
 				if (random.nextInt(8) == 0) {
-					track.setTranspose(3);
+					track.setPitch(3);
 				}
 				if (random.nextInt(8) == 0) {
-					track.setTranspose(5);
+					track.setPitch(5);
 				}
 				if (random.nextInt(8) == 0) {
-					track.setTranspose(2);
+					track.setPitch(2);
 				}
 				if (random.nextInt(8) == 0) {
-					track.setTranspose(-2);
+					track.setPitch(-2);
 				}
 				if (random.nextInt(8) == 0) {
-					track.setTranspose(-7);
+					track.setPitch(-7);
 				}
 
 			}
@@ -190,13 +190,13 @@ public class SongCommands {
 		// The track is emptied before the generator fills it, so generated notes replace the old
 		// ones rather than adding to them.
 		pattern.clearTrack(track);
-		PatternGenerator.fillTrackSteps(pattern, track);
+		PatternGenerator.generateSteps(pattern, track);
 		SongStepNotesManager.fill();
 	}
 
 	public static void setPatternTrackValue(Pattern pattern, int track) {
 		pattern.clearTrack(track);
-		PatternGenerator.fillTrackValues(pattern, track);
+		PatternGenerator.generateRiff(pattern, track);
 		SongStepNotesManager.fill();
 	}
 
@@ -204,12 +204,12 @@ public class SongCommands {
 	public static void setTrackVolume(Track track, int petitValue) {
 		// Stores the value as the track's transpose; applyControlParam passes values bounded by
 		// -12 and 12.
-		track.setTranspose(petitValue);
+		track.setPitch(petitValue);
 	}
 
 
 	public static void setTrackGain(Track track, float f) {
-		track.setGain(f);
+		track.setVolume(f);
 		SongStepNotesManager.fill();
 	}
 
@@ -220,14 +220,14 @@ public class SongCommands {
 			v = 0;
 		if (v > 1)
 			v = 1;
-		track.setPan(v);
+		track.setPano(v);
 	}
 
 	public static void setTrackMute(Track track, boolean b) {
-		track.setMute(b);
+		track.setMuted(b);
 		// Muting clears solo on every track and drops the secondary track. Unmuting leaves both as
 		// they are.
-		if (track.isMute()) {
+		if (track.isMuted()) {
 			Track[] tt = SongState.getSong().getTracks();
 			for (Track aTt : tt) {
 				aTt.setSolo(false);
@@ -236,7 +236,7 @@ public class SongCommands {
 		}
 		// The mute state is recorded under control slot 0 as 1.0 or 0.0, only while the player
 		// runs and recording is on.
-		recordToggle(track, 0, track.isMute());
+		recordToggle(track, 0, track.isMuted());
 	}
 
 	public static boolean isRecording() {
@@ -333,8 +333,8 @@ public class SongCommands {
 			if (track == null) {
 				track = SongState.getSelectedTrack();
 			}
-			track.getStep((int) SongPositioner.getPosition()).setControlValue((int) SongPositioner.getPosition(), control, value);
-			XmlUtil.warn("Command", "recordEvent:" + track.getName() + ":" + track.getStep((int) SongPositioner.getPosition()));
+			track.getStep((int) SongPositioner.getLastSyncStep()).setControl((int) SongPositioner.getLastSyncStep(), control, value);
+			XmlUtil.warn("Command", "recordEvent:" + track.getName() + ":" + track.getStep((int) SongPositioner.getLastSyncStep()));
 		}
 	}
 
@@ -412,9 +412,9 @@ public class SongCommands {
 		if (c.getId() == 0) {
 			// Values up to 0.5 mute; values above 0.5 unmute.
 			if (step.getControlValue(k) <= 0.5) {
-				track.setMute(true);
+				track.setMuted(true);
 			} else {
-				track.setMute(false);
+				track.setMuted(false);
 			}
 		} else if (c.getId() == 1) {
 			setTrackPan(track,   step.getControlValue(k));
@@ -426,56 +426,56 @@ public class SongCommands {
 			// The value is truncated before the test, so 0.9 disables the randomizer. The echo and
 			// reverse switches below treat any non-zero value, 0.5 included, as on.
 			if ((int) step.getControlValue(k) == 0) {
-				track.getRandomizer().setEnabled( false);
+				track.getDelayParams().setEnabled( false);
 			} else {
-				track.getRandomizer().setEnabled( true);
+				track.getDelayParams().setEnabled( true);
 				// The randomizer is applied and the note table refilled straight away, so the
 				// table reflects the new settings.
-				track.getRandomizer().apply();
+				track.getDelayParams().update();
 				SongStepNotesManager.fill();
 			}
 		} else if (c.getId() == 6) {
-			track.getRandomizer().setPitchAmount(step.getControlValue(k));
-			track.getRandomizer().apply();
+			track.getDelayParams().setTime(step.getControlValue(k));
+			track.getDelayParams().update();
 			SongStepNotesManager.fill();
 		} else if (c.getId() == 5) {
-			track.getRandomizer().setFlamAmount(step.getControlValue(k));
-			track.getRandomizer().apply();
+			track.getDelayParams().setFeedback(step.getControlValue(k));
+			track.getDelayParams().update();
 			SongStepNotesManager.fill();
 		} else if (c.getId() == 7) {
-			track.getRandomizer().setLengthAmount(step.getControlValue(k));
-			track.getRandomizer().apply();
+			track.getDelayParams().setMix(step.getControlValue(k));
+			track.getDelayParams().update();
 			SongStepNotesManager.fill();
 		}
 		else if (c.getId() == 8) {
 			if (step.getControlValue(k) == 0) {
-				track.getEcho().setEnabled(false);
+				track.getFilterParams().setEnabled(false);
 			} else {
-				track.getEcho().setEnabled(true);
+				track.getFilterParams().setEnabled(true);
 			}
 		} else if (c.getId() == 15) {
 			// Echo length is 20 for a value of 0 and 10 for any other value.
 			if (step.getControlValue(k) == 0) {
-				track.getEcho().setLength(20);
+				track.getFilterParams().setMode(20);
 			} else {
-				track.getEcho().setLength(10);
+				track.getFilterParams().setMode(10);
 			}
 		} else if (c.getId() == 9) {
-			track.getEcho().setRandomAmount(step.getControlValue(k));
+			track.getFilterParams().setCutoff(step.getControlValue(k));
 		} else if (c.getId() == 10) {
-			track.getEcho().setEchoAmount(step.getControlValue(k));
+			track.getFilterParams().setResonance(step.getControlValue(k));
 		} else if (c.getId() == 11) {
 			if (step.getControlValue(k) == 0) {
-				track.getReverse().setEnabled( false);
+				track.getFlangerParams().setEnabled( false);
 			} else {
-				track.getReverse().setEnabled( true);
+				track.getFlangerParams().setEnabled( true);
 			}
 		} else if (c.getId() == 13) {
-			track.getReverse().setDuration(step.getControlValue(k));
+			track.getFlangerParams().setDepth(step.getControlValue(k));
 		} else if (c.getId() == 12) {
-			track.getReverse().setFrequency(step.getControlValue(k));
+			track.getFlangerParams().setPhase(step.getControlValue(k));
 		} else if (c.getId() == 14) {
-			track.getReverse().setType(step.getControlValue(k));
+			track.getFlangerParams().setLength(step.getControlValue(k));
 		}
 	}
 
@@ -535,8 +535,8 @@ public class SongCommands {
 	public static void loadSample(Track track, String path, String filename, String ext) {
 		filename = appendExtension(filename, ext);
 		XmlUtil.warn("Command", "loadSample :" + (path.trim() + File.separatorChar + filename.trim()));
-		// The sample slot comes from the given track's index, but the loaded sample is set on
-		// SongState's selected track. If there is no slot at that index, nothing happens.
+		// The sample slot comes from the given track's index, and the loaded sample is set on that
+		// track. If there is no slot at that index, nothing happens.
 		int idx = track.getIndex();
 		if (SongState.getSamples().getInstruments().size() > idx) {
 			SoundSample sample = (SoundSample) SongState.getSamples().getInstruments().get(idx);
@@ -546,8 +546,9 @@ public class SongCommands {
 				byte[] buffer = new byte[128 * 1000];
 				try {
 					sample.loadFromFile(buffer, (path.trim() + File.separatorChar + filename.trim()));
-					SongState.getSelectedTrack().setSample(DrumMap.getInstance().findEntry(CdmUtils.toResourceName(sample.getLabel())));
-					SongState.getSelectedTrack().setSampleLabel(sample.getLabel());
+					track.setSample(sample);
+					track.setConfig(DrumMap.getInstance().findEntry(CdmUtils.toResourceName(sample.getLabel())));
+					track.setName(sample.getLabel());
 					SongCommands.refreshTracks();
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.zaltabex.cdmEngine.model;
 
-import com.zaltabex.cdmEngine.model.CdmUtils;
+import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.drumkit.DrumMap;
 
 import java.util.Random;
@@ -54,6 +54,7 @@ public class SongXmlHandler extends DefaultHandler {
 
 	private int tick;
 	private int patternCount;
+	private boolean sequenceRead;
 
 	// filter vars
 	private boolean filterEnabled;
@@ -77,7 +78,7 @@ public class SongXmlHandler extends DefaultHandler {
 		this.song = song;
 		// prepare track cursor
 		trackCursor = 0;
-		CdmUtils.warn("SongXmlParserHandler", "SongXmlParserHandler:" + song.getName());
+		XmlUtil.warn("SongXmlParserHandler", "SongXmlParserHandler:" + song.getName());
 	}
 
 	@Override
@@ -137,8 +138,8 @@ public class SongXmlHandler extends DefaultHandler {
 
 			// apply parsed track settings
 			if (track != null) {
-				track.setDisplayName(displayName);
-				track.setTrackId(trackIdAttr);
+				track.setName(displayName);
+				track.setIndex(trackIdAttr);
 				track.setPitch(trackPitch);
 
 				track.setVolume(volume);
@@ -149,7 +150,7 @@ public class SongXmlHandler extends DefaultHandler {
 				track.setArpeggioMode(arpegeMode);
 				track.setPatternIndex(scaleMode);
 				track.getFilterParams().setEnabled(filterEnabled);
-				track.getFilterParams().setType(filterType);
+				track.getFilterParams().setMode(filterType);
 				track.getFilterParams().setCutoff(cutoff);
 				track.getFilterParams().setResonance(resonance);
 
@@ -162,7 +163,7 @@ public class SongXmlHandler extends DefaultHandler {
 				track.getDelayParams().setEnabled(delayEnabled);
 				track.getDelayParams().setFeedback(delayFeedback);
 				track.getDelayParams().setTime(delayTime);
-				track.getDelayParams().setRepeat(delayRepeat);
+				track.getDelayParams().setMix(delayRepeat);
 
 				// flanger
 				track.getFlangerParams().setEnabled(flangerEnabled);
@@ -172,8 +173,8 @@ public class SongXmlHandler extends DefaultHandler {
 
 				// The sample is looked up from the id just set from track_id, not from the track's
 				// position.
-				track.setSample(DrumMap.getInstance().findEntry(
-						SampleNames.keyFor(track.getTrackId())));
+				track.setConfig(DrumMap.getInstance().findEntry(
+						SampleNames.keyFor(track.getIndex())));
 			}
 		}
 
@@ -220,7 +221,7 @@ public class SongXmlHandler extends DefaultHandler {
 				if (tattr.equalsIgnoreCase("id")) {
 					// This id is kept for every following step element until the next Track
 					// element.
-					trackId = CdmUtils.getIntOrDefault(cattr, "id", 0);
+					trackId = XmlUtil.getIntOrDefault(cattr, "id", 0);
 				}
 			}
 		}
@@ -237,6 +238,12 @@ public class SongXmlHandler extends DefaultHandler {
 			}
 		}
 		if (ename.equalsIgnoreCase("SEQUENCE_ID")) {
+			// The note table refills run while the patterns were read put pattern 0 in the empty
+			// sequence; the file's sequence replaces it.
+			if (!sequenceRead) {
+				song.getSequence().clear();
+				sequenceRead = true;
+			}
 			// default step
 			SequenceEntry sequenceEntry = new SequenceEntry(0,4);
 			song.getSequence().add(sequenceEntry);
@@ -252,16 +259,16 @@ public class SongXmlHandler extends DefaultHandler {
 
 	private void readSongStepAttr(String tattr, String cattr) {
 		if (tattr.equalsIgnoreCase("step")) {
-			stepIndex = CdmUtils.getIntOrDefault(cattr, "step", -1);
+			stepIndex = XmlUtil.getIntOrDefault(cattr, "step", -1);
 		}
 	}
 
 	private void readControlAttr(String tattr, String cattr) {
 		if (tattr.equalsIgnoreCase("ctrl_num")) {
-			controlNumber = CdmUtils.getIntOrDefault(cattr, "ctrl_num", 0);
+			controlNumber = XmlUtil.getIntOrDefault(cattr, "ctrl_num", 0);
 		}
 		if (tattr.equalsIgnoreCase("ctrl_val")) {
-			controlValue = CdmUtils.getFloatOrDefault(cattr, "ctrl_val", 0f);
+			controlValue = XmlUtil.getFloatOrDefault(cattr, "ctrl_val", 0f);
 		}
 	}
 
@@ -270,19 +277,19 @@ public class SongXmlHandler extends DefaultHandler {
 			String key,
 			String value) {
 		if (key.equalsIgnoreCase("patternId")) {
-			sequenceEntry.setPatternId(CdmUtils.getIntOrDefault(
+			sequenceEntry.setPatternId(XmlUtil.getIntOrDefault(
 					value,
 					"patternId",
 					0));
 		}
 		if (key.equalsIgnoreCase("repeat")) {
-			sequenceEntry.setRepeat(CdmUtils.getIntOrDefault(
+			sequenceEntry.setRepeat(XmlUtil.getIntOrDefault(
 					value,
 					"repeat",
 					4));
 		}
 		if (key.equalsIgnoreCase("id")) {
-			sequenceEntry.setId(CdmUtils.getIntOrDefault(value, "id", 0));
+			sequenceEntry.setId(XmlUtil.getIntOrDefault(value, "id", 0));
 		}
 	}
 
@@ -295,40 +302,40 @@ public class SongXmlHandler extends DefaultHandler {
 	 */
 	private void readStepAttr(int trackId, String attrName, String attrValue) {
 		if (attrName.equalsIgnoreCase("stepnum")) {
-			stepNum = CdmUtils.getIntOrDefault(attrValue, "stepnum", 0);
+			stepNum = XmlUtil.getIntOrDefault(attrValue, "stepnum", 0);
 			// A pattern element must come first, since the step number is converted using the
 			// current pattern. An explicit MEASURE or TICK attribute that comes after stepnum
 			// overrides the derived value, so attribute order matters.
 			setStepNumber(stepNum);
 		}
 		if (attrName.equalsIgnoreCase("velo")) {
-			velocity = CdmUtils.getFloatOrDefault(attrValue, "velo", 1f);
+			velocity = XmlUtil.getFloatOrDefault(attrValue, "velo", 1f);
 			// velocities above 1 are scaled down
 			if (velocity > 1f) {
 				velocity /= 3f;
 			}
 		}
 		if (attrName.equalsIgnoreCase("pitch")) {
-			pitch = CdmUtils.getIntOrDefault(attrValue, "pitch", 0);
+			pitch = XmlUtil.getIntOrDefault(attrValue, "pitch", 0);
 		}
 		if (attrName.equalsIgnoreCase("loop")) {
-			loop = CdmUtils.getBooleanOrDefault(attrValue, "loop", false);
+			loop = XmlUtil.getBooleanOrDefault(attrValue, "loop", false);
 		}
 		if (attrName.equalsIgnoreCase("flame")) {
-			flame = CdmUtils.getBooleanOrDefault(attrValue, "flame", false);
+			flame = XmlUtil.getBooleanOrDefault(attrValue, "flame", false);
 		}
 		if (attrName.equalsIgnoreCase("scaleStep")) {
-			scaleStep = CdmUtils.getIntOrDefault(attrValue, "scaleStep", 0);
+			scaleStep = XmlUtil.getIntOrDefault(attrValue, "scaleStep", 0);
 		}
 		if (attrName.equalsIgnoreCase("scaleNote")) {
-			scaleNote = CdmUtils.getBooleanOrDefault(attrValue, "scaleNote", false);
+			scaleNote = XmlUtil.getBooleanOrDefault(attrValue, "scaleNote", false);
 		}
 		if (attrName.equalsIgnoreCase("MEASURE")) {
-			measure = CdmUtils.getIntOrDefault(attrValue, "MEASURE", 0);
+			measure = XmlUtil.getIntOrDefault(attrValue, "MEASURE", 0);
 
 		}
 		if (attrName.equalsIgnoreCase("TICK")) {
-			tick = CdmUtils.getIntOrDefault(attrValue, "TICK", 0);
+			tick = XmlUtil.getIntOrDefault(attrValue, "TICK", 0);
 		}
 
 	}
@@ -352,7 +359,7 @@ public class SongXmlHandler extends DefaultHandler {
 	 */
 	private void readTrackAttr(String attrName, String attrValue) {
 		if (attrName.equalsIgnoreCase("track_id")) {
-			trackIdAttr = CdmUtils.getIntOrDefault(attrValue, "track_id", 0);
+			trackIdAttr = XmlUtil.getIntOrDefault(attrValue, "track_id", 0);
 			// get next track
 			if (trackCursor < song.getTracks().length) {
 				track = song.getTracks()[trackCursor++];
@@ -361,117 +368,117 @@ public class SongXmlHandler extends DefaultHandler {
 			}
 		}
 		if (attrName.equalsIgnoreCase("displayName")) {
-			displayName = CdmUtils.getStringOrDefault(
+			displayName = XmlUtil.getStringOrDefault(
 					attrValue,
 					"displayName",
 					"noname");
 		}
 		if (attrName.equalsIgnoreCase("pitch")) {
-			trackPitch = CdmUtils.getIntOrDefault(attrValue, "pitch", 0);
+			trackPitch = XmlUtil.getIntOrDefault(attrValue, "pitch", 0);
 		}
 		if (attrName.equalsIgnoreCase("volume")) {
-			volume = CdmUtils.getFloatOrDefault(attrValue, "volume", 0.8f);
+			volume = XmlUtil.getFloatOrDefault(attrValue, "volume", 0.8f);
 		}
 		if (attrName.equalsIgnoreCase("pano")) {
-			pan = CdmUtils.getFloatOrDefault(
+			pan = XmlUtil.getFloatOrDefault(
 					attrValue,
 					"pano",
 					random.nextInt(100) / 100f);
 		}
 		if (attrName.equalsIgnoreCase("human")) {
-			humanize = CdmUtils.getIntOrDefault(attrValue, "human", 0);
+			humanize = XmlUtil.getIntOrDefault(attrValue, "human", 0);
 		}
 		if (attrName.equalsIgnoreCase("muted")) {
-			muted = CdmUtils.getBooleanOrDefault(attrValue, "muted", false);
+			muted = XmlUtil.getBooleanOrDefault(attrValue, "muted", false);
 		}
 		if (attrName.equalsIgnoreCase("solo")) {
-			solo = CdmUtils.getBooleanOrDefault(attrValue, "solo", false);
+			solo = XmlUtil.getBooleanOrDefault(attrValue, "solo", false);
 		}
 		if (attrName.equalsIgnoreCase("arpegeMode")) {
-			arpegeMode = CdmUtils.getIntOrDefault(attrValue, "arpegeMode", 0);
+			arpegeMode = XmlUtil.getIntOrDefault(attrValue, "arpegeMode", 0);
 		}
 		if (attrName.equalsIgnoreCase("scaleMode")) {
-			scaleMode = CdmUtils.getIntOrDefault(attrValue, "scaleMode", 0);
+			scaleMode = XmlUtil.getIntOrDefault(attrValue, "scaleMode", 0);
 		}
 
 		// FILTER
 
 		if (attrName.equalsIgnoreCase("filter")) {
-			filterEnabled = CdmUtils.getBooleanOrDefault(attrValue, "scaleMode", false);
+			filterEnabled = XmlUtil.getBooleanOrDefault(attrValue, "scaleMode", false);
 		}
 		if (attrName.equalsIgnoreCase("filterType")) {
-			filterType = CdmUtils.getIntOrDefault(attrValue, "filterType", 0);
+			filterType = XmlUtil.getIntOrDefault(attrValue, "filterType", 0);
 		}
 		if (attrName.equalsIgnoreCase("cutoff")) {
-			cutoff = CdmUtils.getFloatOrDefault(attrValue, "cutoff", 0.2f);
+			cutoff = XmlUtil.getFloatOrDefault(attrValue, "cutoff", 0.2f);
 		}
 		if (attrName.equalsIgnoreCase("rez")) {
-			resonance = CdmUtils.getFloatOrDefault(attrValue, "rez", 0.8f);
+			resonance = XmlUtil.getFloatOrDefault(attrValue, "rez", 0.8f);
 		}
 
 		// echo
 
 		if (attrName.equalsIgnoreCase("echo")) {
-			echoEnabled = CdmUtils.getBooleanOrDefault(attrValue, "echo", false);
+			echoEnabled = XmlUtil.getBooleanOrDefault(attrValue, "echo", false);
 		}
 		if (attrName.equalsIgnoreCase("echofback")) {
-			echoFeedback = CdmUtils.getFloatOrDefault(attrValue, "echofback", 0.5f);
+			echoFeedback = XmlUtil.getFloatOrDefault(attrValue, "echofback", 0.5f);
 		}
 		if (attrName.equalsIgnoreCase("echotime")) {
-			echoTime = CdmUtils.getIntOrDefault(attrValue, "echotime", 1);
+			echoTime = XmlUtil.getIntOrDefault(attrValue, "echotime", 1);
 		}
 
 		// straight delay
 
 		if (attrName.equalsIgnoreCase("delay")) {
-			delayEnabled = CdmUtils.getBooleanOrDefault(attrValue, "delay", false);
+			delayEnabled = XmlUtil.getBooleanOrDefault(attrValue, "delay", false);
 		}
 		if (attrName.equalsIgnoreCase("delayfback")) {
-			delayFeedback = CdmUtils.getFloatOrDefault(attrValue, "delayfback", 0.5f);
+			delayFeedback = XmlUtil.getFloatOrDefault(attrValue, "delayfback", 0.5f);
 		}
 		if (attrName.equalsIgnoreCase("delaytime")) {
-			delayTime = CdmUtils.getFloatOrDefault(attrValue, "delaytime", 0.3f);
+			delayTime = XmlUtil.getFloatOrDefault(attrValue, "delaytime", 0.3f);
 		}
 		if (attrName.equalsIgnoreCase("delayrepeat")) {
-			delayRepeat = CdmUtils.getFloatOrDefault(attrValue, "delayrepeat", 0.2f);
+			delayRepeat = XmlUtil.getFloatOrDefault(attrValue, "delayrepeat", 0.2f);
 		}
 
 		// flanger
 
 		if (attrName.equalsIgnoreCase("flanger")) {
-			flangerEnabled = CdmUtils.getBooleanOrDefault(attrValue, "flanger", false);
+			flangerEnabled = XmlUtil.getBooleanOrDefault(attrValue, "flanger", false);
 		}
 		if (attrName.equalsIgnoreCase("flangerdepth")) {
-			flangerDepth = CdmUtils.getFloatOrDefault(attrValue, "flangerdepth", 0.5f);
+			flangerDepth = XmlUtil.getFloatOrDefault(attrValue, "flangerdepth", 0.5f);
 		}
 
 		if (attrName.equalsIgnoreCase("flangerphase")) {
-			flangerPhase = CdmUtils.getFloatOrDefault(attrValue, "flangerphase", 0.5f);
+			flangerPhase = XmlUtil.getFloatOrDefault(attrValue, "flangerphase", 0.5f);
 		}
 		if (attrName.equalsIgnoreCase("flangerlength")) {
-			flangerLength = CdmUtils.getFloatOrDefault(attrValue, "flangerlength", 0.5f);
+			flangerLength = XmlUtil.getFloatOrDefault(attrValue, "flangerlength", 0.5f);
 		}
 
 	}
 
 	private void readPatternAttr(Pattern pattern, String attrName, String attrValue) {
 		if (attrName.equalsIgnoreCase("displayName")) {
-			pattern.setName(CdmUtils.getStringOrDefault(
+			pattern.setName(XmlUtil.getStringOrDefault(
 					attrValue,
 					"displayName",
 					"noname"));
 		}
 
 		if (attrName.equalsIgnoreCase("steps")) {
-			pattern.setSteps(CdmUtils.getIntOrDefault(attrValue, "steps", 16));
+			pattern.setStepCount(XmlUtil.getIntOrDefault(attrValue, "steps", 16));
 		}
 
 		if (attrName.equalsIgnoreCase("measures")) {
-			pattern.setMeasures(CdmUtils.getIntOrDefault(attrValue, "measures", 4));
+			pattern.setMeasures(XmlUtil.getIntOrDefault(attrValue, "measures", 4));
 		}
 
 		if (attrName.equalsIgnoreCase("nbStepsPerMes")) {
-			pattern.setStepsPerMeasure(CdmUtils.getIntOrDefault(attrValue, "nbStepsPerMes", 4));
+			pattern.setStepsPerMeasure(XmlUtil.getIntOrDefault(attrValue, "nbStepsPerMes", 4));
 		}
 	}
 
@@ -479,28 +486,28 @@ public class SongXmlHandler extends DefaultHandler {
 		if (attrName.equalsIgnoreCase("tempo")) {
 			// An unparsable tempo becomes 120; a missing attribute leaves the song's current
 			// tempo.
-			song.setTempo(CdmUtils.getIntOrDefault(attrValue, "tempo", 120));
+			song.setTempo(XmlUtil.getIntOrDefault(attrValue, "tempo", 120));
 		}
 		if (attrName.equalsIgnoreCase("sequenced")) {
-			song.setSequenced(CdmUtils.getBooleanOrDefault(attrValue, "sequenced", false));
+			song.setSequenced(XmlUtil.getBooleanOrDefault(attrValue, "sequenced", false));
 		}
 		if (attrName.equalsIgnoreCase("nbchannels")) {
-			song.setNbChannels(CdmUtils.getIntOrDefault(attrValue, "nbchannels", 1));
+			song.setNbChannels(XmlUtil.getIntOrDefault(attrValue, "nbchannels", 1));
 		}
 		if (attrName.equalsIgnoreCase("mainvolume")) {
-			song.setMainVolume(CdmUtils.getFloatOrDefault(attrValue, "mainvolume", 0.9f));
+			song.setMainVolume(XmlUtil.getFloatOrDefault(attrValue, "mainvolume", 0.9f));
 
 		}
 		if (attrName.equalsIgnoreCase("usecompressor")) {
-			song.setUseCompressor(CdmUtils.getBooleanOrDefault(attrValue, "usecompressor", true));
+			song.setUseCompressor(XmlUtil.getBooleanOrDefault(attrValue, "usecompressor", true));
 		}
 
 		if (attrName.equalsIgnoreCase("currentpatternid")) {
-			currentPatternId = CdmUtils.getIntOrDefault(attrValue, "currentpatternid", 0);
+			currentPatternId = XmlUtil.getIntOrDefault(attrValue, "currentpatternid", 0);
 		}
 
 		if (attrName.equalsIgnoreCase("currenttrackid")) {
-			currentTrackId = CdmUtils.getIntOrDefault(attrValue, "currenttrackid", 0);
+			currentTrackId = XmlUtil.getIntOrDefault(attrValue, "currenttrackid", 0);
 		}
 
 	}

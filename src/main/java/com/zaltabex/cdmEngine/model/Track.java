@@ -5,13 +5,14 @@ import android.renderscript.Allocation;
 
 import com.zaltabex.cdmEngine.PitchMath;
 import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.cdmEngine.drumkit.DrumMap;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.NoteEvent;
 import com.zaltabex.cdmEngine.player.SongStep;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
 import com.zaltabex.cdmEngine.player.effects.DelayEffect;
 import com.zaltabex.cdmEngine.player.effects.EchoEffect;
-import com.zaltabex.cdmEngine.player.effects.EffectSettings;
+import com.zaltabex.cdmEngine.player.effects.FilterEffect;
 import com.zaltabex.cdmEngine.player.effects.FlangerEffect;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class Track extends NamedItem {
 	private SongStep[] steps=new SongStep[1000];
 	private int pitch=0,stepSpacing=10;
 	private float volume=1,pano=0,pitchFactor=1;
-	private EffectSettings filterParams=new EffectSettings();
+	private FilterEffect filterParams=new FilterEffect();
 	private EchoEffect echoParams=new EchoEffect();
 	private DelayEffect delayParams=new DelayEffect();
 	private FlangerEffect flangerParams=new FlangerEffect();
@@ -64,6 +65,7 @@ public class Track extends NamedItem {
 	public Track(int idx) {
 		setIndex(idx);
 		setName("Trk_"+idx);
+		setConfig(DrumMap.getInstance().findEntry(SampleNames.keyFor(idx)));
 		// Tracks above index 5 get spacing idx-5 (index 7 gives 2); all others get 10.
 		if(idx>5) {
 			stepSpacing=idx-5;
@@ -210,7 +212,7 @@ public class Track extends NamedItem {
 	public int nextPatternNote() {
 		int note=0;
 		patternIndex %= ScaleLibrary.getInstance().getScales().size();
-		Scale scale=ScaleLibrary.getInstance().getScales().get(patternIndex);
+		Scale scale=(Scale) ScaleLibrary.getInstance().getScales().get(patternIndex);
 		int mx=scale.getNotes().size();
 		if(arpeggioMode!=0) {
 			int idx=0;
@@ -231,7 +233,7 @@ public class Track extends NamedItem {
 			if(idx<0 || idx>=mx) {
 				idx=0;
 			}
-			note=scale.getNotes().get(idx);
+			note=(Integer) scale.getNotes().get(idx);
 			arpIndex++;
 			arpIndex %= mx;
 		}
@@ -284,14 +286,14 @@ public class Track extends NamedItem {
 		xml.attribute("", "echotime", ""+getEchoParams().getTime());
 
 		xml.attribute("", "delay", ""+getDelayParams().isEnabled());
-		xml.attribute("", "delayfback", ""+getDelayParams().getTime());
-		xml.attribute("", "delaytime", ""+getDelayParams().getFeedback());
+		xml.attribute("", "delayfback", ""+getDelayParams().getFeedback());
+		xml.attribute("", "delaytime", ""+getDelayParams().getTime());
 		xml.attribute("", "delayrepeat", ""+getDelayParams().getMix());
 		
 		xml.attribute("", "flanger", ""+getFlangerParams().isEnabled());
-		xml.attribute("", "flangerdepth", ""+getFlangerParams().getAttack());
+		xml.attribute("", "flangerdepth", ""+getFlangerParams().getDepth());
 		xml.attribute("", "flangerphase", ""+getFlangerParams().getRelease());		
-		xml.attribute("", "flangerlength", ""+getFlangerParams().getDepth());
+		xml.attribute("", "flangerlength", ""+getFlangerParams().getAttack());
 
 		writeSteps(xml);
 
@@ -315,7 +317,7 @@ public class Track extends NamedItem {
 		return patternIndex;
 	}
 
-	public EffectSettings getFilterParams() {
+	public FilterEffect getFilterParams() {
 		return filterParams;
 	}
 

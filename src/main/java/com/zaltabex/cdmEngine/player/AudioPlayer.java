@@ -58,7 +58,7 @@ public class AudioPlayer implements Runnable {
 
 	public static AudioPlayer getInstance() {
 
-		int numChannels = SongState.getSong() != null ? SongState.getSong().getChannelCount()
+		int numChannels = SongState.getSong() != null ? SongState.getSong().getNbChannels()
 				: 1;
 		// Recomputed on each call, for example 22050 / 44100 / 2 = 0.25 for stereo at 44.1 kHz.
 		frameRateScale = 22050f / SongState.getSampleRate() / numChannels;
@@ -86,7 +86,7 @@ public class AudioPlayer implements Runnable {
 		int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
 		// Stereo only for exactly 2 channels; any other count plays as mono.
 		if (SongState.getSong() != null
-				&& SongState.getSong().getChannelCount() == 2) {
+				&& SongState.getSong().getNbChannels() == 2) {
 			numChannels = 2;
 			channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
 		}
@@ -134,7 +134,7 @@ public class AudioPlayer implements Runnable {
 				Track[] tracks = SongState.getSong().getTracks();
 				for (Track bw : tracks) {
 					if (bw.getSample() != null){
-					bw.getSample().prepare(bw.getPitch(), bw.getPano());
+					bw.getSample().renderVariants(bw.getPitch(), bw.getPano());
 					}
 				}
 
@@ -206,7 +206,7 @@ public class AudioPlayer implements Runnable {
 				try {
 					// The head position is in frames; multiplying by the channel count gives
 					// shorts, the unit playedFrames uses.
-					playhead0 = SongState.getSong().getChannelCount()
+					playhead0 = SongState.getSong().getNbChannels()
 							* audioTrack.getPlaybackHeadPosition();
 				} catch (Exception e) {
 					XmlUtil.warn("Player",

@@ -48,7 +48,7 @@ public class NoteEvent implements Comparable {
 	}
 
 	private void updateGains(float noteVolume, Track track2) {
-		int numChannels = SongState.getSong().getChannelCount();
+		int numChannels = SongState.getSong().getNbChannels();
 		// Mono: both gains equal the volume. Stereo: the pan splits it, so pan 0.25 at volume 0.8
 		// gives left 0.2 and right 0.6.
 		if (numChannels == 1) {

@@ -40,7 +40,7 @@ public class SongPositioner {
 						- AudioPlayer.getLoopEnd();
 			}
 
-			SongState.getLogSink().onFrame(frameCount0);
+			SongState.getLogSink().onVolumeChanged(frameCount0);
 			syncSteps(frameCount0);
 
 			// Notes
@@ -93,7 +93,7 @@ public class SongPositioner {
 		if (lastSyncStep < currentTick) {
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-				SongState.getLogSink().onTick(lastSyncStep);
+				SongState.getLogSink().onOctaveChanged(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 
 			}
@@ -106,14 +106,14 @@ public class SongPositioner {
 
 			while (lastSyncStep < SongStepNotesManager.getPatternTicks()) {
 				lastSyncStep++;
-				SongState.getLogSink().onTick(lastSyncStep);
+				SongState.getLogSink().onOctaveChanged(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 			lastSyncStep = 0;
 			// sync current tick
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-			SongState.getLogSink().onTick(lastSyncStep);
+			SongState.getLogSink().onOctaveChanged(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 
@@ -122,7 +122,7 @@ public class SongPositioner {
 	}
 
 	private static void processStep(int stepIndex) {
-		SongState.getLogSink().onStep(stepIndex);
+		SongState.getLogSink().onCutoffChanged(stepIndex);
  
 		int currentNotesLength = SongStepNotesManager.getNoteCount(stepIndex);
 		// A note count of -1 means the step has nothing; without a current pattern, the step is
@@ -133,7 +133,7 @@ public class SongPositioner {
 			if (partCounter < currentNotesLength) {
 				while (partCounter < currentNotesLength) {
 					partCounter++;// part
-						SongState.getLogSink().onPart(partCounter);
+						SongState.getLogSink().onAttackChanged(partCounter);
 
 				}
 
@@ -145,7 +145,7 @@ public class SongPositioner {
 				while (partCounter <maxNotes) {
 					partCounter++;// part
 
-						SongState.getLogSink().onPart(partCounter);
+						SongState.getLogSink().onAttackChanged(partCounter);
 
 				}
 				partCounter = 0;
@@ -153,7 +153,7 @@ public class SongPositioner {
 				while (partCounter < currentNotesLength) {
 					partCounter++;// part
 
-					SongState.getLogSink().onPart(partCounter);
+					SongState.getLogSink().onAttackChanged(partCounter);
 
 				}
 
@@ -177,11 +177,11 @@ public class SongPositioner {
 					.getSelectedPatternIndex()
 					&& selectedPatternIndex != -1) {
 				SongCommands
-						.selectPattern(selectedPatternIndex);
-				Pattern p = SongState.getSong().getPattern(
+						.setSelectedPatternIndex(selectedPatternIndex);
+				Pattern p = SongState.getSong().getPatternAt(
 						selectedPatternIndex);
 				if (p != null){
-					SongState.getLogSink().onPattern(p, patternIndex2);
+					SongState.getLogSink().onPresetLoaded(p, patternIndex2);
 				}
 			}
 		}
@@ -194,9 +194,9 @@ public class SongPositioner {
 	public static void setRunning(boolean isRunning) {
 		if (SongState.getLogSink() != null){
 		if(isRunning){
-		SongState.getLogSink().onStart();
+		SongState.getLogSink().onPlay();
 		}else{
-			SongState.getLogSink().onStop();
+			SongState.getLogSink().onStop2();
 		}
 		}
 	}

@@ -103,7 +103,7 @@ public class SongStepNotesManager
                         {
                             // Used voices are sent at their own index i. Native indices k through
                             // 498 are then cleared with an Integer.MAX_VALUE start and end.
-                            jniFillSongStepNotesFunct( t.getOutputAllocation(),
+                            jniFillSongStepNotesFunct( t.getIndex(),
                                     noteEvent.getStartFrame(),
                                     noteEvent.getEndFrame(),
                                     noteEvent.getVelocity(),
@@ -119,7 +119,7 @@ public class SongStepNotesManager
                     // clear the remaining native note slots
                     while ( k < 499 )
                     {
-                        jniFillSongStepNotesFunct( t.getOutputAllocation(),
+                        jniFillSongStepNotesFunct( t.getIndex(),
                                 Integer.MAX_VALUE,
                                 Integer.MAX_VALUE,
                                 0.0f,
@@ -208,7 +208,7 @@ public class SongStepNotesManager
     {
         int smplPtr = 0;
         Pattern pt = null;
-        if ( SongState.getSong().isSequenceMode() )
+        if ( SongState.getSong().isSequenced() )
         {
             for ( int i = 0; i < SongState.getSong().getSequence().size(); i++ )
             {
@@ -377,7 +377,7 @@ public class SongStepNotesManager
                         false, false, 0,
                         false );
                 emitNote( pt, t, noteEvent,
-                        new NotePosition( t.getOutputAllocation(),
+                        new NotePosition( t.getIndex(),
                                 notePos.getMeasure(),
                                 ( ( notePos.getTick() + ( i * 18 ) ) ),
                                 params ),
@@ -440,8 +440,8 @@ public class SongStepNotesManager
     {
         float velo = t.getDelayParams().getFeedback();
         // Repeat count is repeats * 5 + 1, e.g. 0.4 gives 3.
-        int repeats = (int) ( t.getDelayParams().getRepeats() * 5 + 1 );
-        int spacing = t.getDelayParams().getSpacing();
+        int repeats = (int) ( t.getDelayParams().getMix() * 5 + 1 );
+        int spacing = t.getDelayParams().getDelaySamples();
         int newStart, newEnd;
         for ( int i = 0; i < repeats; i++ )
         {
@@ -489,7 +489,7 @@ public class SongStepNotesManager
             // Frames per tick = channels * rate * 120 / (512 * tempo), e.g. stereo 44100 at tempo
             // 120 gives about 172.27, and 256 ticks give 44100 samples. Step length is 256 ticks
             // divided by steps per measure.
-            float ticks = SongState.getSong().getChannels() * SongState.getSampleRate();
+            float ticks = SongState.getSong().getNbChannels() * SongState.getSampleRate();
             ticks *= 120;
             ticks /= 512.0f * SongState.getSong().getTempo();
             AudioPlayer.setTickFrames( ticks );
@@ -502,7 +502,7 @@ public class SongStepNotesManager
 
             int len;
 
-            if ( SongState.getSong().isSequenceMode() )
+            if ( SongState.getSong().isSequenced() )
             {
                 len = computeTotalSteps();
             }
@@ -583,7 +583,7 @@ public class SongStepNotesManager
 
                     pulses[slot + 0].setLoopIndex( (int) ( smplPtr + ( AudioPlayer.getStepFrameLength() * j ) ) + 0 );
                     pulses[slot + 0].setNoteIndex( i );
-                    pulses[slot + 0].setTrackIndex( pt.getTrackStates() );
+                    pulses[slot + 0].setTrackIndex( pt.getIndex() );
                     pulses[slot + 0].setStepIndex( j );
                 }
             }

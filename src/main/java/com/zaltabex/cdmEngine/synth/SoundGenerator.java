@@ -233,7 +233,7 @@ public class SoundGenerator {
             case RESERVED_PULSE:
                 // Always reads sample slot 2 of the current song. An empty sample makes len 0, and
                 // the int modulo then throws ArithmeticException.
-                SoundSample sample = SongState.getSong().getSampleSlots()[2].getSample();
+                SoundSample sample = SongState.getSong().getTracks()[2].getSample();
                 int len = sample.getSamples().length;
                 
                 sound = (float) sample.getSamples()[(int) t % len] / 8000.0f;
@@ -247,7 +247,7 @@ public class SoundGenerator {
             int index = lfoWaveform;
             // lfoWaveform is used directly as the slot index, so it must lie within
             // getSampleSlots().
-            SoundSample sample = SongState.getSong().getSampleSlots()[index].getSample();
+            SoundSample sample = SongState.getSong().getTracks()[index].getSample();
             int len = sample.getSamples().length;
             
             sound = (float) sample.getSamples()[(int) t % len] / 8000.0f;

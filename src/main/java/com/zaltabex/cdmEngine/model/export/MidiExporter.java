@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes a Standard MIDI File of format 1: a header chunk with a fixed tempo track, then one MTrk
+ * Writes a Standard MIDI File of format 1: a header chunk with a tempo track, then one MTrk
  * chunk per song track, each note as a note on followed 60 ticks later by a note off.
  */
 public class MidiExporter
@@ -139,7 +139,7 @@ public class MidiExporter
 
             // Exporting changes the track config: every track given a program change has its
             // output channel set to -1.
-            t.getConfig().setOutputChannel( -1 );
+            t.getConfig().reset( -1 );
 
 
         }
@@ -192,7 +192,7 @@ public class MidiExporter
         float gain = noteEvt.getLeftGain() + noteEvt.getRightGain();
         if ( gain > 0 )
         {
-            int pitch = t.getConfig().getOverridePitch();
+            int pitch = t.getConfig().getColumn();
             // -1 means no override; an override pitch is written as it is, without the shift
             // below.
             if ( pitch == -1 )
@@ -213,10 +213,10 @@ public class MidiExporter
             if ( velo >= 127 ) { velo = 127; }
             if ( t.isMuted() ) { velo = 0; }
 
-            // Each step is 60 ticks, a quarter of the 240-tick quarter note. lastStep is one past
-            // the previous note's step, because that note's off event already used 60 ticks: a
-            // note at step 2, then one at step 5, gives (5 - 3) * 60 = 120.
-            int stepDelta = ( stepTick - lastStep ) * 60;
+            // Each step is 60 ticks, a quarter of the 240-tick quarter note. lastStep is the step
+            // where the previous note's off event ended: a note at step 2, then one at step 5,
+            // gives (5 - 3) * 60 = 120. A note on a step already passed follows at once.
+            int stepDelta = Math.max( 0, stepTick - lastStep ) * 60;
             XmlUtil.warn( "MidiExport", "writeNote track:" + t.getName() + " step=" + stepTick + " lastStep=" + lastStep + " dt" + stepDelta + " cur=" + writePos + " < " + body.length + " mch=" + t.getStepSpacing() + " pitch:" + pitch + " velo:" + velo );
             // variable-length delta time, at most two bytes
             if ( stepDelta > 127 )
@@ -253,7 +253,7 @@ public class MidiExporter
             body[ writePos++ ] = (byte) pitch;
             body[ writePos++ ] = (byte) 0;
 
-            lastStep = stepTick + 1;
+            lastStep = Math.max( stepTick, lastStep ) + 1;
             noteCount++;
 
         }
@@ -261,8 +261,9 @@ public class MidiExporter
 
     /**
      * MThd chunk with format 1, 240 ticks per quarter note and a track count of tracks + 1,
-     * followed by a fixed tempo track. That track holds a time signature and a set tempo meta
-     * event and then an end of track, 19 bytes after its length field.
+     * followed by a tempo track. That track holds a time signature and a set tempo meta event of
+     * the song's tempo (microseconds per quarter note, a song measure being one quarter note) and
+     * then an end of track, 19 bytes after its length field.
      */
     private byte[] buildHeader( int tracks, int tempo )
     {
@@ -274,6 +275,7 @@ public class MidiExporter
 
 
         int chunkLen = 0x00000006; // chunk is 6 bytes long
+        int quarterMicros = 60000000 / tempo;
         byte[] out = {
             (byte) 'M', (byte) 'T', (byte) 'h', (byte) 'd',  //chunk header
             (byte) ( ( chunkLen >> 24 ) & 0xFF),
@@ -295,7 +297,7 @@ public class MidiExporter
 
             (byte) 0x00, (byte) 0xFF, (byte) 0x58, (byte) 0x04, (byte) 0x04, (byte) 0x02, (byte) 0x18, (byte) 0x08,
 
-            (byte) 0x00, (byte) 0xFF, (byte) 0x51, (byte) 0x03, (byte) 0x0A, (byte) 0x85, (byte) 0xF7,
+            (byte) 0x00, (byte) 0xFF, (byte) 0x51, (byte) 0x03, (byte) ( quarterMicros >> 16 ), (byte) ( quarterMicros >> 8 ), (byte) quarterMicros,
 
             (byte) 0x00,
             (byte) 0xFF, (byte) 0x2F, (byte) 0x00

@@ -2,6 +2,7 @@ package com.zaltabex.cdmEngine.model.export;
 
 import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.model.Track;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
 import com.zaltabex.cdmEngine.player.WaveRenderer;
@@ -36,14 +37,20 @@ public class WaveExporter
 
         if ( SongState.getLogSink() != null )
         {
-            SongState.getLogSink().setProgress( 0, 1, 0, "Export" );
+            SongState.getLogSink().onEnvelopeChanged( 0, 1, 0, "Export" );
         }
 
         AudioPlayer.stop();
 
         if ( mode == 10 )
         {
-            // fill rebuilds every track's voices from the song, so rendering uses current notes.
+            // The frame rate scale and the track buffers are those the player sets up. fill
+            // rebuilds every track's voices from the song, so rendering uses current notes.
+            AudioPlayer.getInstance();
+            for ( Track t : SongState.getSong().getTracks() )
+            {
+                t.initBuffers( AudioPlayer.getBuffer().length );
+            }
             SongStepNotesManager.fill();
             return writeWav( song );
         }
@@ -67,7 +74,7 @@ public class WaveExporter
 
         try
         {
-            int maxChan = SongState.getSong().getChannels();
+            int maxChan = SongState.getSong().getNbChannels();
             boolean end = false;
             int index = 0;
             int inc = 0;
@@ -79,7 +86,7 @@ public class WaveExporter
             byte[] buildWavHeader = buildHeader( maxChan, loopLen * 2, SongState.getSampleRate() );
             XmlUtil.warn( "WaveExport", "toSdSong:" + song.getName()
                                         + "   rendering freq = " + SongState.getSampleRate()
-                                        + " stereo=" + maxChan + " frames=" + SongState.getSong().getChannels() * loopLen );
+                                        + " stereo=" + maxChan + " frames=" + SongState.getSong().getNbChannels() * loopLen );
 
             mydata.write( buildWavHeader, 0, buildWavHeader.length );
             while ( !end )
@@ -90,7 +97,7 @@ public class WaveExporter
                 if ( ( loopLen - index ) > AudioPlayer.getBuffer().length )
                 {
                     inc = AudioPlayer.getBuffer().length;
-                    k = WaveRenderer.render( index, AudioPlayer.getBuffer(), AudioPlayer.getMixBuffer() );
+                    k = WaveRenderer.render( index, AudioPlayer.getBuffer(), AudioPlayer.getLatencyMs() );
                     frmRend += k;
 
                     for ( int i = 0; i < AudioPlayer.getBuffer().length; i++ )
@@ -109,7 +116,7 @@ public class WaveExporter
                     {
                         if ( SongState.getLogSink() != null )
                         {
-                            SongState.getLogSink().setProgress( 0, loopLen, index, "Export" );
+                            SongState.getLogSink().onEnvelopeChanged( 0, loopLen, index, "Export" );
                         }
                     }
                     Thread.yield();
@@ -118,7 +125,7 @@ public class WaveExporter
                 else
                 {
                     // render the frames left
-                    k = WaveRenderer.render( index, AudioPlayer.getBuffer(), AudioPlayer.getMixBuffer() );
+                    k = WaveRenderer.render( index, AudioPlayer.getBuffer(), AudioPlayer.getLatencyMs() );
                     frmRend += k;
 
                     for ( int i = 0; i < AudioPlayer.getBuffer().length; i++ )
@@ -143,7 +150,7 @@ public class WaveExporter
             e.printStackTrace();
             if ( SongState.getLogSink() != null )
             {
-                SongState.getLogSink().setProgress( 0, 1, 0, "ERROR EXPORT 0" );
+                SongState.getLogSink().onEnvelopeChanged( 0, 1, 0, "ERROR EXPORT 0" );
             }
 
             return 0;
@@ -151,7 +158,7 @@ public class WaveExporter
 
         if ( SongState.getLogSink() != null )
         {
-            SongState.getLogSink().setProgress( 0, 1, 1, "" );
+            SongState.getLogSink().onEnvelopeChanged( 0, 1, 1, "" );
         }
         return frmRend;
     }

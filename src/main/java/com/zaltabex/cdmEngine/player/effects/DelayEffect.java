@@ -52,7 +52,7 @@ public class DelayEffect
 		// The delay is multiplied by the channel count, so with 2 channels the value doubles. The
 		// final cast truncates.
 		if (SongState.getSong() != null)
-			delaySeconds *= SongState.getSong().getChannelCount();
+			delaySeconds *= SongState.getSong().getNbChannels();
 		return (int) delaySeconds;
 	}
 

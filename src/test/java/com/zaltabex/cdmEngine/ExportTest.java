@@ -1,0 +1,123 @@
+package com.zaltabex.cdmEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltabex.cdmEngine.model.SongCommands;
+import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.model.StepNote;
+import com.zaltabex.cdmEngine.model.export.MidiExporter;
+import com.zaltabex.cdmEngine.model.export.WaveExporter;
+import com.zaltabex.cdmEngine.player.AudioPlayer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void theWaveFileHoldsTheWholeSongWithItsNotes() throws Exception {
+		Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
+		Engine.oneNote(0, 0);
+		File file = new File(folder.getRoot(), "song.wav");
+		new WaveExporter(file, 10).export();
+
+		ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		int length = AudioPlayer.getLoopEnd() - AudioPlayer.getLoopStart();
+		assertEquals("RIFF", new String(wav.array(), 0, 4));
+		assertEquals("WAVE", new String(wav.array(), 8, 4));
+		assertEquals(1, wav.getShort(20));
+		assertEquals(1, wav.getShort(22));
+		assertEquals(22050, wav.getInt(24));
+		assertEquals(16, wav.getShort(34));
+		assertEquals(length * 2, wav.getInt(40));
+		assertEquals(44 + length * 2, wav.capacity());
+		short[] pcm = new short[length];
+		wav.position(44);
+		wav.asShortBuffer().get(pcm);
+		int step = (int) AudioPlayer.getStepFrameLength();
+		assertTrue(Engine.peak(pcm, 0, step) > 1000);
+		assertEquals(0, Engine.peak(pcm, 16 * step, 24 * step));
+		// the pattern plays four times: its note comes back a pattern later
+		assertTrue(Engine.peak(pcm, 32 * step, 33 * step) > 1000);
+	}
+
+	@Test
+	public void theMidiFileHoldsTheNotesAndTempo() throws Exception {
+		Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
+		SongState.getSong().setTempo(100);
+		Engine.oneNote(0, 0);
+		// two notes on one step of track 1
+		SongCommands.addNote(SongCommands.getCurrentPattern(), 1, 1, 0, new StepNote(0, 0.9f, false, false, 0, false));
+		SongCommands.addNote(SongCommands.getCurrentPattern(), 1, 1, 0, new StepNote(2, 0.9f, false, false, 0, false));
+		File file = new File(folder.getRoot(), "song.mid");
+		new MidiExporter(file, 30).export();
+
+		ByteBuffer mid = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+		assertEquals("MThd", chunk(mid));
+		assertEquals(6, mid.getInt());
+		assertEquals(1, mid.getShort());
+		int tracks = mid.getShort();
+		assertEquals(17, tracks);
+		assertEquals(240, mid.getShort());
+		int[] notes = new int[tracks];
+		int tempo = 0;
+		for (int t = 0; t < tracks; t++) {
+			assertEquals("MTrk", chunk(mid));
+			int end = mid.getInt() + mid.position();
+			int status = 0;
+			while (mid.position() < end) {
+				int delta = 0, b;
+				do {
+					b = mid.get() & 0xff;
+					delta = (delta << 7) | (b & 0x7f);
+				} while ((b & 0x80) != 0);
+				assertTrue(delta <= 240 * 64);
+				status = mid.get() & 0xff;
+				if (status == 0xff) {
+					int type = mid.get() & 0xff, len = mid.get() & 0xff;
+					if (type == 0x51) {
+						tempo = ((mid.get() & 0xff) << 16) | ((mid.get() & 0xff) << 8) | (mid.get() & 0xff);
+						len -= 3;
+					}
+					mid.position(mid.position() + len);
+				} else if ((status & 0xf0) == 0xc0) {
+					mid.get();
+				} else {
+					assertTrue(Integer.toHexString(status), (status & 0xe0) == 0x80);
+					mid.get();
+					if ((status & 0xf0) == 0x90 && mid.get() > 0) {
+						notes[t]++;
+					} else if ((status & 0xf0) == 0x80) {
+						mid.get();
+					}
+				}
+			}
+			assertEquals(end, mid.position());
+			assertEquals(0xff, status);
+		}
+		assertEquals(600000, tempo);
+		// the current pattern plays four times, then once more at the loop's end
+		assertEquals(5, notes[1]);
+		assertEquals(10, notes[2]);
+	}
+
+	private static String chunk(ByteBuffer b) {
+		byte[] id = new byte[4];
+		b.get(id);
+		return new String(id);
+	}
+}

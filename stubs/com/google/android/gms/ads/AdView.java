@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the ad service's banner view (not the service): a plain empty View.
+ * It fetches and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize size) {
+	}
+
+	public void setAdUnitId(String unitId) {
+	}
+
+	public void loadAd(d_2 request) {
+	}
+
+	/** destroy */
+	public void a() {
+	}
+
+	/** pause */
+	public void b() {
+	}
+}
