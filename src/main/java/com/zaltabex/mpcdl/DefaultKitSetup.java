@@ -18,7 +18,7 @@ public class DefaultKitSetup {
 
 
         // The song is disabled before its first pattern is rewritten below.
-        SongState.getSong().setEnabled(false);
+        SongState.getSong().setSequenced(false);
 
         // Every note in this groove uses this same velocity.
         final float velocity = 0.6f;
@@ -33,36 +33,36 @@ public class DefaultKitSetup {
         new StepNote(0, velocity, true, false, 0, false);
 
         // Track 0 gets pad1 at step 0. Tracks 0, 1, 3, 4 and 6 then get setPatternTrackStep calls.
-        SongCommands.addNote(SongState.getSong().getPattern(0), 0, 0, 0, pad1);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 0, 0, 0, pad1);
 
-        SongCommands.setPatternTrackStep(SongState.getSong().getPattern(0), 0);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPattern(0), 1);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPattern(0), 4);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPattern(0), 3);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPattern(0), 6);
+        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 0);
+        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 1);
+        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 4);
+        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 3);
+        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 6);
 
         // The same StepNote instance is passed to several addNote calls, for example pad5 on track
         // 8 at step 1, offsets 0 and 128.
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 0, 0, pad1);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 0, 128, pad2);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 1, 0, pad5);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 1, 128, pad5);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 2, 128, pad4);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 3, 128, pad7);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 8, 4, 128, pad4);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 0, 0, pad1);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 0, 128, pad2);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 1, 0, pad5);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 1, 128, pad5);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 2, 128, pad4);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 3, 128, pad7);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 8, 4, 128, pad4);
         // Track 9 alternates keyQ and keyA at offsets 0, 64, 128 and 192 within step 0.
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 0, 0, keyQ);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 0, 64, keyA);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 0, 128, keyQ);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 0, 192, keyA);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 1, 0, keyA);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 1, 64, keyQ);
-        SongCommands.addNote(SongState.getSong().getPattern(0), 9, 1, 128, keyQ);
-        SongState.getSong().getTracks()[9].configure(0, 0, 8);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 0, 0, keyQ);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 0, 64, keyA);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 0, 128, keyQ);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 0, 192, keyA);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 1, 0, keyA);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 1, 64, keyQ);
+        SongCommands.addNote(SongState.getSong().getPatternAt(0), 9, 1, 128, keyQ);
+        SongState.getSong().getTracks()[9].setLoop(0, 0, 8);
 
         //tuning pads-keys VCO's:
-        SoundGenerator envKickGen = SongState.getSong().getTracks()[8].getInstrument().getSoundGenerator();
-        SoundGenerator envHHGen = SongState.getSong().getTracks()[9].getInstrument().getSoundGenerator();
+        SoundGenerator envKickGen = SongState.getSong().getTracks()[8].getSample().getGenerator();
+        SoundGenerator envHHGen = SongState.getSong().getTracks()[9].getSample().getGenerator();
 
         envKickGen.setEnvelopeRelease(0.3f);
         envKickGen.setOctave(4);

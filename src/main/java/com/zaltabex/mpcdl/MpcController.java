@@ -56,7 +56,7 @@ public class MpcController
 		{
 			SongState.getRegistry();
 			int stereo = sharedPref.getInt("mpc_stereo", 1);
-			SongState.getSong().setChannelCount(stereo);
+			SongState.getSong().setNbChannels(stereo);
 			SongState.getSong().setTempo(sharedPref.getInt("mpc_tempo",
 					120));
 			drumKit = sharedPref.getString("cdj_drumkit", "accoustic");
@@ -87,8 +87,8 @@ public class MpcController
      * step notes are refilled last, after the tracks have been refreshed.
      */
     private static void refreshSynths() {
-        SongState.getSong().getTracks()[8].getSample().refresh();
-        SongState.getSong().getTracks()[9].getSample().refresh();
+        SongState.getSong().getTracks()[8].getSample().generate();
+        SongState.getSong().getTracks()[9].getSample().generate();
         SongCommands.refreshTracks();
         SongStepNotesManager.fill();
     }
@@ -96,13 +96,13 @@ public class MpcController
     public static void savePreferences(Context context)
 	{
         // Assumes a song and loaded samples exist, since every put reads from them.
-        boolean releaseMode = MpcConfig.releaseMode;
+        boolean releaseMode = AppConfig.releaseMode;
         SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("mpc_tempo", SongState.getSong().getTempo());
             editor.putInt("mpc_renderingfreq", SongState.getSampleRate());
-            editor.putInt("mpc_stereo", SongState.getSong().getChannelCount());
+            editor.putInt("mpc_stereo", SongState.getSong().getNbChannels());
             editor.putString("cdj_drumkit", SongState.getSamples().getName());
 
             editor.putString("cdj_currentdir", currentDir);
@@ -210,12 +210,12 @@ public class MpcController
      */
     private static String buildSongJson() throws JSONException
     {
-        JSONObject synth1 = SongState.getSong().getTracks()[8].getSample().getSynth().toJson();
+        JSONObject synth1 = SongState.getSong().getTracks()[8].getSample().getGenerator().toJson();
         JSONObject uberSynth1 = new JSONObject();
         uberSynth1.put("NAME","synth1");
         uberSynth1.put("synth1",synth1);
 
-        JSONObject synth2 = SongState.getSong().getTracks()[9].getSample().getSynth().toJson();
+        JSONObject synth2 = SongState.getSong().getTracks()[9].getSample().getGenerator().toJson();
         JSONObject uberSynth2 = new JSONObject();
         uberSynth2.put("NAME", "synth2");
         uberSynth2.put("synth2", synth2);
@@ -229,7 +229,7 @@ public class MpcController
         JSONArray uberSong = new JSONArray();
         for (int i=0; i<8;i++)
         {
-            JSONObject jsonObject = SongState.getSong().getPattern(i).toJson();
+            JSONObject jsonObject = SongState.getSong().getPatternAt(i).toJson();
             JSONObject uberPat = new JSONObject();
             uberPat.put("NAME","pat_"+i);
             uberPat.put("pat_"+i, jsonObject);
@@ -262,11 +262,11 @@ public class MpcController
             {
                 // The synths and patterns receive the whole wrapper; deserializeMixer unwraps its
                 // payload itself.
-                SongState.getSong().getTracks()[8].getSample().getSynth().fromJson(object);
+                SongState.getSong().getTracks()[8].getSample().getGenerator().fromJson(object);
             }
             if (object_name.equals("synth2"))
             {
-                SongState.getSong().getTracks()[9].getSample().getSynth().fromJson(object);
+                SongState.getSong().getTracks()[9].getSample().getGenerator().fromJson(object);
             }
             if (object_name.equals("mixer"))
             {
@@ -275,7 +275,7 @@ public class MpcController
             for (int j = 0; j < 8; j++)
             {
                 if (object_name.equals("pat_"+j))
-                    SongState.getSong().getPattern(j).fromJson(object);
+                    SongState.getSong().getPatternAt(j).fromJson(object);
             }
         }
     }
@@ -300,7 +300,7 @@ public class MpcController
         SongCommands.getCurrentPattern().setStepsPerMeasure(4);
         SongState.getSong().setInitialized(true);
         SongState.getSong().resetTracks();
-        SongState.getSong().resetState();
+        SongState.getSong().stopAllTracks();
         AudioPlayer.setControlsEnabled(false);
         SongState.setSnapEnabled(true);
         SongState.setAutoSave(true);
@@ -463,7 +463,7 @@ public class MpcController
         mixer1.put("mute_syth2", SongState.getSong().getTracks()[9].isMuted());
         mixer1.put("vol_synth2", SongState.getSong().getTracks()[9].getVolume());
         mixer1.put("current_pattern_id", SongCommands
-                .getCurrentPattern().getId());
+                .getCurrentPattern().getIndex());
         // "song_mode" stores the snap-enabled state.
         mixer1.put("song_mode", SongCommands.isSnapEnabled());
 
@@ -511,12 +511,12 @@ public class MpcController
         SongCommands.setSelectedPatternIndex(mixer.getInt("current_pattern_id"));
         SongCommands.setSnapEnabled(mixer.getBoolean("song_mode"));
         if (SongState.getSong().getTracks()[8].isLooped())
-            applyTrackLoop(8, SongCommands.getCurrentPattern().getId(), SongState.getSong().getTracks()[8].getLoopStart(),
+            applyTrackLoop(8, SongCommands.getCurrentPattern().getIndex(), SongState.getSong().getTracks()[8].getLoopStart(),
                     SongState.getSong().getTracks()[8].getLoopStart() + 8);
         if (SongState.getSong().getTracks()[9].isLooped())
-            applyTrackLoop(9, SongCommands.getCurrentPattern().getId(), SongState.getSong().getTracks()[9].getLoopStart(),
+            applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), SongState.getSong().getTracks()[9].getLoopStart(),
                     SongState.getSong().getTracks()[9].getLoopStart() + 8);
-        SongState.getLogSink().showPattern(SongCommands
+        SongState.getLogSink().onPresetLoaded(SongCommands
                 .getCurrentPattern(), 0);
     }
 

@@ -13,7 +13,7 @@ public class StackTraceExceptionParser implements s
 		String result="";
 		// Outside release mode only the marker "DEVMODE" is returned. In release mode the full
 		// stack trace follows "Exception: ".
-		if (!MpcConfig.releaseMode)
+		if (!AppConfig.releaseMode)
 			result= "DEVMODE";
 		else
 		{

@@ -63,7 +63,7 @@ public class MessageView extends CdlView {
 		int radius = getWidth() / 100;
         int rx = getWidth() / 100;
         int margin = getWidth() / 4;
-        Paint paint = ButtonColors.getTextPaint(label.length(), getWidth()/6, getHeight());
+        Paint paint = ButtonColors.getLabelPaint(label.length(), getWidth()/6, getHeight());
         paint.getTextBounds(label, 0, label.length(), textBounds);
         // Half the text height, used as padding around the box and between the label row and the
         // bar.
@@ -106,7 +106,7 @@ public class MessageView extends CdlView {
 			if (displayMode == MODE_PROGRESS) {
 				drawCenteredText(canvas, message, ButtonColors.getHighlightPaint());
 			} else {
-				Paint paint = ButtonColors.getTextPaint(message.length(), getWidth()/8, getHeight()/8);
+				Paint paint = ButtonColors.getLabelPaint(message.length(), getWidth()/8, getHeight()/8);
 				drawCenteredText(canvas, message, paint);
 			}
 		}

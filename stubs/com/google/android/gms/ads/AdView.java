@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view (not the service): a plain empty View.
- * It fetches and shows nothing.
+ * It fetches and shows nothing, so it takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void setAdSize(AdSize size) {

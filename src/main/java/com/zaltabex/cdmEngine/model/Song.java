@@ -215,6 +215,15 @@ public class Song extends ModelStub {
 
 	}
 
+	/**
+	 * Marks every track initialized: silent until a note is emitted on it.
+	 */
+	public void setInitialized(boolean initialized) {
+		for (Track track : tracks) {
+			track.setInitialized(initialized);
+		}
+	}
+
 	public void resetTracks() {
 		Track[] tracks = getTracks();
 		for (Track track : tracks) {

@@ -141,7 +141,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		ll.addView(mpcView);
 
 		// ******* Button Color Palette
-		ButtonColors.setBaseColor(PaintPalette.getPaint(4)
+		ButtonColors.setBaseColor(PaintPalette.getPadPaint(4)
 				.getColor());
 
 		XmlUtil.warn("MpcdlMainActivity", "onCreate " + " mpcView=" + mpcView);
@@ -213,7 +213,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	 * Builds the engine state in order. The song and the sample archive exist before the drumkit
 	 * loads, and the contexts are set before the synth tracks are generated.
 	 */
-	private void initAll(Context appContext) {
+	void initAll(Context appContext) {
 		AudioPlayer.setSyncTracks(false);
 		AudioPlayer.setMixEnabled(true);
 

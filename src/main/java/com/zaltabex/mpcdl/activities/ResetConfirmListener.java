@@ -20,7 +20,7 @@ class ResetConfirmListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id)
 	{
-		SongState.getSong().reset();
+		SongState.getSong().resetSong();
 		// Runs after reset so the step notes come from the emptied song.
 		SongStepNotesManager.fill();
 	}

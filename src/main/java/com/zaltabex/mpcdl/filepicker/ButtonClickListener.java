@@ -20,13 +20,13 @@ class ButtonClickListener implements ButtonTouchListener {
 	}
 
 	@Override
-	public void onClick(CdlBaseButton button, MotionEvent ev) {
+	public void onTouch(CdlBaseButton button, MotionEvent ev) {
 		// Titles are compared ignoring case, and any other title does nothing.
-		if (button.getTitle().equalsIgnoreCase("cancel")) {
+		if (button.getLabel().equalsIgnoreCase("cancel")) {
 			MpcController.getPickFilesActivity().finish();
 		}
 		// Confirmation is delegated to FilePickerView with this listener's view and context.
-		if (button.getTitle().equalsIgnoreCase("ok")) {
+		if (button.getLabel().equalsIgnoreCase("ok")) {
 			FilePickerView.confirmOk(pickerView, context);
 		}
 	}

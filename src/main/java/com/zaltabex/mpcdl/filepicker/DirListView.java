@@ -44,7 +44,7 @@ public class DirListView extends CdlBaseButton {
 
 		// Placeholder bounds until the real layout is set.
 		setBounds(10, 10, 20, 20);
-		setRoundness(0f);
+		setCornerRadius(0f);
 		manualScrollDiff_heert = 0f;
 		savedIndex = 0;
 		selectedIndex = savedIndex;
@@ -54,7 +54,7 @@ public class DirListView extends CdlBaseButton {
 	}
 
 	@Override
-	public void doDraw(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		if (isVisible()) {
 
 			if (entries.size() == 0) {
@@ -70,7 +70,7 @@ public class DirListView extends CdlBaseButton {
 
 			if (isHighlighted()) {
 				rectF.set(bounds.left + padding, bounds.top + padding, bounds.right - padding, bounds.bottom - padding);
-				canvas.drawRoundRect(rectF, radiusX, radiusY, ButtonColors.getHighlightPaint());
+				canvas.drawRoundRect(rectF, cornerRadiusX, cornerRadiusY, ButtonColors.getHighlightPaint());
 			}
 		}
 	}
@@ -98,7 +98,7 @@ public class DirListView extends CdlBaseButton {
 	private void drawEntries(Canvas canvas) {
 
 		// With height 300, padding 10 and radiusX 20, h_i = 270, so lineHeight = 270 / 12 = 22.
-		int h_i = height - (padding + padding+ (int) radiusX /2);
+		int h_i = buttonHeight - (padding + padding+ (int) cornerRadiusX /2);
 		int lineHeight = h_i / getVisibleRows();
 
 		// The start row truncates the scroll. Row tops still use the fractional value, so rows
@@ -107,7 +107,7 @@ public class DirListView extends CdlBaseButton {
 
 		for (int i = start; i < entries.size(); i++) {
 
-			float top_i = (bounds.top + (int) radiusX /2) + ((i - manualScrollDiff_heert) * lineHeight);
+			float top_i = (bounds.top + (int) cornerRadiusX /2) + ((i - manualScrollDiff_heert) * lineHeight);
 
 			if (top_i + lineHeight < bounds.top || top_i > bounds.bottom ) {
 
@@ -116,14 +116,14 @@ public class DirListView extends CdlBaseButton {
 			}
 
 			float bottom_i = top_i + lineHeight;
-			rectF.set((float) bounds.left + padding + ((int) radiusX /2),
+			rectF.set((float) bounds.left + padding + ((int) cornerRadiusX /2),
 					top_i,
-					bounds.right - padding - ((int) radiusX /2),
+					bounds.right - padding - ((int) cornerRadiusX /2),
 					bottom_i);
 
 			if (i == getSelectedIndex()) {
 
-				canvas.drawRoundRect(rectF, radiusX, radiusY, ButtonColors.getSelectedPaint());
+				canvas.drawRoundRect(rectF, cornerRadiusX, cornerRadiusY, ButtonColors.getSelectedPaint());
 
 			} else {
 
@@ -135,7 +135,7 @@ public class DirListView extends CdlBaseButton {
 
 			}
 
-			File file_i = new File(entries.get(i).toString());
+			File file_i = new File(MpcController.getCurrentDir(), entries.get(i).toString());
 			String prefix = "";
 			String name = entries.get(i).toString();
 			
@@ -158,7 +158,7 @@ public class DirListView extends CdlBaseButton {
 
 			String str = formatLabel(ButtonColors.getLabelStyle(),
 					labelMode, getMaxLabelLength(), displayedText);
-			int h_i0 = width - (padding + padding );
+			int h_i0 = buttonWidth - (padding + padding );
 
 			float size = ButtonColors.computeTextSize(str.length(), h_i0, padding + padding + lineHeight);
 
@@ -198,22 +198,22 @@ public class DirListView extends CdlBaseButton {
 	private void drawScrollbar(Canvas canvas) {
 
 		int offset = 8;
-		int x = bounds.right - offset - padding - (int) radiusX / 2;
+		int x = bounds.right - offset - padding - (int) cornerRadiusX / 2;
 		int scrollWidth = 8;
 		// Thumb length is rows * track / entries. With 24 entries, 12 rows and a 240 px track, the
 		// thumb is 120 px.
-		int scrollHeight0 = bounds.bottom - padding - (int) radiusX / 2 - (bounds.top + padding + (int) radiusX / 2);
+		int scrollHeight0 = bounds.bottom - padding - (int) cornerRadiusX / 2 - (bounds.top + padding + (int) cornerRadiusX / 2);
 
         rectF.set((float) x,
-                (float) bounds.top + padding + (int) radiusX /2,
+                (float) bounds.top + padding + (int) cornerRadiusX /2,
                 (float) x + scrollWidth,
-                (float) bounds.bottom - padding - (int) radiusX /2);
+                (float) bounds.bottom - padding - (int) cornerRadiusX /2);
         canvas.drawRect(rectF, ButtonColors.getScrollTrackPaint());
 
         rectF.set((float) x,
-                (float) (bounds.top + padding + (int) radiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size())),
+                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size())),
                 (float) x + scrollWidth,
-                (float) (bounds.top + padding + (int) radiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size()) + getVisibleRows() * scrollHeight0 / entries.size()));
+                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size()) + getVisibleRows() * scrollHeight0 / entries.size()));
         canvas.drawRect(rectF, ButtonColors.getSelectedPaint());
 
     }
@@ -224,7 +224,7 @@ public class DirListView extends CdlBaseButton {
 			float distanceY) {
 
 		// Converts the pixel drag into rows, using the same row height as drawEntries.
-		int h_i0 = (height - (padding+padding+(int) radiusX /2)) / getVisibleRows();
+		int h_i0 = (buttonHeight - (padding+padding+(int) cornerRadiusX /2)) / getVisibleRows();
 		manualScrollDiff_heert = manualScrollDiff_heert + (distanceY / h_i0);
 
 		// Clamps so the last entry stays at the bottom. With fewer entries than rows this goes
@@ -242,16 +242,16 @@ public class DirListView extends CdlBaseButton {
 
 
 	@Override
-	public void onSingleTapUp(MotionEvent lastEvent) {
+	public void onTap(MotionEvent lastEvent) {
 
 		if (entries.isEmpty()) {
 			return;
 		}
 
-		int h_i0 = (height - (padding + padding + (int) radiusX /2)) / getVisibleRows();
+		int h_i0 = (buttonHeight - (padding + padding + (int) cornerRadiusX /2)) / getVisibleRows();
 		// Tap y, converted to a row and offset by the scroll. An index outside the list is ignored
 		// by selectIndex, and the previous selection is then acted on.
-		int index =  (int) ((lastEvent.getY() - getTopOffset()) /h_i0 + manualScrollDiff_heert);
+		int index =  (int) ((lastEvent.getY() - getTop()) /h_i0 + manualScrollDiff_heert);
 		selectIndex(index);
 
 		File file_i = new File(MpcController.getCurrentDir() + File.separatorChar + getSelectedName());
@@ -276,23 +276,23 @@ public class DirListView extends CdlBaseButton {
 			manualScrollDiff_heert = 0;
 			MpcController.setCurrentDir(parentPath1 + "/");
 
-			MpcController.getPickFilesActivity().getFilePicker().refresh();
+			MpcController.getPickFilesActivity().getFileBrowser().refresh();
 
 		} else if (file_i.isDirectory()) {
 
 			manualScrollDiff_heert = 0f;
 			MpcController.setCurrentDir(file_i.getAbsolutePath() + File.separatorChar);
-			MpcController.getPickFilesActivity().getFilePicker().refresh();
+			MpcController.getPickFilesActivity().getFileBrowser().refresh();
 
 
 		} else {
 
-			MpcController.getPickFilesActivity().getFilePicker().onFileSelected(getSelectedName());
+			MpcController.getPickFilesActivity().getFileBrowser().onFileSelected(getSelectedName());
 
 		}
 
 
-		super.onSingleTapUp(lastEvent);
+		super.onTap(lastEvent);
 
 	}
 

@@ -24,6 +24,6 @@ class LongClickListener implements ButtonLongClickListener {
 	@Override
 	public void onLongClick(CdlBaseButton button, MotionEvent ev) {
 		
-		Toast.makeText(context, "You long clicked the button" + button.getTitle(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "You long clicked the button" + button.getLabel(), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -56,7 +56,7 @@ public class ArpeggoScreen implements Screen {
 		button.setLongClickListener(longClickListener);
 		button.setDragListener(dragListener);
 		view.addButton(button, GROUP_MAIN);
-		button.setPaint(ButtonColors.forIndex(0));
+		button.setColors(ButtonColors.getColors(0));
 	}
 	
 	
@@ -104,14 +104,14 @@ public class ArpeggoScreen implements Screen {
 		if(source.getId()==CONTROL_ON)
 		{
 			// Toggle first, so the update sees the new enabled state.
-			SongCommands.getCurrentPattern().toggleArpeggiator(SongState.getSelectedTrack().getIndex());
-			SongCommands.getCurrentPattern().updateArpeggiator(SongState.getSelectedTrack().getIndex());
+			SongCommands.getCurrentPattern().toggleTrackState(SongState.getSelectedTrack().getIndex());
+			SongCommands.getCurrentPattern().applyTrackState(SongState.getSelectedTrack().getIndex());
 		}
 		
 		if(source.getId()==CONTROL_TRANSPOSE)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 
 			// A tap on the right half steps up by one; the left half steps down.
 			if(k.isRightHalf())
@@ -126,14 +126,14 @@ public class ArpeggoScreen implements Screen {
 			// step.
 			if(doRepeat)
 			{
-				arpeggiator.setTranspose((int)k.getValue().get());
+				arpeggiator.setTranspose((int)k.getValue().getValue());
 			}
 			
 		}
 		if(source.getId()==CONTROL_NOTE_COUNT)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -145,7 +145,7 @@ public class ArpeggoScreen implements Screen {
 				
 			if(doRepeat)
 			{
-				arpeggiator.setNoteCount((int)k.getValue().get());
+				arpeggiator.setNoteCount((int)k.getValue().getValue());
 			}
 			
 		}
@@ -153,7 +153,7 @@ public class ArpeggoScreen implements Screen {
 		if(source.getId()==CONTROL_REPEAT_COUNT)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -165,7 +165,7 @@ public class ArpeggoScreen implements Screen {
 				
 			if(doRepeat)
 			{
-				arpeggiator.setRepeatCount((int)k.getValue().get());
+				arpeggiator.setRepeatCount((int)k.getValue().getValue());
 			}
 			
 		}
@@ -173,7 +173,7 @@ public class ArpeggoScreen implements Screen {
 		if(source.getId()==CONTROL_SPACING)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -185,7 +185,7 @@ public class ArpeggoScreen implements Screen {
 				
 			if(doRepeat)
 			{
-				arpeggiator.setSpacing((int)k.getValue().get());
+				arpeggiator.setSpacing((int)k.getValue().getValue());
 			}
 			
 		}
@@ -193,7 +193,7 @@ public class ArpeggoScreen implements Screen {
 		if(source.getId()==CONTROL_GATE)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -205,7 +205,7 @@ public class ArpeggoScreen implements Screen {
 				
 			if(doRepeat)
 			{
-				arpeggiator.setGate((int)k.getValue().get());
+				arpeggiator.setGate((int)k.getValue().getValue());
 			}
 			
 		}
@@ -221,44 +221,38 @@ public class ArpeggoScreen implements Screen {
 			MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 	
 		// Fetched before the id checks, so it runs for any dragged control.
-		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 
 		if(source.getId()==CONTROL_TRANSPOSE)
 		{
 			KnobView k=((KnobView)source);
-			// Drag distance is scaled by the knob's own height.
-			k.getValue().adjust(distanceY, k.getBounds().height(),2);
-			arpeggiator.setTranspose((int)k.getValue().get());
+			arpeggiator.setTranspose((int)k.getValue().getValue());
 		}
 		
 		if(source.getId()==CONTROL_NOTE_COUNT)
 		{
 			KnobView k=((KnobView)source);
-			k.getValue().adjust(distanceY, k.getBounds().height(),2);
-			arpeggiator.setNoteCount((int)k.getValue().get());
+			arpeggiator.setNoteCount((int)k.getValue().getValue());
 		}
 	
 		if(source.getId()==CONTROL_REPEAT_COUNT)
 		{
 			KnobView k=((KnobView)source);
-			k.getValue().adjust(distanceY, k.getBounds().height(),2);
-			arpeggiator.setRepeatCount((int)k.getValue().get());
+			arpeggiator.setRepeatCount((int)k.getValue().getValue());
 		}
 		
 		if(source.getId()==CONTROL_SPACING)
 		{
 			KnobView k=((KnobView)source);
-			k.getValue().adjust(distanceY, k.getBounds().height(),2);
-			arpeggiator.setSpacing((int)k.getValue().get());
+			arpeggiator.setSpacing((int)k.getValue().getValue());
 		}
 
 		if(source.getId()==CONTROL_GATE)
 		{
 			KnobView k=((KnobView)source);
-			k.getValue().adjust(distanceY, k.getBounds().height(),2);
 			// Gate is passed as a float because its knob range is 0 to 1; an int cast would leave
 			// only 0 or 1.
-			arpeggiator.setGate((float)k.getValue().get());
+			arpeggiator.setGate((float)k.getValue().getValue());
 		}
 		SongStepNotesManager.fill();
 		this.view.invalidate();
@@ -321,7 +315,7 @@ public class ArpeggoScreen implements Screen {
 	
 
 	private void refreshValues() {
-		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
+		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
 		Button b=(Button)this.view.getButton(CONTROL_ON, GROUP_MAIN);
 		if(arpeggiator.isEnabled())
 		{
@@ -336,19 +330,19 @@ public class ArpeggoScreen implements Screen {
 		KnobView k=(KnobView)this.view.getButton(CONTROL_TRANSPOSE, GROUP_MAIN);
 		// Knob ranges: transpose -12..12, note count 0..16, repeat count 1..16, spacing 1..32,
 		// gate 0..1.
-		k.getValue().set(-12, 12, arpeggiator.getTranspose());
+		k.getValue().setRange(-12, 12, arpeggiator.getTranspose());
 
 		k=(KnobView)this.view.getButton(CONTROL_NOTE_COUNT, GROUP_MAIN);
-		k.getValue().set(0,16, arpeggiator.getNoteCount());
+		k.getValue().setRange(0,16, arpeggiator.getNoteCount());
 
 		k=(KnobView)this.view.getButton(CONTROL_REPEAT_COUNT, GROUP_MAIN);
-		k.getValue().set(1,16, arpeggiator.getRepeatCount());
+		k.getValue().setRange(1,16, arpeggiator.getRepeatCount());
 
 		k=(KnobView)this.view.getButton(CONTROL_SPACING, GROUP_MAIN);
-		k.getValue().set(1, 32, arpeggiator.getSpacing());
+		k.getValue().setRange(1, 32, arpeggiator.getSpacing());
 		
 		k=(KnobView)this.view.getButton(CONTROL_GATE, GROUP_MAIN);
-		k.getValue().set(0,1, arpeggiator.getGate());
+		k.getValue().setRange(0,1, arpeggiator.getGate());
 
 	}
 

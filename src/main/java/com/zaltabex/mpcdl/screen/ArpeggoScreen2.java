@@ -7,6 +7,7 @@ import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.PaintPalette;
@@ -84,7 +85,7 @@ public class ArpeggoScreen2 implements Screen {
 		Button bt = new Button(txt);
 		bt.setTouchListener(trig);
 		bt.setLongClickListener(longClick);
-		view.addToGroup(bt, 5);
+		view.addButton(bt, 5);
 		bt.setPaint(PaintPalette.getPadPaint(group));
 	}
 
@@ -94,7 +95,7 @@ public class ArpeggoScreen2 implements Screen {
 		slider.setLongClickListener(longClick);
 		slider.setDragListener(drag);
 
-		view.addToGroup(slider, 5);
+		view.addButton(slider, 5);
 		slider.setPaint(PaintPalette.getPadPaint(5));
 		slider.setVisible(false);
 		slider.setColors(ButtonColors.fromColor(PaintPalette.getPadPaint(4).getColor()));
@@ -115,47 +116,47 @@ public class ArpeggoScreen2 implements Screen {
 
 		// Track 8 maps to indices 15–18 and track 9 to 20–23. A looping track keeps the highlight
 		// that updateButtons derives from its loop offset.
-		if (!(SongState.getSong().getTracks()[8].isLooping())) {
+		if (!(SongState.getSong().getTracks()[8].isLooped())) {
 
-			((Button) view.getElement(15, 5)).setEnabled(false);
-			((Button) view.getElement(16, 5)).setEnabled(false);
-			((Button) view.getElement(17, 5)).setEnabled(false);
-			((Button) view.getElement(18, 5)).setEnabled(false);
+			((Button) view.getButton(15, 5)).setEnabled(false);
+			((Button) view.getButton(16, 5)).setEnabled(false);
+			((Button) view.getButton(17, 5)).setEnabled(false);
+			((Button) view.getButton(18, 5)).setEnabled(false);
 			// Folds the position into four 8-step blocks of a 32-step cycle. For example, pad 45
 			// gives 45 % 32 = 13, then 13 / 8 = 1, which is the second block.
 			switch ((pad % 32) / 8) {
 			case 0:
-				((Button) view.getElement(15, 5)).setEnabled(true);
+				((Button) view.getButton(15, 5)).setEnabled(true);
 				break;
 			case 1:
-				((Button) view.getElement(16, 5)).setEnabled(true);
+				((Button) view.getButton(16, 5)).setEnabled(true);
 				break;
 			case 2:
-				((Button) view.getElement(17, 5)).setEnabled(true);
+				((Button) view.getButton(17, 5)).setEnabled(true);
 				break;
 			case 3:
-				((Button) view.getElement(18, 5)).setEnabled(true);
+				((Button) view.getButton(18, 5)).setEnabled(true);
 				break;
 			}
 		}
-		if (!(SongState.getSong().getTracks()[9].isLooping())) {
+		if (!(SongState.getSong().getTracks()[9].isLooped())) {
 
-			((Button) view.getElement(20, 5)).setEnabled(false);
-			((Button) view.getElement(21, 5)).setEnabled(false);
-			((Button) view.getElement(22, 5)).setEnabled(false);
-			((Button) view.getElement(23, 5)).setEnabled(false);
+			((Button) view.getButton(20, 5)).setEnabled(false);
+			((Button) view.getButton(21, 5)).setEnabled(false);
+			((Button) view.getButton(22, 5)).setEnabled(false);
+			((Button) view.getButton(23, 5)).setEnabled(false);
 			switch ((pad % 32) / 8) {
 			case 0:
-				((Button) view.getElement(20, 5)).setEnabled(true);
+				((Button) view.getButton(20, 5)).setEnabled(true);
 				break;
 			case 1:
-				((Button) view.getElement(21, 5)).setEnabled(true);
+				((Button) view.getButton(21, 5)).setEnabled(true);
 				break;
 			case 2:
-				((Button) view.getElement(22, 5)).setEnabled(true);
+				((Button) view.getButton(22, 5)).setEnabled(true);
 				break;
 			case 3:
-				((Button) view.getElement(23, 5)).setEnabled(true);
+				((Button) view.getButton(23, 5)).setEnabled(true);
 				break;
 			}
 		}
@@ -186,43 +187,43 @@ public class ArpeggoScreen2 implements Screen {
 		// turns snap off. Index 14 is the only control that turns snap back on.
 		if (btn.getId() == 6) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(0));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(0), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(0), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 		if (btn.getId() == 7) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(1));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(1), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(1), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 		if (btn.getId() == 8) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(2));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(2), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(2), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 		if (btn.getId() == 9) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(3));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(3), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(3), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 
 		if (btn.getId() == 10) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(4));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(4), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(4), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 		if (btn.getId() == 11) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(5));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(5), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(5), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 		if (btn.getId() == 12) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(6));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(6), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(6), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 		if (btn.getId() == 13) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(7));
-			SongState.getLogSink().setPatternTrackValue((Pattern) SongState.getSong().getPatterns().get(7), 0);
+			SongState.getLogSink().onPresetLoaded((Pattern) SongState.getSong().getPatterns().get(7), 0);
 			SongCommands.setSnapEnabled(false);
 		}
 
@@ -233,37 +234,37 @@ public class ArpeggoScreen2 implements Screen {
 		// Loop windows are [start, end) pairs of 8 steps applied to the current pattern's slot.
 		// These offsets must match the cases in updateButtons.
 		if (btn.getId() == 15) {
-			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getSlot(), 0, 8);
+			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getIndex(), 0, 8);
 		}
 		if (btn.getId() == 16) {
-			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getSlot(), 8, 16);
+			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getIndex(), 8, 16);
 		}
 		if (btn.getId() == 17) {
-			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getSlot(), 16, 24);
+			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getIndex(), 16, 24);
 		}
 		if (btn.getId() == 18) {
-			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getSlot(), 24, 32);
+			MpcController.applyTrackLoop(8, SongCommands.getCurrentPattern().getIndex(), 24, 32);
 		}
 		if (btn.getId() == 20) {
-			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getSlot(), 0, 8);
+			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), 0, 8);
 		}
 		if (btn.getId() == 21) {
-			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getSlot(), 8, 16);
+			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), 8, 16);
 		}
 		if (btn.getId() == 22) {
-			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getSlot(), 16, 24);
+			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), 16, 24);
 		}
 		if (btn.getId() == 23) {
-			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getSlot(), 24, 32);
+			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), 24, 32);
 		}
 
 		// Only switches looping off. Calling toggleLooping on a track that isn't looping would
 		// turn it on.
 		if (btn.getId() == 19) {
-			if (SongState.getSong().getTracks()[8].isLooping()) SongState.getSong().getTracks()[8].toggleLooping();
+			if (SongState.getSong().getTracks()[8].isLooped()) SongState.getSong().getTracks()[8].clearLoop();
 		}
 		if (btn.getId() == 24) {
-			if (SongState.getSong().getTracks()[9].isLooping()) SongState.getSong().getTracks()[9].toggleLooping();
+			if (SongState.getSong().getTracks()[9].isLooped()) SongState.getSong().getTracks()[9].clearLoop();
 		}
 
 		if (btn.getId() == 4) {
@@ -347,9 +348,9 @@ public class ArpeggoScreen2 implements Screen {
 	}
 
 	private void drawElements(Canvas c) {
-		view.clearGroup(5);
+		view.prepareGroup(5);
 
-		for (CdlBaseButton d : (List<CdlBaseButton>) view.getGroup(5)) {
+		for (CdlBaseButton d : (List<CdlBaseButton>) view.getButtons(5)) {
 			d.draw(c);
 		}
 	}
@@ -359,7 +360,7 @@ public class ArpeggoScreen2 implements Screen {
 	 * until the next frame.
 	 */
 	private void updateButtons() {
-		Button bt = (Button) view.getElement(1, 5);
+		Button bt = (Button) view.getButton(1, 5);
 		if (!(SongState.getSong().getTracks()[8].isMuted())) {
 			bt.setEnabled(true);
 			bt.setVisible(true);
@@ -368,7 +369,7 @@ public class ArpeggoScreen2 implements Screen {
 			bt.setVisible(false);
 		}
 
-		Button bt9 = (Button) view.getElement(2, 5);
+		Button bt9 = (Button) view.getButton(2, 5);
 		if (!(SongState.getSong().getTracks()[9].isMuted())) {
 			bt9.setEnabled(true);
 			bt9.setVisible(true);
@@ -378,7 +379,7 @@ public class ArpeggoScreen2 implements Screen {
 		}
 
 		// The drum button reflects only track 0's mute state, which onTap copies to tracks 0–7.
-		Button bt8 = (Button) view.getElement(0, 5);
+		Button bt8 = (Button) view.getButton(0, 5);
 		if (!(SongState.getSong().getTracks()[0].isMuted())) {
 			bt8.setEnabled(true);
 			bt8.setVisible(true);
@@ -387,17 +388,17 @@ public class ArpeggoScreen2 implements Screen {
 			bt8.setVisible(false);
 		}
 
-		((CdlSliderButton) view.getElement(4, 5)).getKnob().setRange(0.0, 1.0, SongState.getSong().getTracks()[8].getVolume());
-		((CdlSliderButton) view.getElement(5, 5)).getKnob().setRange(0.0, 1.0, SongState.getSong().getTracks()[9].getVolume());
-		((CdlSliderButton) view.getElement(3, 5)).getKnob().setRange(0.0, 1.0, SongState.getSong().getTracks()[0].getVolume());
+		((CdlSliderButton) view.getButton(4, 5)).getKnob().setRange(0.0, 1.0, SongState.getSong().getTracks()[8].getVolume());
+		((CdlSliderButton) view.getButton(5, 5)).getKnob().setRange(0.0, 1.0, SongState.getSong().getTracks()[9].getVolume());
+		((CdlSliderButton) view.getButton(3, 5)).getKnob().setRange(0.0, 1.0, SongState.getSong().getTracks()[0].getVolume());
 		// All pattern and loop buttons are hidden first. The code below re-shows only those whose
 		// condition holds.
 		for (int i = 6; i <= 24; i++) {
-			((Button) view.getElement(i, 5)).setVisible(false);
+			((Button) view.getButton(i, 5)).setVisible(false);
 		}
 		// The snap button is shown only while the song is playing.
-		Button bt14 = (Button) view.getElement(14, 5);
-		if (SongState.getSong().isPlaying()) {
+		Button bt14 = (Button) view.getButton(14, 5);
+		if (AudioPlayer.isPlaying()) {
 			bt14.setEnabled(true);
 			bt14.setVisible(true);
 		} else {
@@ -406,8 +407,8 @@ public class ArpeggoScreen2 implements Screen {
 		}
 
 		// Exactly one of 6–13 stays visible: the one whose slot matches the current pattern.
-		Button bt6 = (Button) view.getElement(6, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 0) {
+		Button bt6 = (Button) view.getButton(6, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 0) {
 			bt6.setEnabled(true);
 			bt6.setVisible(true);
 		} else {
@@ -415,8 +416,8 @@ public class ArpeggoScreen2 implements Screen {
 			bt6.setVisible(false);
 		}
 
-		Button bt7 = (Button) view.getElement(7, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 1) {
+		Button bt7 = (Button) view.getButton(7, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 1) {
 			bt7.setEnabled(true);
 			bt7.setVisible(true);
 		} else {
@@ -424,24 +425,24 @@ public class ArpeggoScreen2 implements Screen {
 			bt7.setVisible(false);
 		}
 
-		Button bt8a = (Button) view.getElement(8, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 2) {
+		Button bt8a = (Button) view.getButton(8, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 2) {
 			bt8a.setEnabled(true);
 			bt8a.setVisible(true);
 		} else {
 			bt8a.setEnabled(false);
 			bt8a.setVisible(false);
 		}
-		Button bt9a = (Button) view.getElement(9, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 3) {
+		Button bt9a = (Button) view.getButton(9, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 3) {
 			bt9a.setEnabled(true);
 			bt9a.setVisible(true);
 		} else {
 			bt9a.setEnabled(false);
 			bt9a.setVisible(false);
 		}
-		Button bt10 = (Button) view.getElement(10, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 4) {
+		Button bt10 = (Button) view.getButton(10, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 4) {
 			bt10.setEnabled(true);
 			bt10.setVisible(true);
 		} else {
@@ -449,8 +450,8 @@ public class ArpeggoScreen2 implements Screen {
 			bt10.setVisible(false);
 		}
 
-		Button bt11 = (Button) view.getElement(11, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 5) {
+		Button bt11 = (Button) view.getButton(11, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 5) {
 			bt11.setEnabled(true);
 			bt11.setVisible(true);
 		} else {
@@ -458,8 +459,8 @@ public class ArpeggoScreen2 implements Screen {
 			bt11.setVisible(false);
 		}
 
-		Button bt12 = (Button) view.getElement(12, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 6) {
+		Button bt12 = (Button) view.getButton(12, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 6) {
 			bt12.setEnabled(true);
 			bt12.setVisible(true);
 		} else {
@@ -467,8 +468,8 @@ public class ArpeggoScreen2 implements Screen {
 			bt12.setVisible(false);
 		}
 
-		Button bt13 = (Button) view.getElement(13, 5);
-		if (SongCommands.getCurrentPattern().getSlot() == 7) {
+		Button bt13 = (Button) view.getButton(13, 5);
+		if (SongCommands.getCurrentPattern().getIndex() == 7) {
 			bt13.setEnabled(true);
 			bt13.setVisible(true);
 		} else {
@@ -478,44 +479,44 @@ public class ArpeggoScreen2 implements Screen {
 
 		// The A–D buttons are shown only while track 8 loops, and only the one matching its loop
 		// offset. An offset other than 0, 8, 16 or 24 leaves all four hidden.
-		if (SongState.getSong().getTracks()[8].isLooping()) {
+		if (SongState.getSong().getTracks()[8].isLooped()) {
 
-			Button bt10a = (Button) view.getElement(15, 5);
+			Button bt10a = (Button) view.getButton(15, 5);
 			bt10a.setEnabled(false);
 			bt10a.setVisible(false);
 
-			Button bt11a = (Button) view.getElement(16, 5);
+			Button bt11a = (Button) view.getButton(16, 5);
 			bt11a.setEnabled(false);
 			bt11a.setVisible(false);
 
-			Button bt23b = (Button) view.getElement(17, 5);
+			Button bt23b = (Button) view.getButton(17, 5);
 			bt23b.setEnabled(false);
 			bt23b.setVisible(false);
 
-			Button bt24b = (Button) view.getElement(18, 5);
+			Button bt24b = (Button) view.getButton(18, 5);
 			bt24b.setEnabled(false);
 			bt24b.setVisible(false);
-			switch (SongState.getSong().getTracks()[8].getLoopOffset()) {
+			switch (SongState.getSong().getTracks()[8].getLoopStart()) {
 			case 0: {
-				Button bt15 = (Button) view.getElement(15, 5);
+				Button bt15 = (Button) view.getButton(15, 5);
 				bt15.setEnabled(true);
 				bt15.setVisible(true);
 				break;
 			}
 			case 8: {
-				Button bt16 = (Button) view.getElement(16, 5);
+				Button bt16 = (Button) view.getButton(16, 5);
 				bt16.setEnabled(true);
 				bt16.setVisible(true);
 				break;
 			}
 			case 16: {
-				Button bt17 = (Button) view.getElement(17, 5);
+				Button bt17 = (Button) view.getButton(17, 5);
 				bt17.setEnabled(true);
 				bt17.setVisible(true);
 				break;
 			}
 			case 24: {
-				Button bt18 = (Button) view.getElement(18, 5);
+				Button bt18 = (Button) view.getButton(18, 5);
 				bt18.setEnabled(true);
 				bt18.setVisible(true);
 				break;
@@ -524,8 +525,8 @@ public class ArpeggoScreen2 implements Screen {
 		}
 
 		// The LOOP button is shown only when there is a loop to clear.
-		Button bt19 = (Button) view.getElement(19, 5);
-		if (!(SongState.getSong().getTracks()[8].isLooping())) {
+		Button bt19 = (Button) view.getButton(19, 5);
+		if (!(SongState.getSong().getTracks()[8].isLooped())) {
 			bt19.setEnabled(true);
 			bt19.setVisible(true);
 		} else {
@@ -533,44 +534,44 @@ public class ArpeggoScreen2 implements Screen {
 			bt19.setVisible(false);
 		}
 
-		if (SongState.getSong().getTracks()[9].isLooping()) {
+		if (SongState.getSong().getTracks()[9].isLooped()) {
 
-			Button bt10a = (Button) view.getElement(20, 5);
+			Button bt10a = (Button) view.getButton(20, 5);
 			bt10a.setEnabled(false);
 			bt10a.setVisible(false);
 
-			Button bt11a = (Button) view.getElement(21, 5);
+			Button bt11a = (Button) view.getButton(21, 5);
 			bt11a.setEnabled(false);
 			bt11a.setVisible(false);
 
-			Button bt23b = (Button) view.getElement(22, 5);
+			Button bt23b = (Button) view.getButton(22, 5);
 			bt23b.setEnabled(false);
 			bt23b.setVisible(false);
 
-			Button bt24b = (Button) view.getElement(23, 5);
+			Button bt24b = (Button) view.getButton(23, 5);
 			bt24b.setEnabled(false);
 			bt24b.setVisible(false);
-			switch (SongState.getSong().getTracks()[9].getLoopOffset()) {
+			switch (SongState.getSong().getTracks()[9].getLoopStart()) {
 			case 0: {
-				Button bt20 = (Button) view.getElement(20, 5);
+				Button bt20 = (Button) view.getButton(20, 5);
 				bt20.setEnabled(true);
 				bt20.setVisible(true);
 				break;
 			}
 			case 8: {
-				Button bt21 = (Button) view.getElement(21, 5);
+				Button bt21 = (Button) view.getButton(21, 5);
 				bt21.setEnabled(true);
 				bt21.setVisible(true);
 				break;
 			}
 			case 16: {
-				Button bt22 = (Button) view.getElement(22, 5);
+				Button bt22 = (Button) view.getButton(22, 5);
 				bt22.setEnabled(true);
 				bt22.setVisible(true);
 				break;
 			}
 			case 24: {
-				Button bt23 = (Button) view.getElement(23, 5);
+				Button bt23 = (Button) view.getButton(23, 5);
 				bt23.setEnabled(true);
 				bt23.setVisible(true);
 				break;
@@ -578,8 +579,8 @@ public class ArpeggoScreen2 implements Screen {
 			}
 		}
 
-		Button bt24 = (Button) view.getElement(24, 5);
-		if (!(SongState.getSong().getTracks()[9].isLooping())) {
+		Button bt24 = (Button) view.getButton(24, 5);
+		if (!(SongState.getSong().getTracks()[9].isLooped())) {
 			bt24.setEnabled(true);
 			bt24.setVisible(true);
 		} else {
@@ -605,32 +606,32 @@ public class ArpeggoScreen2 implements Screen {
 		// controls are 360 − 90 = 270 wide.
 		int m = w1 / 8;
 
-		((Button) view.getElement(0, 5)).setBounds(paddingL + m, y + j, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(1, 5)).setBounds(paddingL + w1 + m, y + j, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(2, 5)).setBounds(paddingL + w1 * 2 + m, y + j, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(0, 5)).setBounds(paddingL + m, y + j, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(1, 5)).setBounds(paddingL + w1 + m, y + j, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(2, 5)).setBounds(paddingL + w1 * 2 + m, y + j, w1 - m * 2, h1 / 2);
 
-		((CdlSliderButton) view.getElement(3, 5)).setBounds(paddingL + m, y + j + h1, w1 - m * 2, h1 * 3);
-		((CdlSliderButton) view.getElement(4, 5)).setBounds(paddingL + w1 * 1 + m, y + j + h1, w1 - m * 2, h1 * 3);
-		((CdlSliderButton) view.getElement(5, 5)).setBounds(paddingL + w1 * 2 + m, y + j + h1, w1 - m * 2, h1 * 3);
+		((CdlSliderButton) view.getButton(3, 5)).setBounds(paddingL + m, y + j + h1, w1 - m * 2, h1 * 3);
+		((CdlSliderButton) view.getButton(4, 5)).setBounds(paddingL + w1 * 1 + m, y + j + h1, w1 - m * 2, h1 * 3);
+		((CdlSliderButton) view.getButton(5, 5)).setBounds(paddingL + w1 * 2 + m, y + j + h1, w1 - m * 2, h1 * 3);
 
-		((Button) view.getElement(6, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 6, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(7, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 7, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(8, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 8, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(9, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 9, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(10, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 6, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(11, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 7, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(12, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 8, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(13, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 9, w1 / 2 - m * 1, h1 / 2);
-		((Button) view.getElement(14, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 10, w1 - m * 1 - m / 2, h1 / 2);
-		((Button) view.getElement(15, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 6, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(16, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 7, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(17, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 8, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(18, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 9, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(19, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 10, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(20, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 6, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(21, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 7, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(22, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 8, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(23, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 9, w1 - m * 2, h1 / 2);
-		((Button) view.getElement(24, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 10, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(6, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 6, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(7, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 7, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(8, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 8, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(9, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 9, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(10, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 6, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(11, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 7, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(12, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 8, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(13, 5)).setBounds(paddingL + w1 * 0 + m / 2 + w1 / 2, y + j + (h1 / 2 + m) * 9, w1 / 2 - m * 1, h1 / 2);
+		((Button) view.getButton(14, 5)).setBounds(paddingL + w1 * 0 + m, y + j + (h1 / 2 + m) * 10, w1 - m * 1 - m / 2, h1 / 2);
+		((Button) view.getButton(15, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 6, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(16, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 7, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(17, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 8, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(18, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 9, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(19, 5)).setBounds(paddingL + w1 * 1 + m, y + j + (h1 / 2 + m) * 10, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(20, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 6, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(21, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 7, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(22, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 8, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(23, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 9, w1 - m * 2, h1 / 2);
+		((Button) view.getButton(24, 5)).setBounds(paddingL + w1 * 2 + m, y + j + (h1 / 2 + m) * 10, w1 - m * 2, h1 / 2);
 	}
 }

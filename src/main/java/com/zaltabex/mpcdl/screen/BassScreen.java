@@ -71,18 +71,18 @@ public class BassScreen implements Screen {
 
 		LabelView labelView = new LabelView("SND");
 		labelView.setId(69);
-		labelView.setOnTouchListener(commandClickListener);
-		labelView.setOnLongClickListener(stepLongPressListener);
+		labelView.setTouchListener(commandClickListener);
+		labelView.setLongClickListener(stepLongPressListener);
 
 		
-		view.addElement(labelView, 2);
+		view.addButton(labelView, 2);
 		labelView.setPaint( PaintPalette.getPadPaint(2));
 
 		labelView = new LabelView("ARP");
 		labelView.setId(70);
-		labelView.setOnTouchListener(commandClickListener);
-		labelView.setOnLongClickListener(stepLongPressListener);
-		view.addElement(labelView, 2);
+		labelView.setTouchListener(commandClickListener);
+		labelView.setLongClickListener(stepLongPressListener);
+		view.addButton(labelView, 2);
 		labelView.setPaint( PaintPalette.getPadPaint(2));
 
 		// This must run after the group buttons exist, because it fetches ids 64-67.
@@ -95,17 +95,17 @@ public class BassScreen implements Screen {
 		// handleCommandClick relies on that.
 		SwitchButton button = new SwitchButton("");
 
-		button.addOption(ScaleLibrary.getInstance().getScales().get(0).getName());
-		button.addOption(ScaleLibrary.getInstance().getScales().get(1).getName());
-		button.addOption(ScaleLibrary.getInstance().getScales().get(2).getName());
-		button.addOption(ScaleLibrary.getInstance().getScales().get(3).getName());
+		button.addItem(((Scale) ScaleLibrary.getInstance().getScales().get(0)).getName());
+		button.addItem(((Scale) ScaleLibrary.getInstance().getScales().get(1)).getName());
+		button.addItem(((Scale) ScaleLibrary.getInstance().getScales().get(2)).getName());
+		button.addItem(((Scale) ScaleLibrary.getInstance().getScales().get(3)).getName());
 
 		button.setId(68);
-		button.setOnTouchListener(commandClickListener);
-		button.setOnLongClickListener(stepLongPressListener);
+		button.setTouchListener(commandClickListener);
+		button.setLongClickListener(stepLongPressListener);
 		button.setSelectable(false);
-		view.addElement(button, 2);
-		button.setColors(ButtonColors.forIndex(0));
+		view.addButton(button, 2);
+		button.setColors(ButtonColors.getColors(0));
 
 	}
 
@@ -129,18 +129,18 @@ public class BassScreen implements Screen {
 		}
 		StateButton button = new StateButton(text, i);
 		button.setId(id);
-		button.setOnTouchListener(stepGroupClickListener);
-		button.setOnLongClickListener(stepGroupLongClickListener);
-		view.addElement(button, 2);
+		button.setTouchListener(stepGroupClickListener);
+		button.setLongClickListener(stepGroupLongClickListener);
+		view.addButton(button, 2);
 
-		button.setColors(ButtonColors.forIndex(0));
+		button.setColors(ButtonColors.getColors(0));
 	}
 
 	/**
 	 * Any running loop is left first, then the button's getX() value becomes the lock level.
 	 */
 	protected void onStepGroupClick(CdlBaseButton btn) {
-		MpcController.deleteLoop(SongState.getSelectedTrack().getId());
+		MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 		StateButton btn2 = (StateButton) btn;
 		SongCommands.setLockLevel(btn2.getX());
 		updateQtButtons(btn2.getX());
@@ -155,13 +155,13 @@ public class BassScreen implements Screen {
 				+ btn.getId());
 		// Ids 69 and 70 switch to screens 3 and 4.
 		if (btn.getId() == 69) {
-			MpcController.getMainActivity().getScreenHost()
+			MpcController.getMainActivity().getMpcView()
 					.setScreen(3);
 			view.invalidate();
 		}
 
 		if (btn.getId() == 70) {
-			MpcController.getMainActivity().getScreenHost()
+			MpcController.getMainActivity().getMpcView()
 					.setScreen(4);
 			view.invalidate();
 		}
@@ -169,20 +169,20 @@ public class BassScreen implements Screen {
 			SwitchButton btn2 = (SwitchButton) btn;
 			switch (btn2.getSelectedIndex()) {
 			case 0:
-				SongState.getSelectedTrack().setScaleIndex(0);
+				SongState.getSelectedTrack().setPatternIndex(0);
 				break;
 			case 1:
-				SongState.getSelectedTrack().setScaleIndex(1);
+				SongState.getSelectedTrack().setPatternIndex(1);
 				break;
 			case 2:
-				SongState.getSelectedTrack().setScaleIndex(2);
+				SongState.getSelectedTrack().setPatternIndex(2);
 				break;
 			case 3:
-				SongState.getSelectedTrack().setScaleIndex(3);
+				SongState.getSelectedTrack().setPatternIndex(3);
 				break;
 			// An index outside 0-3 falls back to scale 2.
 			default:
-				SongState.getSelectedTrack().setScaleIndex(2);
+				SongState.getSelectedTrack().setPatternIndex(2);
 			}
 			// The step notes are rebuilt so they follow the newly chosen scale.
 			SongStepNotesManager.fill();
@@ -198,10 +198,10 @@ public class BassScreen implements Screen {
 	protected void onQtStepLongPress(CdlBaseButton btn) {
 		XmlUtil.warn("BassScreen", "longPressOnQtStep btn " + btn.getLabel());
 
-		StateButton button0 = (StateButton) view.getElement(QS0, 2);
-		StateButton button1 = (StateButton) view.getElement(QS1, 2);
-		StateButton button2 = (StateButton) view.getElement(QS2, 2);
-		StateButton button3 = (StateButton) view.getElement(QS3, 2);
+		StateButton button0 = (StateButton) view.getButton(QS0, 2);
+		StateButton button1 = (StateButton) view.getButton(QS1, 2);
+		StateButton button2 = (StateButton) view.getButton(QS2, 2);
+		StateButton button3 = (StateButton) view.getButton(QS3, 2);
 		StateButton qtBtn = (StateButton) btn;
 
 		SongCommands.setLockLevel(qtBtn.getX());
@@ -213,11 +213,11 @@ public class BassScreen implements Screen {
 
 		if (qtBtn.getId() == 64) {
 			if (button0.isHeld()) {
-				MpcController.deleteLoop(SongState.getSelectedTrack().getId());
+				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button0.clearHold();
 			} else {
 				MpcController.applyTrackLoop(SongState.getSelectedTrack()
-						.getId(), SongCommands.getCurrentPattern().getId(),
+						.getIndex(), SongCommands.getCurrentPattern().getIndex(),
 						qS0, qS1);
 
 				// Only the group that now loops stays held.
@@ -229,11 +229,11 @@ public class BassScreen implements Screen {
 		}
 		if (qtBtn.getId() == 65) {
 			if (button1.isHeld()) {
-				MpcController.deleteLoop(SongState.getSelectedTrack().getId());
+				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button1.clearHold();
 			} else {
 				MpcController.applyTrackLoop(SongState.getSelectedTrack()
-						.getId(), SongCommands.getCurrentPattern().getId(),
+						.getIndex(), SongCommands.getCurrentPattern().getIndex(),
 						qS1, qS2);
 
 				button0.release();
@@ -244,11 +244,11 @@ public class BassScreen implements Screen {
 		}
 		if (qtBtn.getId() == 66) {
 			if (button2.isHeld()) {
-				MpcController.deleteLoop(SongState.getSelectedTrack().getId());
+				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button2.clearHold();
 			} else {
 				MpcController.applyTrackLoop(SongState.getSelectedTrack()
-						.getId(), SongCommands.getSelectedPatternIndex(),
+						.getIndex(), SongCommands.getSelectedPatternIndex(),
 						qS2, qS3);
 
 				button0.release();
@@ -259,11 +259,11 @@ public class BassScreen implements Screen {
 		}
 		if (qtBtn.getId() == 67) {
 			if (button3.isHeld()) {
-				MpcController.deleteLoop(SongState.getSelectedTrack().getId());
+				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button3.clearHold();
 			} else {
 				MpcController.applyTrackLoop(SongState.getSelectedTrack()
-						.getId(), SongCommands.getCurrentPattern().getId(),
+						.getIndex(), SongCommands.getCurrentPattern().getIndex(),
 						qS3, qS3 + 8);
 
 				button0.release();
@@ -280,10 +280,10 @@ public class BassScreen implements Screen {
 	 */
 	private void updateQtButtons(int qtStep) {
 		if (SongState.getSelectedTrack() != null) {
-			StateButton button0 = (StateButton) view.getElement(QS0, 2);
-			StateButton button1 = (StateButton) view.getElement(QS1, 2);
-			StateButton button2 = (StateButton) view.getElement(QS2, 2);
-			StateButton button3 = (StateButton) view.getElement(QS3, 2);
+			StateButton button0 = (StateButton) view.getButton(QS0, 2);
+			StateButton button1 = (StateButton) view.getButton(QS1, 2);
+			StateButton button2 = (StateButton) view.getButton(QS2, 2);
+			StateButton button3 = (StateButton) view.getButton(QS3, 2);
 
 			if (!button0.isHeld()) {
 				button0.release();
@@ -298,8 +298,8 @@ public class BassScreen implements Screen {
 				button3.release();
 			}
 
-			if (SongState.getSelectedTrack().isQuantized()) {
-				qtStep = SongState.getSelectedTrack().getSongStep() / 8;
+			if (SongState.getSelectedTrack().isLooped()) {
+				qtStep = SongState.getSelectedTrack().getLoopStart() / 8;
 			}
 			if (qtStep == 0) {
 				button0.setup();
@@ -333,7 +333,7 @@ public class BassScreen implements Screen {
 		// The pad whose setup() value equals step gets colour 1, and every other pad gets colour
 		// 2.
 		for (int idx = 0; idx < 64; idx++) {
-			ShadedPad btn = (ShadedPad) view.getElement(idx,
+			ShadedPad btn = (ShadedPad) view.getButton(idx,
 					2);
 
 			btn.setColorIndex(2);
@@ -345,9 +345,9 @@ public class BassScreen implements Screen {
 
 		// In quantized mode the pads are repainted so that every pad matching step modulo 8 is
 		// lit. For example, step 16 lights values 0, 8, 16, 24 and so on.
-		if (SongState.getSelectedTrack().isQuantized()) {
+		if (SongState.getSelectedTrack().isLooped()) {
 			for (int idx = 0; idx < 64; idx++) {
-				ShadedPad btn = (ShadedPad) view.getElement(idx,
+				ShadedPad btn = (ShadedPad) view.getButton(idx,
 						2);
 				btn.setColorIndex(2);
 				if (btn.setup() % 8 == step % 8) {
@@ -367,8 +367,8 @@ public class BassScreen implements Screen {
 		XmlUtil.warn(
 				"BassScreen",
 				"clickOnStep scale="
-						+ ScaleLibrary.getInstance().getScales()
-								.get(SongState.getSelectedTrack().getScaleIndex())
+						+ ((Scale) ScaleLibrary.getInstance().getScales()
+								.get(SongState.getSelectedTrack().getPatternIndex()))
 								.getName());
 
 		boolean removeNote = false;
@@ -378,14 +378,14 @@ public class BassScreen implements Screen {
 		// 70 gives measure 1 and tick 6 * 4 / 16 * 256 = 384. If steps or grid division is zero,
 		// the integer division throws.
 		int curMeasure = btn.setup()
-				/ (SongCommands.getCurrentPattern().getSteps() * SongState
+				/ (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState
 						.getGridDivision());
 		int curTick = (int) (((float) ((btn.setup() % (SongCommands
-				.getCurrentPattern().getSteps() * SongState.getGridDivision())) * SongState
+				.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision())) * SongState
 				.getGridDivision()) / (float) SongCommands.getCurrentPattern()
-				.getSteps()) * 256);
+				.getStepsPerMeasure()) * 256);
 		List<NotePosition> notes = SongCommands.getCurrentPattern().findNotes(
-				curMeasure, curTick, SongState.getSelectedTrack().getId());
+				curMeasure, curTick, SongState.getSelectedTrack().getIndex());
 
 		// deactivate note if already present
 		for (NotePosition n : notes) {
@@ -398,7 +398,7 @@ public class BassScreen implements Screen {
 		}
 		// A note is added only when no matching note was removed, so one tap never does both.
 		if (!removeNote) {
-			addNote(btn, SongState.getSelectedTrack().getId(), scaleDegree,
+			addNote(btn, SongState.getSelectedTrack().getIndex(), scaleDegree,
 					curMeasure, curTick);
 		}
 		btn.setEnabledFlag(false);
@@ -434,9 +434,9 @@ public class BassScreen implements Screen {
 		// gets degree 6.
 		button.setState(7 - (i / 8));
 		button.setColorIndex(2);
-		button.setOnTouchListener(stepListener);
-		button.setOnLongClickListener(stepLongPressListener);
-		view.addElement(button, 2);
+		button.setTouchListener(stepListener);
+		button.setLongClickListener(stepLongPressListener);
+		view.addButton(button, 2);
 	}
 
 	private static final int QS0 = 64;
@@ -475,10 +475,10 @@ public class BassScreen implements Screen {
 	 * starts exactly at the song step (0, 8, 16 or 24) is held.
 	 */
 	private void updateQtHighlights() {
-		StateButton button0 = (StateButton) view.getElement(QS0, 2);
-		StateButton button1 = (StateButton) view.getElement(QS1, 2);
-		StateButton button2 = (StateButton) view.getElement(QS2, 2);
-		StateButton button3 = (StateButton) view.getElement(QS3, 2);
+		StateButton button0 = (StateButton) view.getButton(QS0, 2);
+		StateButton button1 = (StateButton) view.getButton(QS1, 2);
+		StateButton button2 = (StateButton) view.getButton(QS2, 2);
+		StateButton button3 = (StateButton) view.getButton(QS3, 2);
 
 		button0.release();
 		button1.release();
@@ -506,31 +506,31 @@ public class BassScreen implements Screen {
 		button2.clearHold();
 		button3.clearHold();
 
-		if (SongState.getSelectedTrack().isQuantized()) {
+		if (SongState.getSelectedTrack().isLooped()) {
 
-			if (SongState.getSelectedTrack().getSongStep() == 0) {
+			if (SongState.getSelectedTrack().getLoopStart() == 0) {
 				button0.hold();
 			}
-			if (SongState.getSelectedTrack().getSongStep() == 8) {
+			if (SongState.getSelectedTrack().getLoopStart() == 8) {
 				button1.hold();
 			}
-			if (SongState.getSelectedTrack().getSongStep() == 16) {
+			if (SongState.getSelectedTrack().getLoopStart() == 16) {
 				button2.hold();
 			}
-			if (SongState.getSelectedTrack().getSongStep() == 24) {
+			if (SongState.getSelectedTrack().getLoopStart() == 24) {
 				button3.hold();
 			}
 		}
 	}
 
 	private void updateStepScales() {
-		Scale scale = ScaleLibrary.getInstance().getScales()
-				.get(SongState.getSelectedTrack().getScaleIndex());
+		Scale scale = (Scale) ScaleLibrary.getInstance().getScales()
+				.get(SongState.getSelectedTrack().getPatternIndex());
 		// idx is the column and a is the row, so the element is 8a+idx. Intensity is the column
 		// plus 8 per lock level, so column 3 at lock level 2 gives 19.
 		for (int idx = 0; idx < 8; idx++) {
 			for (int a = 0; a < 8; a++) {
-				ShadedPad btn = (ShadedPad) view.getElement(8 * a + idx,
+				ShadedPad btn = (ShadedPad) view.getButton(8 * a + idx,
 						2);
 				int scaleDegree = btn.getState();
 				scale.noteAt(scaleDegree);
@@ -546,23 +546,23 @@ public class BassScreen implements Screen {
 	}
 
 	private void updateNoteStates() {
-		Scale scale = ScaleLibrary.getInstance().getScales()
-				.get(SongState.getSelectedTrack().getScaleIndex());
+		Scale scale = (Scale) ScaleLibrary.getInstance().getScales()
+				.get(SongState.getSelectedTrack().getPatternIndex());
 
 		for (int idx = 0; idx < 64; idx++) {
-			ShadedPad btn = (ShadedPad) view.getElement(idx,
+			ShadedPad btn = (ShadedPad) view.getButton(idx,
 					2);
 
 			int curMeasure = btn.setup()
-					/ (SongCommands.getCurrentPattern().getSteps() * SongState
+					/ (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState
 							.getGridDivision());
 			int curTick = (int) (((float) ((btn.setup() % (SongCommands.getCurrentPattern()
-					.getSteps() * SongState.getGridDivision())) * SongState
+					.getStepsPerMeasure() * SongState.getGridDivision())) * SongState
 					.getGridDivision()) / (float) SongCommands.getCurrentPattern()
-					.getSteps()) * 256);
+					.getStepsPerMeasure()) * 256);
 			List<NotePosition> pnl = SongCommands.getCurrentPattern()
 					.findNotes(curMeasure, curTick,
-							SongState.getSelectedTrack().getId());
+							SongState.getSelectedTrack().getIndex());
 
 			if (pnl.size() > 0) {
 				for (NotePosition op : pnl) {
@@ -588,8 +588,8 @@ public class BassScreen implements Screen {
 	}
 
 	private void drawCommands(Canvas canvas) {
-		view.sortLayer(2);
-		for (CdlBaseButton btn : view.getElements(2)) {
+		view.prepareGroup(2);
+		for (CdlBaseButton btn : view.getButtons(2)) {
 			btn.draw(canvas);
 		}
 	}
@@ -603,7 +603,7 @@ public class BassScreen implements Screen {
 		int w = view.getWidth() / 8;
 		int h = view.getHeight() / 14;
 
-		Iterator<CdlBaseButton> it = view.getElements(2)
+		Iterator<CdlBaseButton> it = view.getButtons(2)
 				.iterator();
 
 		int x = 0;
@@ -628,13 +628,13 @@ public class BassScreen implements Screen {
 		}
 
 		y = 0 + h + h / 2;
-		view.getElement(QS0, 2).setBounds(0 + w * 0, y,
+		view.getButton(QS0, 2).setBounds(0 + w * 0, y,
 				w * 2, h / 2);
-		view.getElement(QS1, 2).setBounds(0 + w * 2, y,
+		view.getButton(QS1, 2).setBounds(0 + w * 2, y,
 				w * 2, h / 2);
-		view.getElement(QS2, 2).setBounds(0 + w * 4, y,
+		view.getButton(QS2, 2).setBounds(0 + w * 4, y,
 				w * 2, h / 2);
-		view.getElement(QS3, 2).setBounds(0 + w * 6, y,
+		view.getButton(QS3, 2).setBounds(0 + w * 6, y,
 				w * 2, h / 2);
 
 		y = h * 11;
@@ -642,11 +642,11 @@ public class BassScreen implements Screen {
 		int wd = (int) (1.5 * w);
 		// SND starts at column 1 and ARP at column 3, each 1.5 columns wide. The selector takes
 		// two columns from column 5.
-		view.getElement(69, 2).setBounds(0 + w * 0 + w, y,
+		view.getButton(69, 2).setBounds(0 + w * 0 + w, y,
 				wd, yh);
-		view.getElement(70, 2).setBounds(0 + w * 2 + w, y,
+		view.getButton(70, 2).setBounds(0 + w * 2 + w, y,
 				wd, yh);
-		view.getElement(68, 2).setBounds(0 + w * 4 + w, y,
+		view.getButton(68, 2).setBounds(0 + w * 4 + w, y,
 				w * 2, yh);
 	}
 

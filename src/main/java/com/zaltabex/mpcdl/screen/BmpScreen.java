@@ -88,10 +88,10 @@ public class BmpScreen implements Screen
 		
 		btn.setPaint( PaintPalette.getPadPaint(5));
 		btn.setShowValue(false);
-		btn.setSliderColors(ButtonColors.fromColor(PaintPalette.getPadPaint(4).getColor()));
+		btn.setColors(ButtonColors.fromColor(PaintPalette.getPadPaint(4).getColor()));
 		// The slider spans 30 to 250 BPM and starts at 120, the same value the text button first
 		// shows.
-		btn.getRange().setRange( 30.0 , 250.0 , 120.0);
+		btn.getKnob().setRange( 30.0 , 250.0 , 120.0);
 	}
 	
 	
@@ -118,7 +118,7 @@ public class BmpScreen implements Screen
 				SongCommands.setTempo(120);
 			}else{
 				// The cast truncates, so a slider value of 119.8 sets 119.
-				SongCommands.setTempo((int) slider.getRange().getValue());
+				SongCommands.setTempo((int) slider.getKnob().getValue());
 			}
 		}
 		
@@ -172,10 +172,10 @@ public class BmpScreen implements Screen
 		CdlSliderButton sliderBtn = (CdlSliderButton) cdlView.getButton(2, 7);
 		// Re-syncs the slider and label with the song tempo on every draw, so tempo changes made
 		// elsewhere show up here.
-		sliderBtn.getRange().setRange( 30.0 , 250.0 , SongState.getSong().getTempo());
+		sliderBtn.getKnob().setRange( 30.0 , 250.0 , SongState.getSong().getTempo());
 		
 		Button slideListView= (Button) cdlView.getButton(3, 7 );
-		slideListView.setText(SongState.getSong().getTempo()+"");
+		slideListView.setLabel(SongState.getSong().getTempo()+"");
 		
 		
 	}
@@ -191,7 +191,7 @@ public class BmpScreen implements Screen
 
 		if (button.getId() == 2) {
 			CdlSliderButton slider = (CdlSliderButton) button;
-			SongCommands.setTempo((int) slider.getRange().getValue());
+			SongCommands.setTempo((int) slider.getKnob().getValue());
 		}
 
 		SongStepNotesManager.fill();
@@ -247,8 +247,8 @@ public class BmpScreen implements Screen
 		// The slider and label are refreshed before the buttons are drawn, so this frame shows the
 		// current tempo.
 		updateSliderLabel();
-		cdlView.clearGroup(7);
-		for (CdlBaseButton btn : (List<CdlBaseButton>) cdlView.getGroup(7)) {
+		cdlView.prepareGroup(7);
+		for (CdlBaseButton btn : (List<CdlBaseButton>) cdlView.getButtons(7)) {
 			btn.draw(canvas);
 		}	
 		

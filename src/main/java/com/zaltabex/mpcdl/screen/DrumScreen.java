@@ -66,7 +66,7 @@ public class DrumScreen implements Screen {
 	}
 
 	private void layoutButtons() {
-		cdlView.clearGroup(1);
+		cdlView.prepareGroup(1);
 
 		int w = cdlView.getWidth();
 		// Rows start 4 pixels below the top of the first menu button, so the menu must not be
@@ -77,7 +77,7 @@ public class DrumScreen implements Screen {
 		// cells are 200 square in a 4 x 4 grid starting at ys + 200.
 		int bSize = w / 8;
 
-		for (CdlBaseButton button : (List<CdlBaseButton>) cdlView.getGroup(1)) {
+		for (CdlBaseButton button : (List<CdlBaseButton>) cdlView.getButtons(1)) {
 
 			if (button.getId()< 8) 
 			{
@@ -111,12 +111,12 @@ public class DrumScreen implements Screen {
 
 	protected void openFileBrowser(LevelBar track) 
 	{
-		MpcController.setSelectedIndex( track.setup() );
+		MpcController.setSelectedIndex( track.getSelectedIndex() );
 		FilePickerView.setPickfile_mode( 10 );
 		MpcController.openFilePicker( cdlView.getContext() );
 	}
 
-	private void onCommandClicked(CdlBaseButton button) 
+	void onCommandClicked(CdlBaseButton button) 
 	{
 		XmlUtil.warn("DrumScreen", "clickOnCommand =" + button.getLabel()+" id="+ button.getId() );
 
@@ -131,27 +131,27 @@ public class DrumScreen implements Screen {
 		{
 			XmlUtil.warn("DrumScreen", "Click on accent" );
 			if (!accentOn) {accentOn=true;}else{accentOn=false;}
-			cdlView.getButton(25,1).setActive(accentOn);
+			cdlView.getButton(25,1).setChecked(accentOn);
 		}
 
 		if (button.getId() == 26) 
 		{
 			XmlUtil.warn("DrumScreen", "Click on flame" );
 			if (!flameOn) {flameOn=true;}else{flameOn=false;}
-			cdlView.getButton(26,1).setActive(flameOn);
+			cdlView.getButton(26,1).setChecked(flameOn);
 		}
 
 		if (button.getId() == 29) 
 		{
-			if ( SongCommands.getCurrentPattern().getBeats()  == 4 ) 
+			if ( SongCommands.getCurrentPattern().getStepsPerMeasure()  == 4 ) 
 			{
-				SongCommands.getCurrentPattern().setSteps(8);
-				SongCommands.getCurrentPattern().setSubdivision(3);
+				SongCommands.getCurrentPattern().setMeasures(8);
+				SongCommands.getCurrentPattern().setStepsPerMeasure(3);
 				SongStepNotesManager.fill();
 			}else
 			{
-				SongCommands.getCurrentPattern().setSteps(8);
-				SongCommands.getCurrentPattern().setSubdivision(4);
+				SongCommands.getCurrentPattern().setMeasures(8);
+				SongCommands.getCurrentPattern().setStepsPerMeasure(4);
 				SongStepNotesManager.fill();
 			}
 			for (int i = 0; i < 32; i++) {
@@ -163,23 +163,23 @@ public class DrumScreen implements Screen {
 		if (button.getId() == 31) 
 		{
 			SongCommands.setTempo( SongState.getSong().getTempo()+1 );
-			SongState.getLogSink().write("BPM :"+ SongState.getSong().getTempo());
+			SongState.getLogSink().onNameChanged("BPM :"+ SongState.getSong().getTempo());
 		}
 		if (button.getId() == 30) 
 		{
 			SongCommands.setTempo( SongState.getSong().getTempo()-1 );
-			SongState.getLogSink().write("BPM :"+ SongState.getSong().getTempo());
+			SongState.getLogSink().onNameChanged("BPM :"+ SongState.getSong().getTempo());
 		}
 
 		if (button.getId() == 33) 
 		{
 			SongCommands.setTrackPan( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()+0.1f);
-			SongState.getLogSink().write(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
+			SongState.getLogSink().onNameChanged(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
 		}
 		if (button.getId() == 32) 
 		{
 			SongCommands.setTrackPan( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()-0.1f);
-			SongState.getLogSink().write(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
+			SongState.getLogSink().onNameChanged(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
 		}
 
 		if (button.getId() == 35) 
@@ -190,7 +190,7 @@ public class DrumScreen implements Screen {
 			{
 				SongCommands.setTrackVolume( SongState.getSelectedTrack() , 12 );
 			}
-			SongState.getLogSink().write(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
+			SongState.getLogSink().onNameChanged(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
 		}
 		if (button.getId() == 34) 
 		{
@@ -200,7 +200,7 @@ public class DrumScreen implements Screen {
 			{
 				SongCommands.setTrackVolume( SongState.getSelectedTrack() , -12 );
 			}
-			SongState.getLogSink().write(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
+			SongState.getLogSink().onNameChanged(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
 		}
 
 	}
@@ -230,8 +230,8 @@ public class DrumScreen implements Screen {
 		// With 4 beats and a grid division of 4, a measure holds 16 grid steps. Variant 21 then
 		// gives measure 1 and tick (4 * 5 / 4) * 256 = 1280. Beats times grid division must not be
 		// zero, or the integer division throws.
-		int measure  = ( (Integer) view.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getBeats() * SongState.getGridDivision() ) );
-		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) view.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getBeats() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getBeats() ) * 256f );
+		int measure  = ( (Integer) view.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) );
+		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) view.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
 		StepNote note  = SongCommands.getCurrentPattern().findNote( measure, tick, track );
 
 		if (note == null) 
@@ -251,10 +251,10 @@ public class DrumScreen implements Screen {
 
 		int track = SongState.getSelectedTrack().getIndex();
 
-		int measure  = ( (Integer) view.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getBeats() * SongState.getGridDivision() ) );
+		int measure  = ( (Integer) view.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) );
 		// This position mapping must match onStepLongClicked and updateStepStates, or clicks and
 		// display will address different notes.
-		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) view.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getBeats() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getBeats() ) * 256f );
+		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) view.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
 
 		StepNote note  = SongCommands.getCurrentPattern().findNote( measure, tick, track );
 
@@ -306,7 +306,7 @@ public class DrumScreen implements Screen {
 			SongCommands.addNote( SongCommands.getCurrentPattern(), track, measure, tick, newNote);
 		} else {
 
-			NotePosition pos = SongCommands.getCurrentPattern().findPosition( measure , tick, track);
+			NotePosition pos = SongCommands.getCurrentPattern().findNoteEntry( measure , tick, track);
 			// If no position is found, nothing is removed, but the accent and flam marks are still
 			// cleared.
 			if (pos != null) 
@@ -355,7 +355,7 @@ public class DrumScreen implements Screen {
 						
 			// With 4 beats the tiles are remapped to variants 0, 2, ..., 30, so 16 tiles show
 			// every second grid position. Other beat counts keep the current variants.
-			if ( SongCommands.getCurrentPattern().getBeats() == 4 ) { 
+			if ( SongCommands.getCurrentPattern().getStepsPerMeasure() == 4 ) { 
 				int step =  i*2;
 				btn.setVariant(  step );
 			}
@@ -368,18 +368,18 @@ public class DrumScreen implements Screen {
 			
 			// Tiles whose setup() returns 7 are skipped entirely. When it returns 1, a found note
 			// leaves the tile state as it is.
-			if ( btn.setup() == 7 ) { continue ; }
+			if ( btn.getState() == 7 ) { continue ; }
 
 			int  track = SongState.getSelectedTrack().getIndex();
 						
-			int measure = ( (Integer) btn.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getBeats() * SongState.getGridDivision() ) );
-			int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) btn.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getBeats() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getBeats() ) * 256f );
+			int measure = ( (Integer) btn.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) );
+			int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) btn.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
 			StepNote note  = SongCommands.getCurrentPattern().findNote( measure, tick, track );
 
 			
 			if (note != null)
 			{
-				if ( btn.setup() != 1) {
+				if ( btn.getState() != 1) {
 						
 					// Later checks override earlier ones: flam wins over the velocity states, and
 					// a muted selected track shows state 7 over all of them.
@@ -430,7 +430,7 @@ public class DrumScreen implements Screen {
 		updateStepStates(); // draw them fresh
 
 		// Drawing comes after the updates, so this frame reflects the current selection and notes.
-		for (CdlBaseButton btn : (List<CdlBaseButton>) cdlView.getGroup(1)) 
+		for (CdlBaseButton btn : (List<CdlBaseButton>) cdlView.getButtons(1)) 
 		{
 			btn.draw(canvas);
 		}

@@ -22,7 +22,7 @@ class DrumStepTouchListener implements ButtonTouchListener
         EffectButton eb = (EffectButton) b;
         // A touch exactly at the vertical middle counts as top. For a tile at y 100 and 200 high,
         // y up to 200 is the top half.
-        boolean clickAtTop = !(e.getY() > eb.getY() + eb.getHeight() / 2);
+        boolean clickAtTop = !(e.getY() > eb.getTop() + eb.getHeight() / 2);
         drumScreen.onStepClicked(eb, clickAtTop);
     }
 }

@@ -87,9 +87,9 @@ public class DrumkitChooseScreen implements Screen
 		XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + SongState.getSamples().getName());
 		for (CdlBaseButton btn : (List<CdlBaseButton>) view.getButtons(6))
 		{
-			XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + btn.getText() + "===" + SongState.getSamples().getName());
+			XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + btn.getLabel() + "===" + SongState.getSamples().getName());
 			Button btnDrumkit = (Button) btn;
-			if (btnDrumkit.getText().equalsIgnoreCase(SongState.getSamples().getName()))
+			if (btnDrumkit.getLabel().equalsIgnoreCase(SongState.getSamples().getName()))
 			{
 				btnDrumkit.setChecked(true);
 				btnDrumkit.setHighlighted(true);
@@ -153,8 +153,8 @@ public class DrumkitChooseScreen implements Screen
 	 */
 	protected void onDrumkitTap(CdlBaseButton button, MotionEvent event, boolean b)
 	{
-		MpcController.getMainActivity().setDrumkit(button.getText());
-		SongState.getLogSink().showMessage("DRUMKIT IS " + SongState.getSamples().getName());
+		MpcController.getMainActivity().loadDrumkit(button.getLabel());
+		SongState.getLogSink().onNameChanged("DRUMKIT IS " + SongState.getSamples().getName());
 
 	}
 }

@@ -15,7 +15,7 @@ final class DrumkitChooseTapListener implements ButtonTouchListener
 	}
 
 	@Override
-	public void onButtonTouch(CdlBaseButton btn, MotionEvent motionEvent)
+	public void onTouch(CdlBaseButton btn, MotionEvent motionEvent)
 	{
 		// Every touch selects a kit through the owner, passing false as the third argument.
 		owner.onDrumkitTap(btn, motionEvent, false);

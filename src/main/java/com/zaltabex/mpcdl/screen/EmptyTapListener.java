@@ -18,7 +18,7 @@ final class EmptyTapListener implements ButtonLongClickListener
 	 * Long clicks are accepted and ignored. The owner reference is stored but never read here.
 	 */
 	@Override
-	public void onButtonLongClick(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onLongClick(CdlBaseButton button, MotionEvent motionEvent) {
 	}
 	
 }

@@ -19,7 +19,7 @@ final class FieldNoOpTapListener implements ButtonLongClickListener
 	}
 
 	@Override
-	public void onButtonLongClick(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onLongClick(CdlBaseButton button, MotionEvent motionEvent) {
 		// This cast throws ClassCastException if the button is not a ModePad. Nothing else happens
 		// on a long click.
 		@SuppressWarnings("unused")

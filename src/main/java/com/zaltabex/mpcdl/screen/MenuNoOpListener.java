@@ -18,7 +18,7 @@ final class MenuNoOpListener implements ButtonLongClickListener
 	 * Long clicks on menu buttons have no effect. Taps are handled by MenuTapListener.
 	 */
 	@Override
-	public void onButtonLongClick(CdlBaseButton button, MotionEvent motionEvent) 
+	public void onLongClick(CdlBaseButton button, MotionEvent motionEvent) 
 	{
 	}
 }

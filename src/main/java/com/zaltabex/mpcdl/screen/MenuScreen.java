@@ -105,9 +105,9 @@ public class MenuScreen
 	private void createMenuButton(String menuText, int identifier, ButtonTouchListener tapListener, ButtonLongClickListener longClickListener)
 	{
 		RoundButton btnMenu = new RoundButton();
-		btnMenu.setText(menuText);
+		btnMenu.setLabel(menuText);
 		btnMenu.setIconText("");
-		btnMenu.setIdentifier(identifier);
+		btnMenu.setId(identifier);
 		btnMenu.setTouchListener(tapListener);
 		btnMenu.setLongClickListener(longClickListener);
 		btnMenu.setPressable(false);
@@ -115,16 +115,16 @@ public class MenuScreen
 		view.addToolButton(btnMenu);
 
 		btnMenu.setPaint(PaintPalette.getPadPaint(1));
-		DebugLog.log("MenuScreen", "createBtnMenu " + btnMenu.getText());
+		DebugLog.log("MenuScreen", "createBtnMenu " + btnMenu.getLabel());
 	}
 
 	private void createToolbarButton(String buttonText, int identifier, ButtonTouchListener tapListener,
 			ButtonLongClickListener longClickListener)
 	{
 		RoundButton menuButton = new RoundButton();
-		menuButton.setText(buttonText);
+		menuButton.setLabel(buttonText);
 		menuButton.setIconText("");
-		menuButton.setIdentifier(identifier);
+		menuButton.setId(identifier);
 		menuButton.setTouchListener(tapListener);
 		menuButton.setLongClickListener(longClickListener);
 		menuButton.setPressable(false);
@@ -139,19 +139,19 @@ public class MenuScreen
 		switch (identifier)
 		{
 		case 2:
-			if (AppConfig.isFreeVersion != true){
+			if (AppConfig.freeVersion != true){
 				break;
 			}
 		case 4:
-			if (AppConfig.isFreeVersion != true){
+			if (AppConfig.freeVersion != true){
 				break;
 			}
 		case 6:
-			if (AppConfig.isFreeVersion != true){
+			if (AppConfig.freeVersion != true){
 				break;
 			}
 		case 7:
-			if (AppConfig.isFreeVersion != true){
+			if (AppConfig.freeVersion != true){
 				break;
 			}
 		case 8:
@@ -189,7 +189,7 @@ public class MenuScreen
 			menuButton.setPaint(PaintPalette.getPadPaint(1));
 			break;
 		}
-		DebugLog.log("MenuScreen", "createBtnMenu " + menuButton.getText());
+		DebugLog.log("MenuScreen", "createBtnMenu " + menuButton.getLabel());
 
 	}
 
@@ -216,7 +216,7 @@ public class MenuScreen
 					// When collapsed, only identifiers 2-49 are hidden. "=", the title and the
 					// navigation buttons stay visible, and nothing here makes the hidden ones
 					// visible again except reopening the menu.
-					if (btn.getIdentifier() >= 2 && btn.getIdentifier() < 50)
+					if (btn.getId() >= 2 && btn.getId() < 50)
 					{
 						btn.setVisible(false);
 					}
@@ -326,28 +326,32 @@ public class MenuScreen
 	 */
 	public void onMenuClick(Context ctx, RoundButton button)
 	{
-		DebugLog.log("MenuScreen", "clickOnMenu /toolbar : " + button.getText());
+		DebugLog.log("MenuScreen", "clickOnMenu /toolbar : " + button.getLabel());
 		// Buttons in groups 0 and 1 leave the menu open unless their own branch below closes it.
 		if (button.getGroup() != 1 && button.getGroup() !=0) {
 			view.setMustDrawMenu(false);
 		}
 		// These are separate ifs, not else-ifs. At most one branch runs only as long as
 		// identifiers stay unique.
-		if (button.getIdentifier() == 2)
+		if (button.getId() == 0)
+		{
+			view.setMustDrawMenu(!view.isMenuShown());
+		}
+		if (button.getId() == 2)
 		{
 			view.setMustDrawMenu(false);
-			MpcController.getMainActivity().newSong();
+			MpcController.getMainActivity().showClearAllDialog();
 		}
-		if (button.getIdentifier() == 3)
+		if (button.getId() == 3)
 		{
 			view.setMustDrawMenu(false);
 
 			// In the free version, load, save and export open the upgrade dialog instead of the
 			// file picker.
-			if (AppConfig.isFreeVersion == true)
+			if (AppConfig.freeVersion == true)
 			{
 				MpcController.getMainActivity()
-						.showUpgradeDialog(ctx.getString(R.string.mpcdl_name_free), ctx.getString(R.string.tomarket));
+						.showMessageDialog(ctx.getString(R.string.mpcdl_name_free), ctx.getString(R.string.tomarket));
 
 			} else
 			{
@@ -356,14 +360,14 @@ public class MenuScreen
 				MpcController.openFilePicker(ctx);
 			}
 		}
-		if (button.getIdentifier() == 4)
+		if (button.getId() == 4)
 		{
 			view.setMustDrawMenu(false);
 
-			if (AppConfig.isFreeVersion == true)
+			if (AppConfig.freeVersion == true)
 			{
 				MpcController.getMainActivity()
-						.showUpgradeDialog(ctx.getString(R.string.mpcdl_name_free), ctx.getString(R.string.tomarket));
+						.showMessageDialog(ctx.getString(R.string.mpcdl_name_free), ctx.getString(R.string.tomarket));
 
 			} else
 			{
@@ -371,20 +375,20 @@ public class MenuScreen
 				MpcController.openFilePicker(ctx);
 			}
 		}
-		if (button.getIdentifier() == 5)
+		if (button.getId() == 5)
 		{
 			view.setMustDrawMenu(false);
 
-			MpcController.getMainActivity().getWorkspace().setScreen(6);
+			MpcController.getMainActivity().getMpcView().setScreen(6);
 		}
-		if (button.getIdentifier() == 6)
+		if (button.getId() == 6)
 		{
 			view.setMustDrawMenu(false);
 
-			if (AppConfig.isFreeVersion == true)
+			if (AppConfig.freeVersion == true)
 			{
 				MpcController.getMainActivity()
-						.showUpgradeDialog(ctx.getString(R.string.mpcdl_name_free), ctx.getString(R.string.tomarket));
+						.showMessageDialog(ctx.getString(R.string.mpcdl_name_free), ctx.getString(R.string.tomarket));
 
 			} else
 			{
@@ -394,81 +398,81 @@ public class MenuScreen
 		}
 		// Settings, help and exit do not close the menu themselves. Only the group check above
 		// can.
-		if (button.getIdentifier() == 7)
+		if (button.getId() == 7)
 		{
 			MpcController.openSettings(ctx);
 		}
-		if (button.getIdentifier() == 8)
+		if (button.getId() == 8)
 		{
 			MpcController.openHelp(ctx);
 		}
 
-		if (button.getIdentifier() == 9)
+		if (button.getId() == 9)
 		{
-			SongState.getLogSink().quit();
+			SongState.getLogSink().onRandomize();
 		}
 
-		if (button.getIdentifier() == 50)
+		if (button.getId() == 50)
 		{
 			MpcController.togglePlay();
 		}
-		if (button.getIdentifier() == 51)
+		if (button.getId() == 51)
 		{
-			MpcController.getMainActivity().getWorkspace().setScreen(1);
+			MpcController.getMainActivity().getMpcView().setScreen(1);
 		}
 
-		if (button.getIdentifier() == 52)
+		if (button.getId() == 52)
 		{
 			// SYNTH1 and SYNTH2 both open screen 2 and differ only by the selected track, 8 or 9.
 			SongState.setSelectedTrack(SongState.getSong().getTracks()[8]);
-			MpcController.getMainActivity().getWorkspace().setScreen(2);
+			MpcController.getMainActivity().getMpcView().setScreen(2);
 		}
 
-		if (button.getIdentifier() == 53)
+		if (button.getId() == 53)
 		{
 			SongState.setSelectedTrack(SongState.getSong().getTracks()[9]);
-			MpcController.getMainActivity().getWorkspace().setScreen(2);
+			MpcController.getMainActivity().getMpcView().setScreen(2);
 		}
-		if (button.getIdentifier() == 54)
+		if (button.getId() == 54)
 		{
-			MpcController.getMainActivity().getWorkspace().setScreen(5);
+			MpcController.getMainActivity().getMpcView().setScreen(5);
 		}
-		if (button.getIdentifier() == 55)
+		if (button.getId() == 55)
 		{
-			MpcController.getMainActivity().getWorkspace().setScreen(7);
+			MpcController.getMainActivity().getMpcView().setScreen(7);
 		}
 
 		// CLEAR acts only on screen 2, where it clears by lock level, or on screen 1, where it
 		// clears the whole track. On other screens it does nothing.
-		if (button.getIdentifier() == 100)
+		if (button.getId() == 100)
 		{
 			if (view.getCurrentScreenId() == 2)
 			{
 				SongCommands.clearTrackValue(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex(),
 						SongCommands.getLockLevel());
-				SongState.getLogSink().showMessage("CLEAR PART TRACK " +SongCommands.getLockLevel()+" "+ SongState.getSelectedTrack().getName());
+				SongState.getLogSink().onNameChanged("CLEAR PART TRACK " +SongCommands.getLockLevel()+" "+ SongState.getSelectedTrack().getName());
 			}
 			if (view.getCurrentScreenId() == 1)
 			{
 				SongCommands.clearTrack(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
-				SongState.getLogSink().showMessage("CLEAR TRACK" + SongState.getSelectedTrack().getName());
+				SongState.getLogSink().onNameChanged("CLEAR TRACK" + SongState.getSelectedTrack().getName());
 			}
 
 		}
 
-		if (button.getIdentifier() == 101)
+		if (button.getId() == 101)
 		{
 
 			SongCommands.setPatternTrackStep(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
-			SongState.getLogSink().showMessage("FILL TRACK");
+			SongState.getLogSink().onNameChanged("FILL TRACK");
 		}
-		if (button.getIdentifier() == 102)
+		if (button.getId() == 102)
 		{
 
 			SongCommands.setPatternTrackValue(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
-			SongState.getLogSink().showMessage("RAND TRACK");
+			SongState.getLogSink().onNameChanged("RAND TRACK");
 		}
-		if (button.getIdentifier() == 103)
+		if (button.getId() == 103)
 		{
 			boolean[] tracks = autoTracks;
 			int trackIndex = SongState.getSelectedTrack().getIndex();
@@ -477,22 +481,22 @@ public class MenuScreen
 			tracks[trackIndex] = !wasAuto ? true : false;
 			if (autoTracks[SongState.getSelectedTrack().getIndex()])
 			{
-				SongState.getLogSink().showMessage("AUTO TRACK ON FOR TRACK " + SongState.getSelectedTrack().getName());
+				SongState.getLogSink().onNameChanged("AUTO TRACK ON FOR TRACK " + SongState.getSelectedTrack().getName());
 			} else
 			{
-				SongState.getLogSink().showMessage("AUTO TRACK OFF FOR TRACK " + SongState.getSelectedTrack().getName());
+				SongState.getLogSink().onNameChanged("AUTO TRACK OFF FOR TRACK " + SongState.getSelectedTrack().getName());
 				SongCommands.setTrackMute(SongState.getSong().getTracks()[SongState.getSelectedTrack().getIndex()], false);
 			}
 		}
-		if (button.getIdentifier() == 104)
+		if (button.getId() == 104)
 		{
 			SongCommands.pasteBufferInto(SongCommands.getCurrentPattern());
-			SongState.getLogSink().showMessage("Copy Pattern " + SongCommands.getCurrentPattern().getName());
+			SongState.getLogSink().onNameChanged("Copy Pattern " + SongCommands.getCurrentPattern().getName());
 		}
-		if (button.getIdentifier() == 105)
+		if (button.getId() == 105)
 		{
 			SongCommands.pastePattern();
-			SongState.getLogSink().showMessage("paste Pattern " + SongCommands.getCurrentPattern().getName());
+			SongState.getLogSink().onNameChanged("paste Pattern " + SongCommands.getCurrentPattern().getName());
 		}
 	}
 

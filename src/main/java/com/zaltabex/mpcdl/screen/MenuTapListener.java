@@ -20,7 +20,7 @@ final class MenuTapListener implements ButtonTouchListener
 	}
 
 	@Override
-	public void onButtonTouch(CdlBaseButton button, MotionEvent motionEvent)
+	public void onTouch(CdlBaseButton button, MotionEvent motionEvent)
 	{
 		DebugLog.log("MenuScreen", "tapup : ");
 		// Only RoundButtons may carry this listener; the cast throws for any other type. The view

@@ -15,7 +15,7 @@ final class OuterTapForwarder implements ButtonTouchListener
 	}
 
 	@Override
-	public void onButtonTouch(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onTouch(CdlBaseButton button, MotionEvent motionEvent) {
 		// Every touch goes to the owner's command handler, whatever the button type.
 		owner.onCommandClicked(button);		
 	}

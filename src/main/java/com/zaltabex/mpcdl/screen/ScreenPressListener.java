@@ -15,7 +15,7 @@ final class ScreenPressListener implements ButtonLongClickListener
 	}
 
 	@Override
-	public void onButtonLongClick(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onLongClick(CdlBaseButton button, MotionEvent motionEvent) {
 		// Passes true where ScreenTapListener passes false, so the screen can tell a long click
 		// from a touch.
 		screen.onTap(button, motionEvent, true);

@@ -15,7 +15,7 @@ final class ScreenTapListener implements ButtonTouchListener
 	}
 
 	@Override
-	public void onButtonTouch(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onTouch(CdlBaseButton button, MotionEvent motionEvent) {
 		// One handler serves both listeners: a plain touch passes false, and ScreenPressListener
 		// passes true.
 		screen.onTap(button, motionEvent, false);

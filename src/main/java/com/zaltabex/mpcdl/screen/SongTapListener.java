@@ -19,7 +19,7 @@ final class SongTapListener implements ButtonTouchListener
 	}
 
 	@Override
-	public void onButtonTouch(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onTouch(CdlBaseButton button, MotionEvent motionEvent) {
 		
 		// The cast throws ClassCastException for any button that is not a ColorPad. Otherwise the
 		// touch has no effect.

@@ -65,29 +65,29 @@ public class SoundGenScreen implements Screen {
 		addKnob(10, h, l, k); // rez
 		addWaveSwitch(11, h, l); // wave
 		// wave view
-		view.addCommand(commands, 3);
+		view.addButton(commands, 3);
 
 		// Indexes follow the addCommand order above: 0-11 are the controls, 12 is the wave view.
-		view.getCommand(0, 3).setLabel("ATTACK");
-		view.getCommand(1, 3).setLabel("RELEASE");
-		view.getCommand(2, 3).setLabel("OCTAVE");
-		view.getCommand(3, 3).setLabel("DB");
+		view.getButton(0, 3).setLabel("ATTACK");
+		view.getButton(1, 3).setLabel("RELEASE");
+		view.getButton(2, 3).setLabel("OCTAVE");
+		view.getButton(3, 3).setLabel("DB");
 
-		view.getCommand(9, 3).setLabel("CUT OFF");
-		view.getCommand(10, 3).setLabel("REZ");
-		view.getCommand(5, 3).setLabel("DEPHASE");
-		view.getCommand(6, 3).setLabel("F DETUNE");
-		view.getCommand(7, 3).setLabel("DETUNE");
-		view.getCommand(12, 3).setLabel("WAV");
+		view.getButton(9, 3).setLabel("CUT OFF");
+		view.getButton(10, 3).setLabel("REZ");
+		view.getButton(5, 3).setLabel("DEPHASE");
+		view.getButton(6, 3).setLabel("F DETUNE");
+		view.getButton(7, 3).setLabel("DETUNE");
+		view.getButton(12, 3).setLabel("WAV");
 
-		view.getCommand(12, 3).setHighlighted(true);
+		view.getButton(12, 3).setHighlighted(true);
 
-		view.getCommand(8, 3).setHighlighted(false);
-		view.getCommand(4, 3).setHighlighted(false);
-		view.getCommand(11, 3).setHighlighted(false);
-		view.getCommand(8, 3).setPaint(PaintPalette.getPadPaint(1));
-		view.getCommand(4, 3).setPaint(PaintPalette.getPadPaint(2));
-		view.getCommand(11, 3).setPaint(PaintPalette.getPadPaint(5));
+		view.getButton(8, 3).setHighlighted(false);
+		view.getButton(4, 3).setHighlighted(false);
+		view.getButton(11, 3).setHighlighted(false);
+		view.getButton(8, 3).setPaint(PaintPalette.getPadPaint(1));
+		view.getButton(4, 3).setPaint(PaintPalette.getPadPaint(2));
+		view.getButton(11, 3).setPaint(PaintPalette.getPadPaint(5));
 
 	}
 
@@ -107,7 +107,7 @@ public class SoundGenScreen implements Screen {
 		Knob.setApplyListener(l);
 
 		Knob.setScrollListener(k);
-		view.addCommand(Knob, 3);
+		view.addButton(Knob, 3);
 
 	}
 
@@ -126,7 +126,7 @@ public class SoundGenScreen implements Screen {
 		sw.setClickListener(h);
 		sw.setApplyListener(k);
 
-		view.addCommand(sw, 3);
+		view.addButton(sw, 3);
 
 	}
 
@@ -144,7 +144,7 @@ public class SoundGenScreen implements Screen {
 		sw.setClickListener(h);
 		sw.setApplyListener(k);
 
-		view.addCommand(sw, 3);
+		view.addButton(sw, 3);
 
 	}
 
@@ -163,14 +163,14 @@ public class SoundGenScreen implements Screen {
 		sw.setClickListener(h);
 		sw.setApplyListener(k);
 
-		view.addCommand(sw, 3);
+		view.addButton(sw, 3);
 
 	}
 
 	/**
 	 * Only knobs register a scroll listener, so the unconditional cast to KnobView holds. Each
-	 * branch moves the knob model by the vertical drag, scaled against knob height, then stores
-	 * the value; octave and db are truncated to int.
+	 * branch stores the knob's value, which KnobView.onScroll has already moved by the vertical
+	 * drag; octave and db are truncated to int.
 	 */
 	protected void onSliderScroll(CdlBaseButton s, MotionEvent p1,
 			MotionEvent p2, float distx, float disty) {
@@ -181,57 +181,48 @@ public class SoundGenScreen implements Screen {
 		KnobView c = (KnobView) s;
 
 		if (c.getId() == 0) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setAttack((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setEnvelopeAttack((float) c.getValue().getValue());
 
 		}
 
 		if (c.getId() == 1) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setRelease((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setEnvelopeLgr((float) c.getValue().getValue());
 
 		}
 		if (c.getId() == 2) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setOctave((int) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setOctave((int) c.getValue().getValue());
 			XmlUtil.warn("SoundGenScreen", "scrollOnCommand OCT ="
-					+ c.getModel().getValue());
+					+ c.getValue().getValue());
 
 		}
 
 		if (c.getId() == 3) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setDb((int) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setVolume((int) c.getValue().getValue());
 		}
 
 		if (c.getId() == 5) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setDephase((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setDephase((float) c.getValue().getValue());
 		}
 
 		if (c.getId() == 6) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setFineDetune((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setOctaveDetune((float) c.getValue().getValue());
 		}
 
 		if (c.getId() == 7) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setDetune((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setDetune((float) c.getValue().getValue());
 		}
 
 		if (c.getId() == 9) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setCutoff((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setCutoff((float) c.getValue().getValue());
 		}
 
 		if (c.getId() == 10) {
-			c.getModel().applyScroll(disty, c.getBounds().height(), 2.0d);
-			SongState.getInstance().getTrack().getSoundGen().setResonance((float) c.getModel().getValue());
+			SongState.getSelectedTrack().getSample().getGenerator().setResonance((float) c.getValue().getValue());
 		}
 
 		// Runs after every scroll whichever id matched, so the track and step notes are rebuilt
 		// before the redraw.
-		SongState.getInstance().getTrack().update();
+		SongState.getSelectedTrack().getSample().generate();
 
 		SongStepNotesManager.fill();
 
@@ -250,74 +241,74 @@ public class SoundGenScreen implements Screen {
 
 		if (cmd.getId() == 2) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepOctave(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustOctave(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepOctave(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustOctave(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setOctave((int) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setOctave((int) ((KnobView) cmd).getValue().getValue());
 			}
 
 		}
 		if (cmd.getId() == 3) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepDb(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustVolume(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepDb(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustVolume(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setDb((int) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setVolume((int) ((KnobView) cmd).getValue().getValue());
 
 			}
 
 		}
 		if (cmd.getId() == 9) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepCutoff(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustCutoff(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepCutoff(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustCutoff(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setCutoff((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setCutoff((float) ((KnobView) cmd).getValue().getValue());
 			}
 
 		}
 		if (cmd.getId() == 10) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepResonance(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustResonance(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepResonance(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustResonance(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setResonance((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setResonance((float) ((KnobView) cmd).getValue().getValue());
 
 			}
 
@@ -325,37 +316,37 @@ public class SoundGenScreen implements Screen {
 
 		if (cmd.getId() == 0) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepAttack(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustAttack(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepAttack(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustAttack(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setAttack((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setEnvelopeAttack((float) ((KnobView) cmd).getValue().getValue());
 			}
 
 		}
 		if (cmd.getId() == 1) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepRelease(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustLgr(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepRelease(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustLgr(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setRelease((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setEnvelopeLgr((float) ((KnobView) cmd).getValue().getValue());
 
 			}
 
@@ -363,57 +354,57 @@ public class SoundGenScreen implements Screen {
 
 		if (cmd.getId() == 5) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepDephase(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustDephase(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepDephase(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustDephase(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setDephase((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setDephase((float) ((KnobView) cmd).getValue().getValue());
 			}
 
 		}
 
 		if (cmd.getId() == 6) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepFineDetune(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustOctaveDetune(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepFineDetune(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustOctaveDetune(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setFineDetune((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setOctaveDetune((float) ((KnobView) cmd).getValue().getValue());
 			}
 
 		}
 
 		if (cmd.getId() == 7) {
 			if (((KnobView) cmd).isRightHalf()) {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepDetune(1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustDetune(1);
 
 			} else {
-				SongState.getInstance()
-						.getTrack().getSoundGen().stepDetune(-1);
+				SongState.getSelectedTrack()
+						.getSample().getGenerator().adjustDetune(-1);
 
 			}
 
 			if (vertical) {
 
-				SongState.getInstance().getTrack().getSoundGen()
-						.setDetune((float) ((KnobView) cmd).getModel().getValue());
+				SongState.getSelectedTrack().getSample().getGenerator()
+						.setDetune((float) ((KnobView) cmd).getValue().getValue());
 			}
 
 		}
@@ -424,21 +415,21 @@ public class SoundGenScreen implements Screen {
 			// 10.
 			switch (((ListSelector) cmd).getSelectedIndex()) {
 				case 0:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setFilterMode(0);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFilterType(0);
 					break;
 				case 1:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setFilterMode(10);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFilterType(10);
 					break;
 				case 2:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setFilterMode(20);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFilterType(20);
 					break;
 
 				default:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setFilterMode(10);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFilterType(10);
 
 					break;
 
@@ -449,20 +440,20 @@ public class SoundGenScreen implements Screen {
 			// No default: an index outside 0-3 leaves the waveform unchanged.
 			switch (((ListSelector) cmd).getSelectedIndex()) {
 				case 0:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setWaveform(3);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setVcoType(3);
 					break;
 				case 1:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setWaveform(2);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setVcoType(2);
 					break;
 				case 2:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setWaveform(1);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setVcoType(1);
 					break;
 				case 3:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setWaveform(4);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setVcoType(4);
 					break;
 
 			}
@@ -474,21 +465,21 @@ public class SoundGenScreen implements Screen {
 			// Index 3 ("--") and any out-of-range index both set operator 3.
 			switch (((ListSelector) cmd).getSelectedIndex()) {
 				case 0:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setOperator(0);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFmMode(0);
 					break;
 				case 1:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setOperator(1);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFmMode(1);
 					break;
 				case 2:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setOperator(2);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFmMode(2);
 					break;
 
 				default:
-					SongState.getInstance().getTrack().getSoundGen()
-							.setOperator(3);
+					SongState.getSelectedTrack().getSample().getGenerator()
+							.setFmMode(3);
 					break;
 
 			}
@@ -497,7 +488,7 @@ public class SoundGenScreen implements Screen {
 
 		// Runs for every click, so the track and step notes always reflect the new setting before
 		// the redraw.
-		SongState.getInstance().getTrack().update();
+		SongState.getSelectedTrack().getSample().generate();
 
 		SongStepNotesManager.fill();
 
@@ -524,7 +515,7 @@ public class SoundGenScreen implements Screen {
 		if (SongState.getSong() == null) {
 			return;
 		}
-		if (SongState.getInstance() == null) {
+		if (SongState.getSelectedTrack() == null) {
 			return;
 		}
 
@@ -546,7 +537,7 @@ public class SoundGenScreen implements Screen {
 		int x = 0;
 		int y = dy;
 		// four commands per row, starting one row below the top
-		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getCommands(3)) {
+		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getButtons(3)) {
 			// i counts 1 to 4 within a row; after the fourth command x returns to 0 and y drops
 			// one row.
 			if (i < 17) {
@@ -582,7 +573,7 @@ public class SoundGenScreen implements Screen {
 		// changes made elsewhere, and a model value not yet written back is replaced.
 		refreshValues();
 
-		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getCommands(3)) {
+		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getButtons(3)) {
 			cmd.draw(canvas);
 
 		}
@@ -597,120 +588,120 @@ public class SoundGenScreen implements Screen {
 
 		double x = 0.0d;
 
-		CdlBaseButton cmd = view.getCommand(2, 3);
+		CdlBaseButton cmd = view.getButton(2, 3);
 		double v = x;
 
 		// Octave and db knobs range 1 to 8; all other knobs 0 to 1.
-		double o = SongState.getInstance().getTrack().getSoundGen().getOctave();
+		double o = SongState.getSelectedTrack().getSample().getGenerator().getOctave();
 		XmlUtil.warn("SoundGenScreen", " v=" + v + "  o="
-				+ SongState.getInstance().getTrack().getSoundGen().getOctave());
-		((KnobView) cmd).getModel().setRange(1, 8, o);
+				+ SongState.getSelectedTrack().getSample().getGenerator().getOctave());
+		((KnobView) cmd).getValue().setRange(1, 8, o);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getDb();
-		cmd = view.getCommand(3, 3);
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getVolume();
+		cmd = view.getButton(3, 3);
 
-		((KnobView) cmd).getModel().setRange(1, 8, o);
+		((KnobView) cmd).getValue().setRange(1, 8, o);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getAttack();
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getEnvelopeAttack();
 
-		cmd = view.getCommand(0, 3);
+		cmd = view.getButton(0, 3);
 
-		((KnobView) cmd).getModel().setRange(0, 1, o);
+		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getRelease();
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getEnvelopeLgr();
 
-		cmd = view.getCommand(1, 3);
+		cmd = view.getButton(1, 3);
 
-		((KnobView) cmd).getModel().setRange(0, 1, o);
+		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getDephase();
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getDephase();
 
-		cmd = view.getCommand(5, 3);
+		cmd = view.getButton(5, 3);
 
-		((KnobView) cmd).getModel().setRange(0, 1, o);
+		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getFineDetune();
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getOctaveDetune();
 
 	
-		cmd = view.getCommand(6, 3);
+		cmd = view.getButton(6, 3);
 
-		((KnobView) cmd).getModel().setRange(0, 1, o);
+		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getDetune();
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getDetune();
 	
-		cmd = view.getCommand(7, 3);
+		cmd = view.getButton(7, 3);
 
-		((KnobView) cmd).getModel().setRange(0, 1, o);
+		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		o =SongState.getInstance().getTrack()
-				.getSoundGen().getCutoff();
-
-		
-		cmd = view.getCommand(9, 3);
-
-		((KnobView) cmd).getModel().setRange(0, 1, o);
-
-		o =SongState.getInstance().getTrack()
-				.getSoundGen().getResonance();
+		o =SongState.getSelectedTrack().getSample()
+				.getGenerator().getCutoff();
 
 		
-		cmd = view.getCommand(10, 3);
+		cmd = view.getButton(9, 3);
 
-		((KnobView) cmd).getModel().setRange(0, 1, o);
+		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		commands.reset();
+		o =SongState.getSelectedTrack().getSample()
+				.getGenerator().getResonance();
+
+		
+		cmd = view.getButton(10, 3);
+
+		((KnobView) cmd).getValue().setRange(0, 1, o);
+
+		commands.loadCurrentTrack();
 		commands.setColors(ButtonColors.getDefault());
 
 		// Reverse of the waveform mapping in onClickCommand; an unknown waveform leaves the switch
 		// where it was.
-		switch (SongState.getInstance().getTrack().getSoundGen().getWaveform()) {
+		switch (SongState.getSelectedTrack().getSample().getGenerator().getVcoType()) {
 		case 1:
-			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(2);
+			((ListSelector) view.getButton(11, 3)).selectIndex(2);
 			break;
 
 		case 2:
-			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(1);
+			((ListSelector) view.getButton(11, 3)).selectIndex(1);
 			break;
 		case 3:
-			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(0);
+			((ListSelector) view.getButton(11, 3)).selectIndex(0);
 			break;
 		case 4:
-			((ListSelector) view.getCommand(11, 3)).setSelectedIndex(3);
+			((ListSelector) view.getButton(11, 3)).selectIndex(3);
 			break;
 		}
 
-		if (SongState.getInstance().getTrack()
-				.getSoundGen().getOperator() == 0)
-			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(0);
+		if (SongState.getSelectedTrack().getSample()
+				.getGenerator().getFmMode() == 0)
+			((ListSelector) view.getButton(4, 3)).selectIndex(0);
 
-		if (SongState.getInstance().getTrack()
-				.getSoundGen().getOperator() == 1)
-			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(1);
+		if (SongState.getSelectedTrack().getSample()
+				.getGenerator().getFmMode() == 1)
+			((ListSelector) view.getButton(4, 3)).selectIndex(1);
 
-		if (SongState.getInstance().getTrack()
-				.getSoundGen().getOperator() == 2)
-			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(2);
+		if (SongState.getSelectedTrack().getSample()
+				.getGenerator().getFmMode() == 2)
+			((ListSelector) view.getButton(4, 3)).selectIndex(2);
 
-		if (SongState.getInstance().getTrack()
-				.getSoundGen().getOperator() == 3)
-			((ListSelector) view.getCommand(4, 3)).setSelectedIndex(3);
+		if (SongState.getSelectedTrack().getSample()
+				.getGenerator().getFmMode() == 3)
+			((ListSelector) view.getButton(4, 3)).selectIndex(3);
 
-		o = SongState.getInstance().getTrack()
-				.getSoundGen().getFilterMode();
+		o = SongState.getSelectedTrack().getSample()
+				.getGenerator().getFilterType();
 
 		// A mode other than 0, 10 or 20 leaves the filter switch unchanged.
 		if (o == 0)
-			((ListSelector) view.getCommand(8, 3)).setSelectedIndex(0);
+			((ListSelector) view.getButton(8, 3)).selectIndex(0);
 		if (o == 10)
-			((ListSelector) view.getCommand(8, 3)).setSelectedIndex(1);
+			((ListSelector) view.getButton(8, 3)).selectIndex(1);
 		if (o == 20)
-			((ListSelector) view.getCommand(8, 3)).setSelectedIndex(2);
+			((ListSelector) view.getButton(8, 3)).selectIndex(2);
 
 	}
 

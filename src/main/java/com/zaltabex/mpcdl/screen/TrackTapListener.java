@@ -16,7 +16,7 @@ final class TrackTapListener implements ButtonLongClickListener
 	}
 
 	@Override
-	public void onButtonLongClick(CdlBaseButton button, MotionEvent motionEvent) {
+	public void onLongClick(CdlBaseButton button, MotionEvent motionEvent) {
 		// Only LevelBar buttons may carry this listener. Any other button type throws
 		// ClassCastException here.
 		LevelBar pad = (LevelBar)(button);

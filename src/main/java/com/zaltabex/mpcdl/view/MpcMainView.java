@@ -108,7 +108,7 @@ public class MpcMainView extends MessageView {
 
 		case 1:
 			if (SongState.getSong() != null)
-				SongState.setSong(SongState.getSong().getTracks()[1]);
+				SongState.setSelectedTrack(SongState.getSong().getTracks()[1]);
 			currentScreen = songScreen;
 			break;
 		case 2:

@@ -69,8 +69,8 @@ public class MpcSettingsView extends MessageView {
 		button = new ColorPad(label);
 		button.setTouchListener(touchListener);
 		button.setLongClickListener(buttonlistener);
-		addChildView(button, 0);
-		XmlUtil.warn("MpcSettingsView", "create btn " + button.getText());
+		addButton(button, 0);
+		XmlUtil.warn("MpcSettingsView", "create btn " + button.getLabel());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class MpcSettingsView extends MessageView {
 	}
 
 	private void updateFrequencyButtons() {
-		XmlUtil.warn("MpcSettingsView", "ch=" + SongState.getSong().getChannels()
+		XmlUtil.warn("MpcSettingsView", "ch=" + SongState.getSong().getNbChannels()
 				+ " freq=" + SongState.getSampleRate());
 		// Clear all five first so only the matching rate and channel buttons end up checked; a
 		// rate other than 11025, 22050 or 44100, or a channel count other than 1 or 2, leaves that
@@ -113,9 +113,9 @@ public class MpcSettingsView extends MessageView {
 			getButton(1,0).setChecked(true);
 		if (SongState.getSampleRate() == 44100)
 			getButton(0,0).setChecked(true);
-		if (SongState.getSong().getChannels() == 2)
+		if (SongState.getSong().getNbChannels() == 2)
 			getButton(4,0).setChecked(true);
-		if (SongState.getSong().getChannels() == 1)
+		if (SongState.getSong().getNbChannels() == 1)
 			getButton(3,0).setChecked(true);
 	}
 
@@ -176,36 +176,36 @@ public class MpcSettingsView extends MessageView {
 	 */
 	void applySetting(ColorPad button) {
 		boolean refresh = false;
-		if (button.getButtonId() == 0) {
+		if (button.getId() == 0) {
 			SongState.setSampleRate(44100);
 			refresh = true;
 		}
-		if (button.getButtonId() == 1) {
+		if (button.getId() == 1) {
 			SongState.setSampleRate(22050);
 			refresh = true;
 		}
-		if (button.getButtonId() == 2) {
+		if (button.getId() == 2) {
 			SongState.setSampleRate(11025);
 			refresh = true;
 		}
-		if (button.getButtonId() == 3) {
-			SongState.getSong().setChannels(1);
+		if (button.getId() == 3) {
+			SongState.getSong().setNbChannels(1);
 			refresh = true;
 		}
-		if (button.getButtonId() == 4) {
-			SongState.getSong().setChannels(2);
+		if (button.getId() == 4) {
+			SongState.getSong().setNbChannels(2);
 			refresh = true;
 		}
-		if (button.getButtonId() == 6) {
-			MpcController.getSettingActivity().showLink();
+		if (button.getId() == 6) {
+			MpcController.getSettingActivity().shareApp();
 		}
-		if (button.getButtonId() == 7) {
-			MpcController.getSettingActivity().showLink();
+		if (button.getId() == 7) {
+			MpcController.getSettingActivity().shareApp();
 		}
-		if (button.getButtonId() == 8)
+		if (button.getId() == 8)
 			MpcController.getSettingActivity().finish();
 
-		if (button.getButtonId() == 5) {
+		if (button.getId() == 5) {
 			// Erasing happens only after the dialog is confirmed.
 			showEraseConfirm();
 		}

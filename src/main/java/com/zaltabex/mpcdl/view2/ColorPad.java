@@ -13,7 +13,7 @@ public class ColorPad extends LabelView {
 	int pressedColorIndex = 2;
 	
 	public ColorPad(String text) {
-		setText(text);
+		setLabel(text);
 	}
 	
 	@Override
@@ -24,15 +24,15 @@ public class ColorPad extends LabelView {
 		if (bounds.height()*2 <= 0)
 			return;
 
-		fillRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-				- inset, bounds.bottom - inset);
-		borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-				- inset, bounds.bottom - inset);
+		fillRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+				- padding, bounds.bottom - padding);
+		borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+				- padding, bounds.bottom - padding);
 
 		// Pressed wins over highlighted: pressed draws a rounded fill, highlighted uses palette
 		// index 2, normal index 1.
 		if (pressed) {
-			canvas.drawRoundRect(borderRect, radiusX, radiusY,
+			canvas.drawRoundRect(borderRect, cornerRadiusX, cornerRadiusY,
 					ButtonColors.getFillPaint());
 
 		} else if (isHighlighted()) {
@@ -42,12 +42,12 @@ public class ColorPad extends LabelView {
 		}
 		
 		// Text height is a third of the pad, e.g. 20 px for a 60 px pad.
-		drawCenteredText(canvas, getText().toUpperCase(), 
+		drawCenteredText(canvas, getLabel().toUpperCase(), 
 				PaintPalette.getTextPaint(bounds.height()/3, MpcController.getMainActivity().getApplicationContext()));
 
 		if (hasBorder()) {
-			borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-					- inset, bounds.bottom - inset);
+			borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+					- padding, bounds.bottom - padding);
 			canvas.drawRect(borderRect, PaintPalette.getStrokePaint());
 		}
 

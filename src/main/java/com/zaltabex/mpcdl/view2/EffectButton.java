@@ -38,9 +38,9 @@ public class EffectButton extends LabelView {
     }
   }
 
-  private void drawLabels(Canvas canvas) {
+  protected void drawLabels(Canvas canvas) {
     Paint paint = PaintPalette
-        .getTextPaint(this.rect.height() / 4, MpcController.getMainActivity().getApplicationContext());
+        .getTextPaint(this.bounds.height() / 4, MpcController.getMainActivity().getApplicationContext());
     // State 2 skips every fill and label and draws only a rounded outline inset by one padding.
     if (getState() != 2) {
       int index = stateIndex();
@@ -52,10 +52,10 @@ public class EffectButton extends LabelView {
       // The bottom cell mirrors it below the centre, leaving a two-padding gap. Example: top 0,
       // bottom 100, padding 5 gives 20..45 and 55..80.
       this.innerRect.set(
-          this.rect.left + this.padding * 4,
-          this.rect.top + this.padding * 4,
-          this.rect.right - this.padding * 4,
-          this.rect.centerY() - padding);
+          this.bounds.left + this.padding * 4,
+          this.bounds.top + this.padding * 4,
+          this.bounds.right - this.padding * 4,
+          this.bounds.centerY() - padding);
       // An active flag fills its cell with pad paint 3, an inactive one with pad paint 0.
       if (isFlameActive()) {
         canvas.drawRect(this.innerRect, PaintPalette.getPadPaint(3));
@@ -64,18 +64,18 @@ public class EffectButton extends LabelView {
       }
       drawTextInTopHalf(canvas, "FLAME", paint);
       this.innerRect.set(
-          this.rect.left + this.padding * 4,
-          this.rect.top + this.padding * 4,
-          this.rect.right - this.padding * 4,
-          this.rect.centerY() - padding);
+          this.bounds.left + this.padding * 4,
+          this.bounds.top + this.padding * 4,
+          this.bounds.right - this.padding * 4,
+          this.bounds.centerY() - padding);
       canvas.drawRect(this.innerRect, PaintPalette.getStrokePaint());
 
       paint.getTextBounds("ACC", 0, "ACC".length(), this.textBounds);
       this.innerRect.set(
-          this.rect.left + this.padding * 4,
-          this.rect.centerY() + padding,
-          this.rect.right - this.padding * 4,
-          this.rect.bottom - this.padding * 4);
+          this.bounds.left + this.padding * 4,
+          this.bounds.centerY() + padding,
+          this.bounds.right - this.padding * 4,
+          this.bounds.bottom - this.padding * 4);
       if (isAccActive()) {
         canvas.drawRect(this.innerRect, PaintPalette.getPadPaint(3));
       } else {
@@ -83,17 +83,17 @@ public class EffectButton extends LabelView {
       }
       drawTextInBottomHalf(canvas, "ACC", paint);
       this.innerRect.set(
-          this.rect.left + this.padding * 4,
-          this.rect.centerY() + this.padding,
-          this.rect.right - this.padding * 4,
-          this.rect.bottom - this.padding * 4);
+          this.bounds.left + this.padding * 4,
+          this.bounds.centerY() + this.padding,
+          this.bounds.right - this.padding * 4,
+          this.bounds.bottom - this.padding * 4);
       canvas.drawRect(this.innerRect, PaintPalette.getStrokePaint());
     } else {
       // state 2 draws only the outline
       this.innerRect.set(
-          this.rect.left + this.padding,
-          this.rect.top + this.padding, this.rect.right - this.padding,
-          this.rect.bottom - this.padding);
+          this.bounds.left + this.padding,
+          this.bounds.top + this.padding, this.bounds.right - this.padding,
+          this.bounds.bottom - this.padding);
       canvas.drawRoundRect(this.innerRect,
           this.cornerRadiusX, this.cornerRadiusY, PaintPalette.getStrokePaint());
     }
@@ -101,7 +101,7 @@ public class EffectButton extends LabelView {
 
   private void drawGradientFill(Canvas canvas) {
     // Twice the height is used as the gradient radius. A zero or negative height draws nothing.
-    float w2 = this.rect.height() * 2;
+    float w2 = this.bounds.height() * 2;
     if (w2 <= 0) {
       return;
     }
@@ -111,23 +111,23 @@ public class EffectButton extends LabelView {
     // to size or position keep the first centre and radius.
     if (gradient == null) {
       this.roundRect.set(
-          this.rect.left + this.padding, this.rect.top + this.padding, this.rect.right - padding,
-          this.rect.bottom - this.padding);
+          this.bounds.left + this.padding, this.bounds.top + this.padding, this.bounds.right - padding,
+          this.bounds.bottom - this.padding);
       this.innerRect.set(
-          this.rect.left + this.padding, this.rect.top + this.padding, this.rect.right - padding,
-          this.rect.bottom - this.padding);
+          this.bounds.left + this.padding, this.bounds.top + this.padding, this.bounds.right - padding,
+          this.bounds.bottom - this.padding);
       int w5 = (int) w2;
       gradient = new RadialGradient(
-          this.rect.left + this.rect.width() / 2,
-          this.rect.top + this.rect.height() / 2, w5,
+          this.bounds.left + this.bounds.width() / 2,
+          this.bounds.top + this.bounds.height() / 2, w5,
           new int[] { 0x70ffffff, 0x20f0f0f0 }, null, Shader.TileMode.CLAMP);
     }
     this.roundRect.set(
-        this.rect.left + this.padding, this.rect.top + this.padding, this.rect.right - padding,
-        this.rect.bottom - this.padding);
+        this.bounds.left + this.padding, this.bounds.top + this.padding, this.bounds.right - padding,
+        this.bounds.bottom - this.padding);
     this.innerRect.set(
-        this.rect.left + this.padding, this.rect.top + this.padding, this.rect.right - padding,
-        this.rect.bottom - this.padding);
+        this.bounds.left + this.padding, this.bounds.top + this.padding, this.bounds.right - padding,
+        this.bounds.bottom - this.padding);
     index = stateIndex();
     canvas.drawRoundRect(this.roundRect,
         this.cornerRadiusX, this.cornerRadiusY,
@@ -222,7 +222,7 @@ public class EffectButton extends LabelView {
 
   public EffectButton(String label) {
     super(label);
-    setBorderEnabled(true);
+    setBordered(true);
   }
 
 }

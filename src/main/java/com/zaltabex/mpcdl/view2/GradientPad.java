@@ -33,10 +33,10 @@ public class GradientPad extends LabelView {
 
 		// The gradient is built once from the bounds at first draw and kept afterwards.
 		if (gradient == null) {
-			fillRect.set(bounds.left + inset, bounds.top + inset,
-					bounds.right - inset, bounds.bottom - inset);
-			borderRect.set(bounds.left + inset, bounds.top + inset,
-					bounds.right - inset, bounds.bottom - inset);
+			fillRect.set(bounds.left + padding, bounds.top + padding,
+					bounds.right - padding, bounds.bottom - padding);
+			borderRect.set(bounds.left + padding, bounds.top + padding,
+					bounds.right - padding, bounds.bottom - padding);
 
 			// prepare gradient
 			gradient = new RadialGradient(
@@ -47,10 +47,10 @@ public class GradientPad extends LabelView {
 					null, Shader.TileMode.CLAMP );
 		}
 		
-		fillRect.set(bounds.left + inset, bounds.top + inset, bounds.right -
-				inset, bounds.bottom - inset);
-		borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right -
-				inset, bounds.bottom - inset);
+		fillRect.set(bounds.left + padding, bounds.top + padding, bounds.right -
+				padding, bounds.bottom - padding);
+		borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right -
+				padding, bounds.bottom - padding);
 		
 
 		canvas.drawRect(fillRect, PaintPalette.getPadPaint(colorIndex));
@@ -60,11 +60,11 @@ public class GradientPad extends LabelView {
 		PaintPalette.getBluePaint().setShader(gradient);
 
 		// Text is sized to the full pad height.
-		drawCenteredText(canvas, getText(), PaintPalette.getTextPaint(bounds.height(), MpcController.getMainActivity().getApplicationContext()));
+		drawCenteredText(canvas, getLabel(), PaintPalette.getTextPaint(bounds.height(), MpcController.getMainActivity().getApplicationContext()));
 
 		if (hasBorder()) {
-			borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-					- inset, bounds.bottom - inset);
+			borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+					- padding, bounds.bottom - padding);
 			canvas.drawRect(borderRect, PaintPalette.getStrokePaint());
 		}
 

@@ -40,24 +40,24 @@ public class LevelBar extends LabelView {
   @Override
   public void draw(Canvas canvas) {
     // The text is shortened through setText, so the cut is permanent: "SNARE" becomes "SNAR".
-    if (getText().length() > 4) {
-      setText(getText().substring(0, 4));
+    if (getLabel().length() > 4) {
+      setLabel(getLabel().substring(0, 4));
     }
     if (!isVisible()) {
       return;
     }
-    float w2 = this.rect.height() * 2;
+    float w2 = this.bounds.height() * 2;
 
     if (w2 <= 0) {
       return;
     }
 
     this.roundRect.set(
-        this.rect.left + this.padding, this.rect.top + this.padding,
-        this.rect.right - padding, this.rect.bottom - this.padding);
+        this.bounds.left + this.padding, this.bounds.top + this.padding,
+        this.bounds.right - padding, this.bounds.bottom - this.padding);
     this.innerRect.set(
-        this.rect.left + this.padding, this.rect.top + this.padding,
-        this.rect.right - padding, this.rect.bottom - this.padding);
+        this.bounds.left + this.padding, this.bounds.top + this.padding,
+        this.bounds.right - padding, this.bounds.bottom - this.padding);
 
     // With no selected track, no background is drawn.
     if (SongState.getSelectedTrack() != null) {
@@ -70,11 +70,11 @@ public class LevelBar extends LabelView {
     if (AudioPlayer.isPlaying()) {
       drawTicks(canvas);
     }
-    drawTextCentered(canvas, getText().toUpperCase(), PaintPalette.getTextPaint(this.rect.height() / 3, MpcController.getMainActivity().getApplicationContext()));
+    drawCenteredText(canvas, getLabel().toUpperCase(), PaintPalette.getTextPaint(this.bounds.height() / 3, MpcController.getMainActivity().getApplicationContext()));
     if (isSelected()) {
       this.innerRect.set(
-          this.rect.left + this.padding, this.rect.top + this.padding,
-          this.rect.right - padding, this.rect.bottom - this.padding);
+          this.bounds.left + this.padding, this.bounds.top + this.padding,
+          this.bounds.right - padding, this.bounds.bottom - this.padding);
       canvas.drawRect(this.innerRect, PaintPalette.getStrokePaint());
     }
   }
@@ -85,8 +85,8 @@ public class LevelBar extends LabelView {
     float level = 2 * amplitude;
     final int TICKS = 10;
     scratchRect.set(
-        rect.left + padding, rect.top + padding,
-        rect.right - padding, rect.bottom - padding);
+        bounds.left + padding, bounds.top + padding,
+        bounds.right - padding, bounds.bottom - padding);
     // Integer division: a height of 95 gives a gap of 9 and leaves 5 pixels unused at the top.
     // Each tick is gap minus 2 pixels tall and is stacked from the bottom.
     int tickGap = scratchRect.height() / TICKS;

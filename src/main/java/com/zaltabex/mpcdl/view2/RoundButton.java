@@ -14,10 +14,10 @@ public class RoundButton extends CdlBaseButton {
 	public void draw(Canvas canvas) {
 		if (! isVisible())
 			return;
-		borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-				- inset, bounds.bottom - inset);	
-		float radiusAdjustmentX = radiusX; 
-		float radiusAdjustmentY = radiusY;
+		borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+				- padding, bounds.bottom - padding);	
+		float radiusAdjustmentX = cornerRadiusX; 
+		float radiusAdjustmentY = cornerRadiusY;
 		// Highlighted buttons draw with a dimmed version of their own color. The paint color is
 		// reset on every draw.
 		if (isHighlighted()) {
@@ -31,8 +31,8 @@ public class RoundButton extends CdlBaseButton {
 		drawLabels(canvas);
 		// Border is drawn after the labels so it stays on top.
 		if (hasBorder()) {
-			borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-					- inset, bounds.bottom - inset);
+			borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+					- padding, bounds.bottom - padding);
 			canvas.drawRoundRect(borderRect, radiusAdjustmentX,
 					radiusAdjustmentY, ButtonColors.getBorderPaint());
 		}		

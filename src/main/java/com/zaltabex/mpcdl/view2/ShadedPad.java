@@ -38,10 +38,10 @@ public class ShadedPad extends LabelView {
 
 		// Both gradients are built once from the bounds at first draw and reused afterwards.
 		if (highlightGradient == null) {
-			fillRect.set(bounds.left + inset, bounds.top + inset,
-					bounds.right - inset, bounds.bottom - inset);
-			borderRect.set(bounds.left + inset, bounds.top + inset,
-					bounds.right - inset, bounds.bottom - inset);
+			fillRect.set(bounds.left + padding, bounds.top + padding,
+					bounds.right - padding, bounds.bottom - padding);
+			borderRect.set(bounds.left + padding, bounds.top + padding,
+					bounds.right - padding, bounds.bottom - padding);
 
 			// prepare gradient
 			highlightGradient = new RadialGradient(
@@ -53,10 +53,10 @@ public class ShadedPad extends LabelView {
 		}
 
 		if (pressGradient == null) {
-			fillRect.set(bounds.left + inset, bounds.top + inset,
-					bounds.right - inset, bounds.bottom - inset);
-			borderRect.set(bounds.left + inset, bounds.top + inset,
-					bounds.right - inset, bounds.bottom - inset);
+			fillRect.set(bounds.left + padding, bounds.top + padding,
+					bounds.right - padding, bounds.bottom - padding);
+			borderRect.set(bounds.left + padding, bounds.top + padding,
+					bounds.right - padding, bounds.bottom - padding);
 
 			// prepare gradient
 			pressGradient = new RadialGradient(
@@ -68,10 +68,10 @@ public class ShadedPad extends LabelView {
 		}
 		
 		
-		fillRect.set(bounds.left + inset, bounds.top + inset, bounds.right -
-				inset, bounds.bottom - inset);
-		borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right -
-				inset, bounds.bottom - inset);
+		fillRect.set(bounds.left + padding, bounds.top + padding, bounds.right -
+				padding, bounds.bottom - padding);
+		borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right -
+				padding, bounds.bottom - padding);
 		
 
 		// The gradient overlay is drawn over the base fill, so both depend on this index.
@@ -91,13 +91,13 @@ public class ShadedPad extends LabelView {
 		canvas.drawRect(fillRect, PaintPalette.getBluePaint());
 
 		// Text height is a third of the pad.
-		drawCenteredText(canvas, getText(), 
+		drawCenteredText(canvas, getLabel(), 
 				PaintPalette.getTextPaint(bounds.height()/3,
 						MpcController.getMainActivity().getApplicationContext()));
 
 		if (hasBorder()) {
-			borderRect.set(bounds.left + inset, bounds.top + inset, bounds.right
-					- inset, bounds.bottom - inset);
+			borderRect.set(bounds.left + padding, bounds.top + padding, bounds.right
+					- padding, bounds.bottom - padding);
 			canvas.drawRect(borderRect, PaintPalette.getStrokePaint());
 		}
 

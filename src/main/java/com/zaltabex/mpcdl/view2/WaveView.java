@@ -1,7 +1,6 @@
 package com.zaltabex.mpcdl.view2;
 
 import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.zaltabex.cdmEngine.XmlUtil;
@@ -22,7 +21,6 @@ public class WaveView extends CdlBaseButton {
   private int zoom = 1;
   private int scrollOffset = 0;
   private float scale = 1.0F;
-  RectF bounds = new RectF();
   private SoundSample track;
 
   public WaveView() {
@@ -60,8 +58,8 @@ public class WaveView extends CdlBaseButton {
     }
     int y = getHeight();
     int w = getWidth() - padding * 2;
-    int startx = rect.left + padding;
-    int starty = rect.top;
+    int startx = bounds.left + padding;
+    int starty = bounds.top;
     canvas.drawLine(startx, starty + y / 2, startx + w, starty + y / 2, ButtonColors.getLinePaint());
     int ox = startx, oy = starty + y / 2;
     for (int x = 0; x < w; x++) {
@@ -84,15 +82,15 @@ public class WaveView extends CdlBaseButton {
       }
     }
     if (cropStart != -1)
-      canvas.drawLine(sampleToX(cropStart), getTopY(), sampleToX(cropStart), getBottomY(), ButtonColors.getLinePaint(1));
+      canvas.drawLine(sampleToX(cropStart), getTop(), sampleToX(cropStart), getBottomY(), ButtonColors.getLinePaint(1));
     if (cropEnd != -1)
-      canvas.drawLine(sampleToX(cropEnd), getTopY(), sampleToX(cropEnd), getBottomY(), ButtonColors.getLinePaint(1));
+      canvas.drawLine(sampleToX(cropEnd), getTop(), sampleToX(cropEnd), getBottomY(), ButtonColors.getLinePaint(1));
     if (track == null) {
-      drawTextAtTop(canvas, " pitch=" + SongState.getSelectedTrack().getPitch(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
-      drawTextAtBottom(canvas, SongState.getSelectedTrack().getSample().getGenerator().getName(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
+      drawTextInTopHalf(canvas, " pitch=" + SongState.getSelectedTrack().getPitch(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
+      drawTextInBottomHalf(canvas, SongState.getSelectedTrack().getSample().getGenerator().getName(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
     } else {
-      drawTextAtTop(canvas, track.describe() + " pitch=" + SongState.getSelectedTrack().getPitch(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
-      drawTextAtBottom(canvas, track.getLabel(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
+      drawTextInTopHalf(canvas, track.describe() + " pitch=" + SongState.getSelectedTrack().getPitch(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
+      drawTextInBottomHalf(canvas, track.getLabel(), ButtonColors.getLabelPaint(8, getWidth() / 8, getHeight() / 8));
     }
 
   }
@@ -113,12 +111,12 @@ public class WaveView extends CdlBaseButton {
   }
 
   private int xToSample(float x) {
-    return (int) ((x - getOriginX()) * sampleCount / getWidth());
+    return (int) ((x - getLeft()) * sampleCount / getWidth());
   }
 
   private float sampleToX(int sample) {
     // Returns 0 when no samples are loaded, avoiding a division by zero.
-    return sampleCount == 0 ? 0 : (getWidth() * sample) / sampleCount + getOriginX();
+    return sampleCount == 0 ? 0 : (getWidth() * sample) / sampleCount + getLeft();
   }
 
   public void loadCurrentTrack() {

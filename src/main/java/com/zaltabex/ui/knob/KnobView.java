@@ -58,7 +58,7 @@ public class KnobView extends CdlBaseButton {
         float angleGradient = (float) getValue().lerpToDouble((int) (dVal), maxAngle, 0);
 
         // The dimmed full track is drawn first so the value arc paints over it.
-        ButtonColors.strokePaint().setColor(ButtonColors.dimColor(getColor()));
+        ButtonColors.strokePaint().setColor(ButtonColors.getDimmedColor(getColor()));
         canvas.drawArc(arcBound, startAngle,
                 maxAngle,
                 false, ButtonColors.strokePaint());
@@ -70,13 +70,13 @@ public class KnobView extends CdlBaseButton {
          */
         if (isEnabled()) {
             drawCenteredText(canvas, labelText,
-                    ButtonColors.textSize(labelText.length(), buttonWidth - this.padding * 2, buttonHeight - this.padding * 2));
+                    ButtonColors.getLabelPaint(labelText.length(), buttonWidth - this.padding * 2, buttonHeight - this.padding * 2));
         }
 
         /** draw the button label */
         if(getLabel() != null)
             drawSubLabel(canvas, getLabel(),
-                ButtonColors.textSize(getLabel().length(),
+                ButtonColors.getLabelPaint(getLabel().length(),
                                             buttonWidth / 2 - this.padding * 2,
                                             buttonHeight / 2 - this.padding * 2));
     }

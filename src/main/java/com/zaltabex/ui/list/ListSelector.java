@@ -92,7 +92,7 @@ public class ListSelector extends CdlBaseButton {
         tmpRect.set(getLeft(), getTop(), getLeft()
                 + buttonWidth, getTop() + buttonHeight);
         // Shows the position and the item, e.g. "2/5 - bass" for index 1 of five items.
-        drawTextInRect(canvas, "" + (selectedIndex + 1) + "/" + items.size() + " - " + items.get(selectedIndex).toString(), ButtonColors.textSize(5,
+        drawTextInRect(canvas, "" + (selectedIndex + 1) + "/" + items.size() + " - " + items.get(selectedIndex).toString(), ButtonColors.getLabelPaint(5,
                 buttonWidth - padding * 2,
                 buttonHeight - padding * 2));
 
@@ -100,12 +100,12 @@ public class ListSelector extends CdlBaseButton {
         // the middle.
         tmpRect.set(getLeft(), getTop(), getLeft()
                 + buttonWidth / 5, getTop() + buttonHeight);
-        drawTextInRect(canvas, "<", ButtonColors.textSize(1,
+        drawTextInRect(canvas, "<", ButtonColors.getLabelPaint(1,
                 buttonWidth - padding * 2,
                 buttonHeight - padding * 2));
 
         tmpRect.set(getRight() - buttonWidth / 5, getTop(), getRight(), getTop() + buttonHeight);
-        drawTextInRect(canvas, ">", ButtonColors.textSize(1,
+        drawTextInRect(canvas, ">", ButtonColors.getLabelPaint(1,
                 buttonWidth - padding * 2,
                 buttonHeight - padding * 2));
 
@@ -126,12 +126,12 @@ public class ListSelector extends CdlBaseButton {
         int height = sbar_b - sbar_t;
 
         tmpRect.set(sbar_l, sbar_t, sbar_r, sbar_b);
-        canvas.drawRect(tmpRect, ButtonColors.scrollbarTrackPaint());
+        canvas.drawRect(tmpRect, ButtonColors.getScrollTrackPaint());
 
         sbar_t += (int) (scrollOffset * height / items.size());
         sbar_b = sbar_t + getVisibleCount() * height / items.size();
         tmpRect.set(sbar_l, sbar_t, sbar_r, sbar_b);
-        canvas.drawRect(tmpRect, ButtonColors.fillPaint());
+        canvas.drawRect(tmpRect, ButtonColors.getFillPaint());
     }
 
     /**
@@ -163,10 +163,10 @@ public class ListSelector extends CdlBaseButton {
             if (i == getSelectedIndex()) {
                 // fillPaint is shared; its color is put back to the default right after use so
                 // other drawing is unaffected.
-                ButtonColors.fillPaint().setColor(ButtonColors.highlightColor(baseColor));
-                canvas.drawRoundRect(tmpRect, cornerRadiusX, cornerRadiusY, ButtonColors.fillPaint());
+                ButtonColors.getFillPaint().setColor(ButtonColors.highlightColor(baseColor));
+                canvas.drawRoundRect(tmpRect, cornerRadiusX, cornerRadiusY, ButtonColors.getFillPaint());
 
-                ButtonColors.fillPaint().setColor(ButtonColors.defaultFillColor());
+                ButtonColors.getFillPaint().setColor(ButtonColors.defaultFillColor());
             } else {
                 if (itemPaint == null) {
                     canvas.drawRect(tmpRect,
@@ -177,13 +177,13 @@ public class ListSelector extends CdlBaseButton {
             }
 
             // The text is fitted first, then the size is computed again from the fitted length.
-            String text = fitText(ButtonColors.textSize(items.get(i).toString().length(),
+            String text = fitText(ButtonColors.getLabelPaint(items.get(i).toString().length(),
                                                     buttonWidth - padding * 2,
                                                     padding * 2 + itemHeight), textPaint, getWidth(), items.get(i).toString());
 
             drawTextInRect(canvas,
                        text,
-                       ButtonColors.textSize(text.length(),
+                       ButtonColors.getLabelPaint(text.length(),
                                        buttonWidth - padding * 2,
                                        padding * 2 + itemHeight));
         }
@@ -222,20 +222,20 @@ public class ListSelector extends CdlBaseButton {
             tmpRect.set(left + i * tabWidth, top, left + (i + 1) * tabWidth,
                     bottom);
             if (i == getSelectedIndex()) {
-                ButtonColors.fillPaint().setColor(getColor());
-                canvas.drawRect(tmpRect, ButtonColors.fillPaint());
-                ButtonColors.fillPaint().setColor(ButtonColors.defaultFillColor());
+                ButtonColors.getFillPaint().setColor(getColor());
+                canvas.drawRect(tmpRect, ButtonColors.getFillPaint());
+                ButtonColors.getFillPaint().setColor(ButtonColors.defaultFillColor());
             }
 
             // The fit uses a fixed size for four characters, so every tab starts from the same
             // text size.
-            String text = fitText(ButtonColors.textSize(4,
+            String text = fitText(ButtonColors.getLabelPaint(4,
                                                     tabWidth,
                                                     bottom - top), textPaint, (int) tmpRect.width(), items.get(i).toString());
 
             drawTextInRect(canvas,
                        text,
-                       ButtonColors.textSize(text.length(),
+                       ButtonColors.getLabelPaint(text.length(),
                                        tabWidth,
                                        bottom - top));
 
@@ -250,23 +250,23 @@ public class ListSelector extends CdlBaseButton {
         if (title.length() > 0) {
             tmpRect.set(bounds.left + padding, bounds.top + padding,
                     bounds.right - padding, bounds.centerY());
-            ButtonColors.fillPaint().setColor(ButtonColors.highlightColor(baseColor));
-            canvas.drawRoundRect(tmpRect, cornerRadiusX, cornerRadiusY, ButtonColors.fillPaint());
+            ButtonColors.getFillPaint().setColor(ButtonColors.highlightColor(baseColor));
+            canvas.drawRoundRect(tmpRect, cornerRadiusX, cornerRadiusY, ButtonColors.getFillPaint());
 
-            ButtonColors.fillPaint().setColor(ButtonColors.defaultFillColor());
-            drawTopText(canvas,
+            ButtonColors.getFillPaint().setColor(ButtonColors.defaultFillColor());
+            drawTextInTopHalf(canvas,
                        title,
-                       ButtonColors.textSize(title.length(),
+                       ButtonColors.getLabelPaint(title.length(),
                                        buttonWidth - padding * 2,
                                        buttonHeight * 2 / 3));
-            drawBottomText(canvas, selectedText,
-                       ButtonColors.textSize(title.length(),
+            drawTextInBottomHalf(canvas, selectedText,
+                       ButtonColors.getLabelPaint(title.length(),
                                        buttonWidth - padding * 2,
                                        buttonHeight * 2 / 3));
         } else {
             drawCenteredText(canvas,
                        selectedText,
-                       ButtonColors.textSize(title.length(),
+                       ButtonColors.getLabelPaint(title.length(),
                                        buttonWidth - padding * 2,
                                        buttonHeight - padding * 2));
         }
