@@ -284,6 +284,14 @@ public class MpcController
 
 
 
+    /**
+     * The launches recorded by the saved preferences, 0 at the first launch.
+     */
+    public static int getLaunchCount()
+	{
+		return launchCount;
+	}
+
     public static String getDrumKit()
 	{
 		return drumKit;

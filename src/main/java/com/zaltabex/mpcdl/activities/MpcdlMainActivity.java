@@ -241,8 +241,9 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 			SongStepNotesManager.fill();
 
-			// No notes after fill means there is nothing to restore, so a new song is started.
-			if (SongStepNotesManager.getTrackNoteTotal() == 0) {
+			// A first launch, or no notes after fill, means there is nothing to restore (a new
+			// song is generated with notes), so a new song is started.
+			if (SongStepNotesManager.getTrackNoteTotal() == 0 || MpcController.getLaunchCount() == 0) {
 
 				String workingFileName = resultPath + "/beatstudio"
 						+ "/mpcSong.song.xml";
