@@ -2,13 +2,16 @@ package com.zaltabex.cdmEngine;
 
 import android.media.AudioTrack;
 
+import com.zaltabex.cdmEngine.model.SongState;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Test shadow: Robolectric's AudioTrack takes no 16-bit writes, so this one keeps the peak of the
- * PCM written to it and reports every value as written.
+ * PCM written to it, reports every value as written, and plays it at once: the playback head is
+ * at the frames written.
  */
 @Implements(AudioTrack.class)
 public class RecordingAudioTrack extends ShadowAudioTrack {
@@ -21,5 +24,10 @@ public class RecordingAudioTrack extends ShadowAudioTrack {
 		peak = Math.max(peak, Engine.peak(data, offset, offset + size));
 		written += size;
 		return size;
+	}
+
+	@Implementation
+	protected int getPlaybackHeadPosition() {
+		return written / SongState.getSong().getNbChannels();
 	}
 }

@@ -1,0 +1,162 @@
+package com.zaltabex.mpcdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.zaltabex.cdmEngine.Engine;
+import com.zaltabex.cdmEngine.RecordingAudioTrack;
+import com.zaltabex.cdmEngine.model.Pattern;
+import com.zaltabex.cdmEngine.model.SongCommands;
+import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.model.StepNote;
+import com.zaltabex.cdmEngine.player.AudioPlayer;
+import com.zaltabex.mpcdl.view.MpcMainView;
+import com.zaltabex.mpcdl.view2.EffectButton;
+import com.zaltabex.ui.CdlBaseButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingAudioTrack.class)
+public class MainScreenTest {
+
+	private MpcMainView view;
+
+	@Before
+	public void setUp() throws Exception {
+		view = App.start().getMpcView();
+		App.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		App.idle();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SongCommands.stopPlayer();
+	}
+
+	private boolean aStepIsLit() {
+		for (int i = 8; i < 24; i++) {
+			if (((EffectButton) view.getButton(i, 1)).getState() == 1) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void playStartsTheSongAndPlayAgainStopsIt() throws Exception {
+		RecordingAudioTrack.peak = 0;
+		CdlBaseButton play = App.menu(view, 50);
+		App.tap(view, play);
+		long end = System.currentTimeMillis() + 5000;
+		while ((RecordingAudioTrack.peak < 1000 || !aStepIsLit()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			App.idle();
+		}
+		assertTrue(RecordingAudioTrack.peak > 1000);
+		assertTrue(aStepIsLit());
+		App.draw(view);
+		assertTrue(AudioPlayer.isPlaying());
+		assertTrue(play.isHighlighted());
+
+		App.tap(view, play);
+		Thread.sleep(500);
+		assertFalse(AudioPlayer.isPlaying());
+		App.draw(view);
+		assertFalse(play.isHighlighted());
+	}
+
+	@Test
+	public void theDrumScreenSelectsTracksAndTogglesSteps() throws Exception {
+		App.draw(view);
+		App.tap(view, view.getButton(3, 1));
+		assertEquals(3, SongState.getSelectedTrack().getIndex());
+
+		Pattern pattern = SongCommands.getCurrentPattern();
+		pattern.clearTrack(3);
+		// the tile with id 9 shows measure 0, tick 128
+		EffectButton tile = (EffectButton) view.getButton(9, 1);
+		App.tap(view, tile);
+		assertNotNull(pattern.findNote(0, 128, 3));
+		App.tap(view, tile);
+		assertNull(pattern.findNote(0, 128, 3));
+
+		App.longPress(view, tile, 0.5f, 0.5f);
+		assertTrue(tile.isDetailed());
+		StepNote note = pattern.findNote(0, 128, 3);
+		assertEquals(0.6f, note.getVelocity(), 0);
+		App.tap(view, tile, 0.5f, 0.25f);
+		assertTrue(note.isFlam());
+		App.tap(view, tile, 0.5f, 0.75f);
+		assertEquals(0.99f, note.getVelocity(), 0);
+		App.tap(view, tile, 0.5f, 0.25f);
+		assertFalse(note.isFlam());
+	}
+
+	@Test
+	public void theMenuOpensAndNewSongClearsTheSongOnOk() throws Exception {
+		CdlBaseButton newSong = App.menu(view, 2);
+		App.draw(view);
+		assertFalse(newSong.isVisible());
+		App.tap(view, App.menu(view, 0));
+		App.draw(view);
+		assertTrue(view.isMenuShown());
+		assertTrue(newSong.isVisible());
+		App.tap(view, App.menu(view, 0));
+		App.draw(view);
+		assertFalse(newSong.isVisible());
+
+		App.tap(view, App.menu(view, 0));
+		App.draw(view);
+		App.tap(view, newSong);
+		App.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		App.idle();
+		assertTrue(SongCommands.getCurrentPattern().getNotes().size() > 0);
+
+		App.tap(view, App.menu(view, 0));
+		App.draw(view);
+		App.tap(view, newSong);
+		App.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		App.idle();
+		for (Object p : SongState.getSong().getPatterns()) {
+			assertEquals(0, ((Pattern) p).getNotes().size());
+		}
+	}
+
+	@Test
+	public void theEditButtonsActOnTheSelectedTrackAndThePattern() throws Exception {
+		App.draw(view);
+		App.tap(view, view.getButton(4, 1));
+		Pattern pattern = SongCommands.getCurrentPattern();
+		App.tap(view, App.menu(view, 0));
+		App.draw(view);
+
+		App.tap(view, App.menu(view, 100));
+		assertEquals(0, Engine.noteCount(pattern, 4));
+		App.tap(view, App.menu(view, 101));
+		// FILL puts a note on each of the 8 measures of track 4
+		assertEquals(8, Engine.noteCount(pattern, 4));
+		App.tap(view, App.menu(view, 100));
+		App.tap(view, App.menu(view, 102));
+		int riff = Engine.noteCount(pattern, 4);
+
+		App.tap(view, App.menu(view, 104));
+		int copied = pattern.getNotes().size();
+		SongCommands.setSelectedPatternIndex(5);
+		App.tap(view, App.menu(view, 105));
+		assertEquals(copied, SongCommands.getCurrentPattern().getNotes().size());
+		assertEquals(riff, Engine.noteCount(SongCommands.getCurrentPattern(), 4));
+
+		App.tap(view, App.menu(view, 103));
+		App.tap(view, App.menu(view, 103));
+		assertFalse(SongState.getSelectedTrack().isMuted());
+	}
+}

@@ -1,0 +1,102 @@
+package com.zaltabex.mpcdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zaltabex.cdmEngine.Engine;
+import com.zaltabex.cdmEngine.model.Pattern;
+import com.zaltabex.cdmEngine.model.SongCommands;
+import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.model.StepNote;
+import com.zaltabex.mpcdl.activities.MpcdlMainActivity;
+import com.zaltabex.mpcdl.view.MpcMainView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+	private static void ok(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		App.idle();
+	}
+
+	private static void openMenu(MpcMainView view) {
+		App.tap(view, App.menu(view, 0));
+		App.draw(view);
+	}
+
+	@Test
+	public void helpOpensTheHelpPageAndExitAsksBeforeQuitting() throws Exception {
+		MpcdlMainActivity activity = App.start();
+		ok(App.dialog(), DialogInterface.BUTTON_NEUTRAL);
+		MpcMainView view = activity.getMpcView();
+
+		openMenu(view);
+		App.tap(view, App.menu(view, 8));
+		Intent help = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertEquals(activity.getString(R.string.urlHelp), help.getDataString());
+
+		// HELP leaves the menu open
+		App.tap(view, App.menu(view, 9));
+		AlertDialog quit = App.dialog();
+		assertTrue(quit.isShowing());
+		ok(quit, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		AlertDialog back = App.dialog();
+		assertNotEquals(quit, back);
+		ok(back, DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void loadSaveAndExportShowTheUpgradeDialogInTheFreeBuild() throws Exception {
+		MpcdlMainActivity activity = App.start();
+		ok(App.dialog(), DialogInterface.BUTTON_NEUTRAL);
+		MpcMainView view = activity.getMpcView();
+		for (int id : new int[] { 3, 4, 6 }) {
+			openMenu(view);
+			App.tap(view, App.menu(view, id));
+			AlertDialog upgrade = App.dialog();
+			assertTrue(upgrade.isShowing());
+			assertEquals(activity.getString(R.string.mpcdl_name_free), shadowOf(upgrade).getTitle().toString());
+			ok(upgrade, DialogInterface.BUTTON_NEUTRAL);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void theSessionComesBackAtTheNextStart() throws Exception {
+		App.start();
+		SongCommands.setTempo(133);
+		SongState.setSampleRate(44100);
+		SongState.getSong().setNbChannels(2);
+		Pattern pattern = SongState.getSong().getPatternAt(2);
+		pattern.clearNotes();
+		pattern.addNote(5, 3, 64, new StepNote(0, 0.8f, false, false, 0, false));
+		App.controller.pause().stop().destroy();
+
+		App.start();
+		assertEquals(133, SongState.getSong().getTempo());
+		assertEquals(44100, SongState.getSampleRate());
+		assertEquals(2, SongState.getSong().getNbChannels());
+		assertEquals("accoustic", SongState.getSamples().getName());
+		pattern = SongState.getSong().getPatternAt(2);
+		assertEquals(1, pattern.getNotes().size());
+		assertEquals(0.8f, pattern.findNote(3, 64, 5).getVelocity(), 1e-6);
+		assertEquals(1, Engine.noteCount(pattern, 5));
+	}
+}
