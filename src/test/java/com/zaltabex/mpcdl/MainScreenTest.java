@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.zaltabex.cdmEngine.Engine;
 import com.zaltabex.cdmEngine.RecordingAudioTrack;
@@ -15,6 +18,7 @@ import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.StepNote;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
+import com.zaltabex.cdmEngine.player.SongPositioner;
 import com.zaltabex.mpcdl.view.MpcMainView;
 import com.zaltabex.mpcdl.view2.EffectButton;
 import com.zaltabex.ui.CdlBaseButton;
@@ -51,18 +55,41 @@ public class MainScreenTest {
 		return false;
 	}
 
+	/** the lit pixels of the level ticks at the edge of a bar that is not selected */
+	private static int ticks(Bitmap screen, CdlBaseButton bar) {
+		int count = 0;
+		for (int y = bar.getTop() + 4; y < bar.getBottomY() - 4; y++) {
+			if (screen.getPixel(bar.getLeft() + 4, y) != Color.BLACK) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void playStartsTheSongAndPlayAgainStopsIt() throws Exception {
 		RecordingAudioTrack.peak = 0;
+		App.draw(view);
 		CdlBaseButton play = App.menu(view, 50);
 		App.tap(view, play);
 		long end = System.currentTimeMillis() + 5000;
-		while ((RecordingAudioTrack.peak < 1000 || !aStepIsLit()) && System.currentTimeMillis() < end) {
+		// the groove's kick plays on steps 0, 8, 16 and 24, each time for almost 3 steps: its level
+		// bar goes dark between them and lights again
+		CdlBaseButton kick = view.getButton(0, 1);
+		Bitmap bar = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		boolean kickDark = false, kickLitAgain = false;
+		while ((RecordingAudioTrack.peak < 1000 || !aStepIsLit() || !kickLitAgain) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			App.idle();
+			float step = SongPositioner.getLastSyncStep();
+			bar.eraseColor(Color.BLACK);
+			kick.draw(new Canvas(bar));
+			kickDark |= step >= 3 && ticks(bar, kick) == 0;
+			kickLitAgain |= kickDark && step >= 8 && ticks(bar, kick) > 0;
 		}
 		assertTrue(RecordingAudioTrack.peak > 1000);
 		assertTrue(aStepIsLit());
+		assertTrue(kickLitAgain);
 		App.draw(view);
 		assertTrue(AudioPlayer.isPlaying());
 		assertTrue(play.isHighlighted());

@@ -93,7 +93,7 @@ public class SongPositioner {
 		if (lastSyncStep < currentTick) {
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-				SongState.getLogSink().onOctaveChanged(lastSyncStep);
+				SongState.getLogSink().onCutoffChanged(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 
 			}
@@ -106,14 +106,14 @@ public class SongPositioner {
 
 			while (lastSyncStep < SongStepNotesManager.getPatternTicks()) {
 				lastSyncStep++;
-				SongState.getLogSink().onOctaveChanged(lastSyncStep);
+				SongState.getLogSink().onCutoffChanged(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 			lastSyncStep = 0;
 			// sync current tick
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-			SongState.getLogSink().onOctaveChanged(lastSyncStep);
+			SongState.getLogSink().onCutoffChanged(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 
@@ -122,7 +122,7 @@ public class SongPositioner {
 	}
 
 	private static void processStep(int stepIndex) {
-		SongState.getLogSink().onCutoffChanged(stepIndex);
+		SongState.getLogSink().onOctaveChanged(stepIndex);
  
 		int currentNotesLength = SongStepNotesManager.getNoteCount(stepIndex);
 		// A note count of -1 means the step has nothing; without a current pattern, the step is
