@@ -63,7 +63,7 @@ public class MpcController
 		}
 		songLength = sharedPref.getInt("cdj_songLength", 8);
 		currentDir = sharedPref.getString("cdj_currentdir",
-				"/zaltabex/samples");
+				".");
 		// load song parms
 		String json = sharedPref.getString("mpc_json", "");
         // An empty stored string means nothing is restored. On a parse error, parts applied before
@@ -398,9 +398,10 @@ public class MpcController
 	{
 		// The fallback is stored back into currentDir, so later calls return it directly.
 		if (currentDir.startsWith(".") || (currentDir.length() < 5)||currentDir.contains(":")||!currentDir.contains("/"))
-		{  // fall back to the samples folder on the storage root
+		{  // fall back to the samples folder on the storage root, made if missing
 			String root = CdmUtils.getStoragePath((Context) null);
 			currentDir = (root + File.separatorChar + "/zaltabex/samples");
+			new File(currentDir).mkdirs();
 		}
 		return currentDir;
 	}

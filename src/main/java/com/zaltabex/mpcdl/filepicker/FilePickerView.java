@@ -78,7 +78,7 @@ public class FilePickerView extends CdlView {
 	}
 
 	/**
-	 * Lists the current folder again: "..", then its folders and the files of the mode, by name.
+	 * Lists the current folder again: "..", then all it holds, by name.
 	 */
 	public void refresh() {
 		List entries = new ArrayList();
@@ -87,9 +87,7 @@ public class FilePickerView extends CdlView {
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {
-				if (file.isDirectory() || file.getName().toLowerCase().endsWith(extension())) {
-					entries.add(file.getName());
-				}
+				entries.add(file.getName());
 			}
 		}
 		dirList.setEntries(entries);
