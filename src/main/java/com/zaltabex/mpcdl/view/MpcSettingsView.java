@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.CdmUtils;
@@ -93,6 +94,8 @@ public class MpcSettingsView extends MessageView {
 			updateFrequencyButtons();
 			super.onDraw(canvas);
 			titleButton.draw(canvas);
+			Rect pad = getButton(6,0).getBounds();
+			canvas.drawBitmap(getSharedBitmap(), pad.left + pad.width() / 6, pad.top + pad.height() / 6, null);
 		}
 	}
 

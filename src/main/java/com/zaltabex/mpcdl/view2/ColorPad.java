@@ -35,7 +35,7 @@ public class ColorPad extends LabelView {
 			canvas.drawRoundRect(borderRect, cornerRadiusX, cornerRadiusY,
 					ButtonColors.getFillPaint());
 
-		} else if (isHighlighted()) {
+		} else if (isHighlighted() || isChecked()) {
 			canvas.drawRect(fillRect, PaintPalette.getPadPaint(pressedColorIndex));
 		} else {
 			canvas.drawRect(fillRect,PaintPalette.getPadPaint(normalColorIndex));
