@@ -42,6 +42,18 @@ public final class App {
 		return controller.get();
 	}
 
+	/** starts the app and answers the free build's resume dialog */
+	public static MpcdlMainActivity startAndResume() throws Exception {
+		MpcdlMainActivity activity = start();
+		click(dialog(), AlertDialog.BUTTON_NEUTRAL);
+		return activity;
+	}
+
+	public static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

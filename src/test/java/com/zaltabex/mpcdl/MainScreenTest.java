@@ -38,9 +38,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		view = App.start().getMpcView();
-		App.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		App.idle();
+		view = App.startAndResume().getMpcView();
 	}
 
 	@After
@@ -144,15 +142,13 @@ public class MainScreenTest {
 		App.tap(view, App.menu(view, 0));
 		App.draw(view);
 		App.tap(view, newSong);
-		App.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		App.idle();
+		App.click(App.dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(SongCommands.getCurrentPattern().getNotes().size() > 0);
 
 		App.tap(view, App.menu(view, 0));
 		App.draw(view);
 		App.tap(view, newSong);
-		App.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		App.idle();
+		App.click(App.dialog(), DialogInterface.BUTTON_NEUTRAL);
 		for (Object p : SongState.getSong().getPatterns()) {
 			assertEquals(0, ((Pattern) p).getNotes().size());
 		}

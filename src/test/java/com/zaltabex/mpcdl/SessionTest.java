@@ -26,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-	private static void ok(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		App.idle();
-	}
-
 	private static void openMenu(MpcMainView view) {
 		App.tap(view, App.menu(view, 0));
 		App.draw(view);
@@ -38,8 +33,7 @@ public class SessionTest {
 
 	@Test
 	public void helpOpensTheHelpPageAndExitAsksBeforeQuitting() throws Exception {
-		MpcdlMainActivity activity = App.start();
-		ok(App.dialog(), DialogInterface.BUTTON_NEUTRAL);
+		MpcdlMainActivity activity = App.startAndResume();
 		MpcMainView view = activity.getMpcView();
 
 		openMenu(view);
@@ -52,20 +46,19 @@ public class SessionTest {
 		App.tap(view, App.menu(view, 9));
 		AlertDialog quit = App.dialog();
 		assertTrue(quit.isShowing());
-		ok(quit, DialogInterface.BUTTON_NEGATIVE);
+		App.click(quit, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 
 		activity.onBackPressed();
 		AlertDialog back = App.dialog();
 		assertNotEquals(quit, back);
-		ok(back, DialogInterface.BUTTON_NEUTRAL);
+		App.click(back, DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void loadSaveAndExportShowTheUpgradeDialogInTheFreeBuild() throws Exception {
-		MpcdlMainActivity activity = App.start();
-		ok(App.dialog(), DialogInterface.BUTTON_NEUTRAL);
+		MpcdlMainActivity activity = App.startAndResume();
 		MpcMainView view = activity.getMpcView();
 		for (int id : new int[] { 3, 4, 6 }) {
 			openMenu(view);
@@ -73,7 +66,7 @@ public class SessionTest {
 			AlertDialog upgrade = App.dialog();
 			assertTrue(upgrade.isShowing());
 			assertEquals(activity.getString(R.string.mpcdl_name_free), shadowOf(upgrade).getTitle().toString());
-			ok(upgrade, DialogInterface.BUTTON_NEUTRAL);
+			App.click(upgrade, DialogInterface.BUTTON_NEUTRAL);
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
 	}

@@ -205,7 +205,7 @@ public class ArpeggoScreen implements Screen {
 				
 			if(doRepeat)
 			{
-				arpeggiator.setGate((int)k.getValue().getValue());
+				arpeggiator.setGate((float)k.getValue().getValue());
 			}
 			
 		}

@@ -97,7 +97,6 @@ public class ArpeggoScreen2 implements Screen {
 
 		view.addButton(slider, 5);
 		slider.setPaint(PaintPalette.getPadPaint(5));
-		slider.setVisible(false);
 		slider.setColors(ButtonColors.fromColor(PaintPalette.getPadPaint(4).getColor()));
 
 	}

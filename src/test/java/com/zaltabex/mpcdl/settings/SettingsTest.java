@@ -93,8 +93,7 @@ public class SettingsTest {
 		}
 
 		App.tap(view, pad(5));
-		App.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		App.idle();
+		App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
 		for (String name : names) {
 			assertTrue(new File(dir, name).exists());
 		}
@@ -115,8 +114,7 @@ public class SettingsTest {
 			}
 		});
 		try {
-			App.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			App.idle();
+			App.click(App.dialog(), AlertDialog.BUTTON_POSITIVE);
 		} catch (SecurityException expected) {
 		} finally {
 			System.setSecurityManager(null);
