@@ -18,6 +18,7 @@ import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.StepNote;
 import com.zaltabex.mpcdl.activities.MpcdlMainActivity;
 import com.zaltabex.mpcdl.view.MpcMainView;
+import com.zaltabex.mpcdl.view2.ShadedPad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,7 @@ public class SessionTest {
 		pattern.addNote(5, 3, 64, new StepNote(0, 0.8f, false, false, 0, false));
 		App.controller.pause().stop().destroy();
 
-		App.start();
+		MpcMainView view = App.startAndResume().getMpcView();
 		assertEquals(133, SongState.getSong().getTempo());
 		assertEquals(44100, SongState.getSampleRate());
 		assertEquals(2, SongState.getSong().getNbChannels());
@@ -91,5 +92,15 @@ public class SessionTest {
 		assertEquals(1, pattern.getNotes().size());
 		assertEquals(0.8f, pattern.findNote(3, 64, 5).getVelocity(), 1e-6);
 		assertEquals(1, Engine.noteCount(pattern, 5));
+
+		// the new SYNTH1 screen lights one step of its 8 columns, not all its pads
+		App.draw(view);
+		App.tap(view, App.menu(view, 52));
+		App.draw(view);
+		int lit = 0;
+		for (int i = 0; i < 64; i++) {
+			lit += ((ShadedPad) view.getButton(i, 2)).getColorIndex() == 1 ? 1 : 0;
+		}
+		assertEquals(8, lit);
 	}
 }

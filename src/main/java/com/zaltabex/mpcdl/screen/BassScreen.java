@@ -433,6 +433,8 @@ public class BassScreen implements Screen {
 		// Rows run from degree 7 at the top to degree 0 at the bottom. For example, pad 10 (row 1)
 		// gets degree 6.
 		button.setState(7 - (i / 8));
+		// its step at lock level 0, before a draw sets it from the lock level
+		button.setIntensity(i % 8);
 		button.setColorIndex(2);
 		button.setTouchListener(stepListener);
 		button.setLongClickListener(stepLongPressListener);
