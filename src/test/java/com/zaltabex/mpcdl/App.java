@@ -27,7 +27,7 @@ public final class App {
 
 	public static ActivityController<MpcdlMainActivity> controller;
 
-	/** launches MpcdlMainActivity and waits for its loader, as AppStart does */
+	/** launches MpcdlMainActivity and waits for its loader, as a user starts the app */
 	public static MpcdlMainActivity start() throws Exception {
 		AudioPlayer.stop();
 		MpcController.setDirty(false);
