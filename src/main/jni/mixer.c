@@ -79,8 +79,9 @@ JNIEXPORT jintArray JNICALL Java_com_zaltabex_cdmEngine_model_Track_jniRenderTra
 		for (jint pos = from; pos < to; pos++) {
 			jint si = (jint) ((double) (pos - v->start) * step);
 			if (si >= srcLen) break;
-			/* interleaved stereo: even frames are left, odd ones right (equal gains in mono) */
-			float gain = ((pos & 1) ? v->right : v->left) * volume;
+			/* interleaved stereo: every block starts on a left value, so even places in the block
+			 * are left, odd ones right (equal gains in mono) */
+			float gain = (((pos - frame) & 1) ? v->right : v->left) * volume;
 			acc[pos - frame] += src[si] * gain;
 		}
 	}

@@ -3,6 +3,9 @@ package com.zaltabex.cdmEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltabex.cdmEngine.model.Pattern;
+import com.zaltabex.cdmEngine.model.SequenceEntry;
+import com.zaltabex.cdmEngine.model.Song;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.StepNote;
@@ -21,6 +24,13 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
@@ -113,6 +123,53 @@ public class ExportTest {
 		// the current pattern plays four times, then once more at the loop's end
 		assertEquals(5, notes[1]);
 		assertEquals(10, notes[2]);
+	}
+
+	@Test
+	public void eachMidiNoteLandsOnItsStepsTick() throws Exception {
+		Song song = Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
+		int[] steps = { 3, 7, 2, 5 };
+		File file = new File(folder.getRoot(), "song.mid");
+		for (int tempo : new int[] { 120, 133 }) {
+			song.setTempo(tempo);
+			SongCommands.getCurrentPattern().clearNotes();
+			for (int t = 0; t < steps.length; t++) {
+				SongCommands.addNote(SongCommands.getCurrentPattern(), t, steps[t] / 4, (steps[t] % 4) * 64,
+						new StepNote(0, 0.9f, false, false, 0, false));
+			}
+			new MidiExporter(file, 30).export();
+			for (int t = 0; t < steps.length; t++) {
+				// 60 ticks a step; the 32-step pattern plays again every 1920 ticks
+				List<Long> ticks = noteOnTicks(file, t + 1);
+				assertEquals("tempo " + tempo, steps[t] * 60L, (long) ticks.get(0));
+				for (long tick : ticks) {
+					assertEquals("tempo " + tempo, steps[t] * 60, tick % 1920);
+				}
+			}
+		}
+		// a sequenced song: the note's pattern, nine empty ones (320 steps), the note's pattern again
+		((Pattern) song.getPatterns().get(1)).clearNotes();
+		song.getSequence().clear();
+		for (int i = 0; i <= 10; i++) {
+			song.getSequence().add(new SequenceEntry(i % 10 == 0 ? 0 : 1, 1));
+		}
+		song.setSequenced(true);
+		Engine.oneNote(0, 0);
+		new MidiExporter(file, 30).export();
+		assertEquals(19200L, (long) noteOnTicks(file, 1).get(1));
+	}
+
+	private static List<Long> noteOnTicks(File file, int track) throws Exception {
+		List<Long> ticks = new ArrayList<>();
+		Track events = MidiSystem.getSequence(file).getTracks()[track];
+		for (int i = 0; i < events.size(); i++) {
+			MidiEvent e = events.get(i);
+			if (e.getMessage() instanceof ShortMessage && ((ShortMessage) e.getMessage()).getCommand() == ShortMessage.NOTE_ON
+					&& ((ShortMessage) e.getMessage()).getData2() > 0) {
+				ticks.add(e.getTick());
+			}
+		}
+		return ticks;
 	}
 
 	private static String chunk(ByteBuffer b) {

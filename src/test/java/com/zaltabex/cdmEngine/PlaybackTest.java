@@ -3,7 +3,9 @@ package com.zaltabex.cdmEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltabex.cdmEngine.model.Song;
 import com.zaltabex.cdmEngine.model.SongCommands;
+import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.WaveRenderer;
 
@@ -44,5 +46,31 @@ public class PlaybackTest {
 		assertTrue(AudioPlayer.isPlaying());
 		SongCommands.stopPlayer();
 		assertTrue(RecordingAudioTrack.peak > 1000);
+	}
+
+	@Test
+	public void aTrackPannedLeftStaysLeftAfterTheLoopWraps() throws Exception {
+		Song song = Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
+		SongState.setSampleRate(44100);
+		song.setNbChannels(2);
+		song.setTempo(133);
+		SongCommands.getCurrentPattern().setMeasures(1);
+		SongCommands.setTrackPan(song.getTracks()[0], 1);
+		Engine.oneNote(0, 0);
+		// an odd loop length: the blocks after the wrap start on odd frames
+		int loop = AudioPlayer.getLoopEnd() - AudioPlayer.getLoopStart();
+		assertEquals(1, loop % 2);
+		RecordingAudioTrack.sides[0] = RecordingAudioTrack.sides[1] = 0;
+		RecordingAudioTrack.written = 0;
+		SongCommands.startPlayer();
+		long end = System.currentTimeMillis() + 15000;
+		while (RecordingAudioTrack.written < loop + 6 * AudioPlayer.getBuffer().length
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		SongCommands.stopPlayer();
+		assertTrue(RecordingAudioTrack.written > loop + 6 * AudioPlayer.getBuffer().length);
+		assertTrue(RecordingAudioTrack.sides[0] > 1000);
+		assertEquals(0, RecordingAudioTrack.sides[1]);
 	}
 }

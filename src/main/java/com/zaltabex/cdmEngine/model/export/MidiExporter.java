@@ -82,8 +82,9 @@ public class MidiExporter
 
     /**
      * Builds one MTrk chunk in a 3200-byte work array and returns it trimmed to the bytes written.
-     * After the fixed 29 bytes, each note takes at most 9, so about 352 notes fit; writing more
-     * throws ArrayIndexOutOfBoundsException.
+     * After the fixed 29 bytes, each note takes 8 bytes and one more for each byte of its delta
+     * past the first, so about 350 notes fit; writing more throws
+     * ArrayIndexOutOfBoundsException.
      */
     private byte[] buildTrackChunk( Track t )
     {
@@ -151,10 +152,11 @@ public class MidiExporter
             // A start frame of Integer.MAX_VALUE marks an unused voice.
             if ( e.getStartFrame() != Integer.MAX_VALUE )
             {
-                // Start frame divided by step length gives the step index, e.g. frame 11025 with
-                // step length 2756.25 is step 4. Voices must be in ascending start order, since
-                // each delta is relative to the previous note.
-                writeNote( e, (int) ( e.getStartFrame() / AudioPlayer.getStepFrameLength() ), body, t );
+                // Start frame divided by step length, to the nearest step, gives the step index:
+                // start frames are whole and step lengths fractional, e.g. frame 8268 with step
+                // length 2756.25 is step 3. Voices must be in ascending start order, since each
+                // delta is relative to the previous note.
+                writeNote( e, Math.round( e.getStartFrame() / AudioPlayer.getStepFrameLength() ), body, t );
 
             }
         }
@@ -218,27 +220,16 @@ public class MidiExporter
             // gives (5 - 3) * 60 = 120. A note on a step already passed follows at once.
             int stepDelta = Math.max( 0, stepTick - lastStep ) * 60;
             XmlUtil.warn( "MidiExport", "writeNote track:" + t.getName() + " step=" + stepTick + " lastStep=" + lastStep + " dt" + stepDelta + " cur=" + writePos + " < " + body.length + " mch=" + t.getStepSpacing() + " pitch:" + pitch + " velo:" + velo );
-            // variable-length delta time, at most two bytes
-            if ( stepDelta > 127 )
+            // variable-length delta time: seven bits a byte, most significant first, with the
+            // continuation bit on every byte but the last, e.g. 300 ticks gives 0x82 0x2C.
+            for ( int shift = 21; shift > 0; shift -= 7 )
             {
-                byte lo = (byte) ( stepDelta & 0x7F );
-                // Two-byte form with the continuation bit on the first byte, e.g. 300 ticks gives
-                // 0x82 0x2C.
-                byte hi = (byte) ( stepDelta >> 7 );
-                if ( hi < 127 )
+                if ( ( stepDelta >> shift ) != 0 )
                 {
-                    body[ writePos++ ] = (byte) ( ( (byte) 0x80 ) | ( ( (byte) hi ) & 0xFF) );
-                    body[ writePos++ ] = (byte) ( lo );
-                }
-                else
-                {
-                    XmlUtil.warn( "MidiExport", "writeNote alert " );
+                    body[ writePos++ ] = (byte) ( 0x80 | ( ( stepDelta >> shift ) & 0x7F ) );
                 }
             }
-            else
-            {
-                body[ writePos++ ] = (byte) stepDelta;
-            }
+            body[ writePos++ ] = (byte) ( stepDelta & 0x7F );
             // note on (0x90 | channel)
             body[ writePos++ ] = (byte) ( ( (byte) (t.getStepSpacing() - 1) ) - 112 );
             // The status byte above depends on byte wraparound: channel c minus 112 is 0x90 + c,
