@@ -1,9 +1,11 @@
 package com.zaltabex.ui;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.util.TypedValue;
 
 /**
  * A button's colour set, and the shared paints and colour helpers the widgets draw with. The
@@ -198,11 +200,13 @@ public class ButtonColors {
 
 	/**
 	 * Half the height, or less when length characters (about 0.6 of the size wide each) would not
-	 * fit in the width; at least 1.
+	 * fit in the width; never under the framework's medium text size (18 sp), so that a long text
+	 * in a small box stays readable.
 	 */
 	public static float computeTextSize(int length, int width, int height) {
 		float size = Math.min(height / 2f, width / (0.6f * Math.max(1, length)));
-		return Math.max(1f, size);
+		return Math.max(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+				Resources.getSystem().getDisplayMetrics()), size);
 	}
 
 	/**

@@ -420,7 +420,7 @@ public class CdlBaseButton {
 	}
 
 	/**
-	 * The label centred, in the text size set or else the largest that fits.
+	 * The label centred, in the largest size that fits, or the text size set if larger.
 	 */
 	protected void drawLabel(Canvas canvas) {
 		rectF.set(bounds);
@@ -443,11 +443,12 @@ public class CdlBaseButton {
 		drawLabel(canvas, text, labelPaint(text));
 	}
 
+	/**
+	 * A size set is the least the label takes: it still grows to the size that fits its box.
+	 */
 	private Paint labelPaint(String text) {
-		if (textSize > 0) {
-			return ButtonColors.getTextPaint(textSize);
-		}
-		return ButtonColors.getLabelPaint(text.length(), buttonWidth - padding * 2, buttonHeight - padding * 2);
+		return ButtonColors.getTextPaint(Math.max(textSize,
+				ButtonColors.computeTextSize(text.length(), buttonWidth - padding * 2, buttonHeight - padding * 2)));
 	}
 
 	/**

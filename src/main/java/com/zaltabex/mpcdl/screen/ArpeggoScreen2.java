@@ -257,8 +257,7 @@ public class ArpeggoScreen2 implements Screen {
 			MpcController.applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), 24, 32);
 		}
 
-		// Only switches looping off. Calling toggleLooping on a track that isn't looping would
-		// turn it on.
+		// Only switches looping off: LOOP clears the synth track's loop, if it has one.
 		if (btn.getId() == 19) {
 			if (SongState.getSong().getTracks()[8].isLooped()) SongState.getSong().getTracks()[8].clearLoop();
 		}
@@ -525,7 +524,7 @@ public class ArpeggoScreen2 implements Screen {
 
 		// The LOOP button is shown only when there is a loop to clear.
 		Button bt19 = (Button) view.getButton(19, 5);
-		if (!(SongState.getSong().getTracks()[8].isLooped())) {
+		if (SongState.getSong().getTracks()[8].isLooped()) {
 			bt19.setEnabled(true);
 			bt19.setVisible(true);
 		} else {
@@ -579,7 +578,7 @@ public class ArpeggoScreen2 implements Screen {
 		}
 
 		Button bt24 = (Button) view.getButton(24, 5);
-		if (!(SongState.getSong().getTracks()[9].isLooped())) {
+		if (SongState.getSong().getTracks()[9].isLooped()) {
 			bt24.setEnabled(true);
 			bt24.setVisible(true);
 		} else {
