@@ -77,8 +77,8 @@ public class SongCommands {
 	public static void applySoundSettings() {
 		XmlUtil.warn("Command", " doChangeSoundSettings --- " + SongState.getSong().getName());
 		boolean wasPlaying = false;
-		// The player is stopped while tempo and randomizers change, and restarted only if it was
-		// running before.
+		// The player is stopped while the tempo and the tracks' delays change, and restarted only
+		// if it was running before.
 		if (AudioPlayer.isRunning()) {
 			wasPlaying = true;
 			stopPlayer();
@@ -423,14 +423,14 @@ public class SongCommands {
 		} else if (c.getId() == 3) {
 			setTrackGain(track,   step.getControlValue(k));
 		} else if (c.getId() == 4) {
-			// The value is truncated before the test, so 0.9 disables the randomizer. The echo and
-			// reverse switches below treat any non-zero value, 0.5 included, as on.
+			// The value is truncated before the test, so 0.9 disables the delay. The filter and
+			// flanger switches below treat any non-zero value, 0.5 included, as on.
 			if ((int) step.getControlValue(k) == 0) {
 				track.getDelayParams().setEnabled( false);
 			} else {
 				track.getDelayParams().setEnabled( true);
-				// The randomizer is applied and the note table refilled straight away, so the
-				// table reflects the new settings.
+				// The delay is updated and the note table refilled straight away, so the table
+				// reflects the new settings.
 				track.getDelayParams().update();
 				SongStepNotesManager.fill();
 			}
@@ -454,7 +454,7 @@ public class SongCommands {
 				track.getFilterParams().setEnabled(true);
 			}
 		} else if (c.getId() == 15) {
-			// Echo length is 20 for a value of 0 and 10 for any other value.
+			// The filter mode is 20 for a value of 0 and 10 for any other value.
 			if (step.getControlValue(k) == 0) {
 				track.getFilterParams().setMode(20);
 			} else {

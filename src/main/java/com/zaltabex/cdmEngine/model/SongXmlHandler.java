@@ -171,8 +171,8 @@ public class SongXmlHandler extends DefaultHandler {
 				track.getFlangerParams().setLength(flangerLength);
 				track.getFlangerParams().setPhase(flangerPhase);
 
-				// The sample is looked up from the id just set from track_id, not from the track's
-				// position.
+				// The config is looked up from the index just set from track_id, not from the
+				// track's position.
 				track.setConfig(DrumMap.getInstance().findEntry(
 						SampleNames.keyFor(track.getIndex())));
 			}

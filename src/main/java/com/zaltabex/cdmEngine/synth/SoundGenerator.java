@@ -246,7 +246,7 @@ public class SoundGenerator {
             // forme lue depuis une sample
             int index = lfoWaveform;
             // lfoWaveform is used directly as the slot index, so it must lie within
-            // getSampleSlots().
+            // getTracks().
             SoundSample sample = SongState.getSong().getTracks()[index].getSample();
             int len = sample.getSamples().length;
             

@@ -366,7 +366,7 @@ public class DrumScreen implements Screen {
 			
 			EffectButton btn = (EffectButton) cdlView.getButton( i + 8 , 1);
 			
-			// Tiles whose setup() returns 7 are skipped entirely. When it returns 1, a found note
+			// Tiles whose getState() returns 7 are skipped entirely. When it returns 1, a found note
 			// leaves the tile state as it is.
 			if ( btn.getState() == 7 ) { continue ; }
 

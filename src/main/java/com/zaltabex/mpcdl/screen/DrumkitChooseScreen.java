@@ -35,7 +35,7 @@ public class DrumkitChooseScreen implements Screen
 		for (int cpt = 0; cpt < 12; cpt++)
 		{
 			// The button text, not an index, identifies the kit: onDrumkitTap passes it to
-			// setDrumkit.
+			// loadDrumkit.
 			String text = CdmUtils.getKitResourcePath(cpt);
 			text = text.toUpperCase();
 			// Drops the first four characters of the resource path. A path shorter than four
@@ -148,8 +148,8 @@ public class DrumkitChooseScreen implements Screen
 
 
 	/**
-	 * The log message reads the sample name after setDrumkit, so it shows whatever kit setDrumkit
-	 * left loaded.
+	 * The log message reads the sample name after loadDrumkit, so it shows whatever kit
+	 * loadDrumkit left loaded.
 	 */
 	protected void onDrumkitTap(CdlBaseButton button, MotionEvent event, boolean b)
 	{

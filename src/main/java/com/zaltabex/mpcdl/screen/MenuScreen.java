@@ -134,7 +134,7 @@ public class MenuScreen
 		view.addMenuButton(menuButton);
 
 		menuButton.setPaint(PaintPalette.getPadPaint(0));
-		// Fall-through chain. With isFreeVersion, identifiers 2, 4, 6, 7 and 8 all reach the paint
+		// Fall-through chain. With freeVersion, identifiers 2, 4, 6, 7 and 8 all reach the paint
 		// 1 line. Otherwise only 8 does, and the rest keep paint 0.
 		switch (identifier)
 		{

@@ -67,7 +67,7 @@ public class SoundGenScreen implements Screen {
 		// wave view
 		view.addButton(commands, 3);
 
-		// Indexes follow the addCommand order above: 0-11 are the controls, 12 is the wave view.
+		// Indexes follow the addButton order above: 0-11 are the controls, 12 is the wave view.
 		view.getButton(0, 3).setLabel("ATTACK");
 		view.getButton(1, 3).setLabel("RELEASE");
 		view.getButton(2, 3).setLabel("OCTAVE");
@@ -131,7 +131,7 @@ public class SoundGenScreen implements Screen {
 	}
 
 	/**
-	 * The item position is the operator number sent to setOperator: "+" 0, "*" 1, "/" 2, "--" 3.
+	 * The item position is the operator number sent to setFmMode: "+" 0, "*" 1, "/" 2, "--" 3.
 	 */
 	private void addOperatorSwitch(int num, ClickListener h, ApplyListener k) {
 		SwitchButton sw = new SwitchButton("cmd" + (num + 1));

@@ -39,7 +39,7 @@ public class LevelBar extends LabelView {
 
   @Override
   public void draw(Canvas canvas) {
-    // The text is shortened through setText, so the cut is permanent: "SNARE" becomes "SNAR".
+    // The text is shortened through setLabel, so the cut is permanent: "SNARE" becomes "SNAR".
     if (getLabel().length() > 4) {
       setLabel(getLabel().substring(0, 4));
     }

@@ -139,7 +139,7 @@ public class MidiExporter
             body[ writePos++ ] = p;
 
             // Exporting changes the track config: every track given a program change has its
-            // output channel set to -1.
+            // column, the override pitch read in writeNote, set to -1.
             t.getConfig().reset( -1 );
 
 
