@@ -248,11 +248,9 @@ public class DirListView extends CdlBaseButton {
 			return;
 		}
 
-		int h_i0 = (buttonHeight - (padding + padding + (int) cornerRadiusX /2)) / getVisibleRows();
-		// Tap y, converted to a row and offset by the scroll. An index outside the list is ignored
-		// by selectIndex, and the previous selection is then acted on.
-		int index =  (int) ((lastEvent.getY() - getTop()) /h_i0 + manualScrollDiff_heert);
-		selectIndex(index);
+		// An index outside the list is ignored by selectIndex, and the previous selection is then
+		// acted on.
+		selectIndex(indexAt(lastEvent.getY()));
 
 		File file_i = new File(MpcController.getCurrentDir() + File.separatorChar + getSelectedName());
 		XmlUtil.warn("MpcDirList", "singleTapUp on lig " + getSelectedIndex() + "= " +  file_i.toString()
@@ -297,6 +295,15 @@ public class DirListView extends CdlBaseButton {
 	}
 
 
+
+	/**
+	 * The row at the height y, converted to an index and offset by the scroll; it may lie outside
+	 * the list.
+	 */
+	public int indexAt(float y) {
+		int h_i0 = (buttonHeight - (padding + padding + (int) cornerRadiusX /2)) / getVisibleRows();
+		return (int) ((y - getTop()) /h_i0 + manualScrollDiff_heert);
+	}
 
 	/**
 	 * A long press restores savedIndex, or 0 if it is out of range.

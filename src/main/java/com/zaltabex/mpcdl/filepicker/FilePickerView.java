@@ -1,16 +1,23 @@
 package com.zaltabex.mpcdl.filepicker;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.cdmEngine.model.Song;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
+import com.zaltabex.cdmEngine.model.Track;
 import com.zaltabex.cdmEngine.model.export.WaveExporter;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
 import com.zaltabex.mpcdl.MpcController;
+import com.zaltabex.mpcdl.R;
+import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.CdlView;
 import com.zaltabex.ui.list.Button;
+import com.zaltabex.ui.listener.ButtonLongClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,9 +28,10 @@ import java.util.List;
  * The file picker: the current folder's list above "ok" and "cancel". The pick mode, set before
  * the picker opens, says what ok does: 10 loads a WAV sample onto the track chosen in
  * MpcController, 15 exports the song as a WAV file, 17 saves it as a song file and 18 loads the
- * chosen song file. Modes 15 and 17 take the name typed in the name field.
+ * chosen song file. Modes 15 and 17 take the name typed in the name field. A long press on an
+ * entry of the list asks whether to delete it.
  */
-public class FilePickerView extends CdlView {
+public class FilePickerView extends CdlView implements ButtonLongClickListener {
 
 	private static int pickfile_mode;
 
@@ -39,6 +47,7 @@ public class FilePickerView extends CdlView {
 		ok.setLongClickListener(longClickListener);
 		cancel.setTouchListener(clickListener);
 		cancel.setLongClickListener(longClickListener);
+		dirList.setLongClickListener(this);
 		addButton(dirList, 0);
 		addButton(ok, 0);
 		addButton(cancel, 0);
@@ -131,11 +140,17 @@ public class FilePickerView extends CdlView {
 			message = SongState.getSong().saveToFile(file) >= 0 ? "saved " + file.getName() : "can't save " + file.getName();
 		}
 		if (pickfile_mode == 18) {
-			if (SongState.getSong().loadFromFile(new File(dir, chosen)) > 0) {
+			// loading empties the song before it parses: the file is first loaded into a song of
+			// its own, and only a file that loads as a song is loaded into the song played. The
+			// solo track, which loading clears, comes back otherwise.
+			File file = new File(dir, chosen);
+			Track solo = SongState.getSecondaryTrack();
+			if (new Song().loadFromFile(file) > 0 && SongState.getSong().loadFromFile(file) > 0) {
 				message = "loaded " + chosen;
 				SongCommands.refreshTracks();
 				SongStepNotesManager.fill();
 			} else {
+				SongState.setSecondaryTrack(solo);
 				message = "can't load " + chosen;
 			}
 		}
@@ -143,6 +158,27 @@ public class FilePickerView extends CdlView {
 			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		}
 		MpcController.getPickFilesActivity().finish();
+	}
+
+	/**
+	 * A long press on the list: asks whether to delete the entry pressed, a folder with all it
+	 * holds. Yes deletes it and closes the picker. ".." stands for going up and is never asked
+	 * about; the list has already chosen it again, so the entry is found from the press.
+	 */
+	@Override
+	public void onLongClick(CdlBaseButton button, MotionEvent event) {
+		int index = dirList.indexAt(event.getY());
+		dirList.selectIndex(index);
+		String name = dirList.getSelectedName();
+		if (index != dirList.getSelectedIndex() || name.contains("..")) {
+			return;
+		}
+		new AlertDialog.Builder(getContext())
+				.setIcon(android.R.drawable.ic_dialog_alert)
+				.setTitle("delete")
+				.setMessage("delete " + name + "?")
+				.setPositiveButton(R.string.yes, new DeleteConfirmListener(this, new File(MpcController.getCurrentDir(), name), index))
+				.setNegativeButton(R.string.no, null).show();
 	}
 
 	/**

@@ -2,14 +2,20 @@ package com.zaltabex.mpcdl.filepicker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.preference.PreferenceManager;
 
 import com.zaltabex.cdmEngine.Engine;
+import com.zaltabex.cdmEngine.RecordingAudioTrack;
 import com.zaltabex.cdmEngine.model.NotePosition;
 import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.Song;
@@ -21,6 +27,7 @@ import com.zaltabex.mpcdl.App;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.activities.MpcdlMainActivity;
 import com.zaltabex.mpcdl.activities.MpcdlPickFilesActivity;
+import com.zaltabex.mpcdl.view.MpcMainView;
 import com.zaltabex.mpcdl.view2.EffectButton;
 import com.zaltabex.ui.CdlBaseButton;
 
@@ -30,6 +37,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -40,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingAudioTrack.class)
 public class FilePickerTest {
 
 	@Rule
@@ -74,6 +84,10 @@ public class FilePickerTest {
 	/** taps the list's row */
 	private void row(int index) {
 		App.tap(view, list(), 0.5f, (index + 0.5f) / 12);
+	}
+
+	private void longPress(int index) {
+		App.longPress(view, list(), 0.5f, (index + 0.5f) / 12);
 	}
 
 	private void ok() {
@@ -159,14 +173,16 @@ public class FilePickerTest {
 	}
 
 	@Test
-	public void exportWaveWritesTheSongAudible() throws Exception {
+	public void exportWaveWritesTheSongAudibleAndAfterPlayWithoutItsPace() throws Exception {
 		open(15);
 		Engine.oneNote(0, 0);
 		picker.getNameField().setText("out");
 		ok();
 		assertTrue(picker.isFinishing());
+		assertEquals("exported out.wav", ShadowToast.getTextOfLatestToast());
 
-		ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(folder.getRoot(), "out.wav").toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		byte[] out = Files.readAllBytes(new File(folder.getRoot(), "out.wav").toPath());
+		ByteBuffer wav = ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals("RIFF", new String(wav.array(), 0, 4));
 		short[] pcm = new short[(wav.capacity() - 44) / 2];
 		wav.position(44);
@@ -174,6 +190,96 @@ public class FilePickerTest {
 		int step = (int) AudioPlayer.getStepFrameLength();
 		assertTrue(Engine.peak(pcm, 0, step) > 1000);
 		assertEquals(0, Engine.peak(pcm, 16 * step, 24 * step));
+
+		// PLAY, and PLAY again to stop: the same export then takes less than a quarter of what the
+		// song lasts (at the playback pace it takes nearly all of it)
+		MpcMainView mainView = main.getMpcView();
+		App.tap(mainView, App.menu(mainView, 50));
+		for (long end = System.currentTimeMillis() + 5000; !AudioPlayer.isPlaying() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		App.tap(mainView, App.menu(mainView, 50));
+		open(15);
+		picker.getNameField().setText("again");
+		long start = System.currentTimeMillis();
+		ok();
+		long took = System.currentTimeMillis() - start;
+		assertEquals("exported again.wav", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(out, Files.readAllBytes(new File(folder.getRoot(), "again.wav").toPath()));
+		assertTrue(took + " ms", took < pcm.length * 1000L / 22050 / 4);
+	}
+
+	@Test
+	public void aLongPressAndYesDeletesTheEntryPressedAndNeverTheFolderAbove() throws Exception {
+		File wav = folder.newFile("a.wav");
+		File keep = folder.newFolder("keep");
+		File kept = new File(keep, "k.wav");
+		kept.createNewFile();
+		File sub = folder.newFolder("sub");
+		new File(sub, "inner.wav").createNewFile();
+		open(18);
+		// the list: .., a.wav, keep, sub
+		longPress(1);
+		assertEquals("delete a.wav?", shadowOf(App.dialog()).getMessage().toString());
+		App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(wav.exists());
+		assertFalse(picker.isFinishing());
+		longPress(1);
+		App.click(App.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(wav.exists());
+		assertTrue(picker.isFinishing());
+
+		open(18);
+		// .., keep, sub
+		longPress(2);
+		App.click(App.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(sub.exists());
+
+		// in keep: .., k.wav; ".." asks nothing
+		open(18);
+		row(1);
+		AlertDialog asked = App.dialog();
+		longPress(0);
+		assertSame(asked, App.dialog());
+		assertTrue(kept.exists());
+	}
+
+	@Test
+	public void loadSongOnAFileThatIsNotASongKeepsTheSongAndTheAppWorking() throws Exception {
+		Files.write(new File(folder.getRoot(), "beat.wav").toPath(), new byte[] { 'R', 'I', 'F', 'F', 0, 0 });
+		Files.write(new File(folder.getRoot(), "broken.song.xml").toPath(),
+				"<SONG tempo=\"90\"><PATTERN measures=\"1\"><step track=\"1\"".getBytes());
+		main = App.start();
+		Song song = SongState.getSong();
+		Pattern current = SongCommands.getCurrentPattern();
+		List<Object> patterns = new ArrayList<Object>(song.getPatterns());
+		List<Object> sequence = new ArrayList<Object>(song.getSequence());
+		String notes = current.getNotes().toString();
+		int tempo = song.getTempo();
+		for (int row = 1; row <= 2; row++) {
+			open(18);
+			row(row);
+			ok();
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("can't load "));
+			assertEquals(patterns, song.getPatterns());
+			assertEquals(sequence, song.getSequence());
+			assertEquals(notes, current.getNotes().toString());
+			assertEquals(tempo, song.getTempo());
+		}
+
+		// a DRUM tile (track 1) still toggles a note
+		App.controller.pause().resume();
+		MpcMainView mainView = main.getMpcView();
+		App.draw(mainView);
+		int before = Engine.noteCount(current, 1);
+		App.tap(mainView, mainView.getButton(8 + 3, 1));
+		assertEquals(1, Math.abs(Engine.noteCount(current, 1) - before));
+
+		// closing the app saves the preferences
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(main);
+		preferences.edit().clear().commit();
+		App.controller.pause().stop().destroy();
+		assertTrue(preferences.getString("mpc_json", "").length() > 0);
 	}
 
 	@Test

@@ -28,8 +28,8 @@ public class WaveExporter
     }
 
     /**
-     * Returns the frame count reported by the renderer, or 0 when the mode is not 10 or writing
-     * fails.
+     * Returns the count of 16-bit values written (the loop length), or 0 when the mode is not 10
+     * or writing fails. The blocks render without the playback pace.
      */
     public long export()
     {
@@ -60,7 +60,6 @@ public class WaveExporter
 
     private long writeWav( File song )
     {
-        long k = 0;
         long frmRend = 0;
         FileOutputStream fout;
         BufferedOutputStream m_out;
@@ -97,8 +96,8 @@ public class WaveExporter
                 if ( ( loopLen - index ) > AudioPlayer.getBuffer().length )
                 {
                     inc = AudioPlayer.getBuffer().length;
-                    k = WaveRenderer.render( index, AudioPlayer.getBuffer(), AudioPlayer.getLatencyMs() );
-                    frmRend += k;
+                    WaveRenderer.render( index, AudioPlayer.getBuffer(), 0 );
+                    frmRend += inc;
 
                     for ( int i = 0; i < AudioPlayer.getBuffer().length; i++ )
                     {
@@ -125,8 +124,8 @@ public class WaveExporter
                 else
                 {
                     // render the frames left
-                    k = WaveRenderer.render( index, AudioPlayer.getBuffer(), AudioPlayer.getLatencyMs() );
-                    frmRend += k;
+                    WaveRenderer.render( index, AudioPlayer.getBuffer(), 0 );
+                    frmRend += ( loopLen - index );
 
                     for ( int i = 0; i < AudioPlayer.getBuffer().length; i++ )
                     {
