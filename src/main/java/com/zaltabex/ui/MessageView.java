@@ -36,8 +36,10 @@ public class MessageView extends CdlView {
         // and the next run 500 ms later reaches 0 and clears the message, so it shows for about
         // 500 ms.
         remainingSeconds = 2;
-        // Must follow the assignment above, because the task reads and decrements remainingSeconds
+        // An earlier message's pending run is dropped, so it can't clear this one early. The run
+        // must follow the assignment above, because it reads and decrements remainingSeconds
         // immediately.
+        handler.removeCallbacks(hideTask);
         hideTask.run();		
 	}
 
@@ -69,7 +71,7 @@ public class MessageView extends CdlView {
         // bar.
         int intergap = (textBounds.height()/2);
         int left = getWidth() / 4;
-        int right = getRight() - getWidth() / 4;
+        int right = getWidth() - getWidth() / 4;
         int top  = getHeight() / 2 - textBounds.height();
         int bottom = top +  textBounds.height() + intergap;
         int wantedHeight = textBounds.height();
@@ -138,8 +140,8 @@ public class MessageView extends CdlView {
 
 	public void setProgress(float min, float max, float value, String string) {
 		this.progressLabel = string;
-		// With min 0, max 10 and value 5 this gives 50.
-		this.progressPercent = (int) (100 * value / ( max - min)+min);
+		// With min 10, max 20 and value 15 this gives 50.
+		this.progressPercent = (int) (100 * (value - min) / ( max - min));
 		// getHandler() is null while the view is detached, so no redraw is queued then.
 		if (getHandler() != null) {
 			getHandler().post(new MessageInvalidateTask(this));			

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.zaltabex.ui.list.Button;
+import com.zaltabex.ui.list.ListSelector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +145,32 @@ public class CdlViewTest {
 		assertTrue(button.isHighlighted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		assertFalse(button.isHighlighted());
+	}
+
+	@Test
+	public void aListRowAndAProgressBarShowWhereTheyAre() {
+		// a tap in the lowest pixels of a list's first row, which sits half a corner radius down
+		ListSelector list = new ListSelector("list");
+		list.displayStyle = 2;
+		list.setBounds(0, 0, 200, 100);
+		list.addItem("a");
+		list.addItem("b");
+		view.addButton(list, 0);
+		int itemHeight = (100 - (list.padding * 2 + (int) list.cornerRadiusX / 2)) / 4;
+		tap(100, (int) list.cornerRadiusX / 2 + itemHeight - 1);
+		assertEquals(0, list.getSelectedIndex());
+
+		// progress from 10 to 20 at 15 fills half the bar: its first quarter is filled, its last not
+		MessageView message = new MessageView(RuntimeEnvironment.getApplication());
+		message.layout(0, 0, 480, 800);
+		message.setProgress(10, 20, 15, "loading");
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		message.draw(new Canvas(bitmap));
+		boolean half = false;
+		for (int y = 400; y < 800; y++) {
+			half |= bitmap.getPixel(130, y) != bitmap.getPixel(350, y);
+		}
+		assertTrue(half);
 	}
 
 }

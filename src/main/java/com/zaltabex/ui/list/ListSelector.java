@@ -321,9 +321,10 @@ public class ListSelector extends CdlBaseButton {
 
             int itemHeight = (buttonHeight - (padding * 2 + (int) cornerRadiusX / 2)) / getVisibleCount();
 
-            // Row from the touch height, e.g. 50 px down, itemHeight 21, offset 1.5: 2.38 + 1.5
-            // gives index 3. selectIndex ignores rows past the end.
-            selectIndex((int) ((event.getY() - bounds.top) / itemHeight + scrollOffset));
+            // Row from the touch height below the rows' start, which drawList shifts by half the
+            // corner radius, e.g. 50 px down, itemHeight 21, offset 1.5: 2.38 + 1.5 gives index 3.
+            // selectIndex ignores rows past the end.
+            selectIndex((int) ((event.getY() - bounds.top - (int) cornerRadiusX / 2) / itemHeight + scrollOffset));
         }
         if (displayStyle == 1) {
             selectIndex(indexAt(event.getX()));
