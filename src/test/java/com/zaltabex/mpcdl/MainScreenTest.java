@@ -17,11 +17,14 @@ import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.StepNote;
+import com.zaltabex.cdmEngine.model.Track;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.SongPositioner;
+import com.zaltabex.mpcdl.screen.DrumScreen;
 import com.zaltabex.mpcdl.view.MpcMainView;
 import com.zaltabex.mpcdl.view2.EffectButton;
 import com.zaltabex.ui.CdlBaseButton;
+import com.zaltabex.ui.list.Button;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingAudioTrack.class)
@@ -124,6 +130,33 @@ public class MainScreenTest {
 		assertEquals(0.99f, note.getVelocity(), 0);
 		App.tap(view, tile, 0.5f, 0.25f);
 		assertFalse(note.isFlam());
+	}
+
+	/** hands the DRUM screen's command handler a button with that id */
+	private void command(int id) throws Exception {
+		Field screen = MpcMainView.class.getDeclaredField("songScreen");
+		screen.setAccessible(true);
+		Method onCommand = DrumScreen.class.getDeclaredMethod("onCommandClicked", CdlBaseButton.class);
+		onCommand.setAccessible(true);
+		Button button = new Button("");
+		button.setId(id);
+		onCommand.invoke(screen.get(view), button);
+	}
+
+	@Test
+	public void theDrumCommandsSetTheVolumeAndTheStepsPerMeasure() throws Exception {
+		Track track = SongState.getSelectedTrack();
+		float volume = track.getVolume(), pan = track.getPano();
+		command(32);
+		assertEquals(volume - 0.1f, track.getVolume(), 1e-6);
+		command(33);
+		assertEquals(volume, track.getVolume(), 1e-6);
+		assertEquals(pan, track.getPano(), 0);
+
+		command(29);
+		assertEquals(3, SongCommands.getCurrentPattern().getStepsPerMeasure());
+		command(29);
+		assertEquals(4, SongCommands.getCurrentPattern().getStepsPerMeasure());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class DrumScreen implements Screen {
 				int margin = bSize/16;
 				// For id 13, column (5 % 4) = 1 and row 5 / 4 = 1. With bSize 100 the tile sits at
 				// x 206, y ys + 406.
-				button.setBounds( ((button.getId() - 8 ) % 4) * 2 * bSize + margin , ys + 2 * bSize + ((button.getId() - 8 ) / 4) * 2 * bSize + margin, 2 * bSize, 2* bSize);
+				button.setBounds( ((button.getId() - 8 ) % 4) * 2 * bSize + margin , ys + 2 * bSize + ((button.getId() - 8 ) / 4) * 2 * bSize + margin, 2 * bSize - 2 * margin, 2* bSize - 2 * margin);
 				button.setBorderWidth(margin);
 				button.setCornerRadius(bSize/4);
 			}
@@ -154,7 +154,7 @@ public class DrumScreen implements Screen {
 				SongCommands.getCurrentPattern().setStepsPerMeasure(4);
 				SongStepNotesManager.fill();
 			}
-			for (int i = 0; i < 32; i++) {
+			for (int i = 0; i < 16; i++) {
 				EffectButton step = (EffectButton)cdlView.getButton( i+8 , 1);
 				step.setState(2);
 			}
@@ -173,12 +173,12 @@ public class DrumScreen implements Screen {
 
 		if (button.getId() == 33) 
 		{
-			SongCommands.setTrackPan( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()+0.1f);
+			SongCommands.setTrackGain( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()+0.1f);
 			SongState.getLogSink().onNameChanged(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
 		}
 		if (button.getId() == 32) 
 		{
-			SongCommands.setTrackPan( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()-0.1f);
+			SongCommands.setTrackGain( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()-0.1f);
 			SongState.getLogSink().onNameChanged(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
 		}
 
