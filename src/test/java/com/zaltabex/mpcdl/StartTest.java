@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.zaltabex.cdmEngine.Engine;
@@ -15,6 +16,7 @@ import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.mpcdl.activities.MpcdlMainActivity;
 import com.zaltabex.mpcdl.view.MpcMainView;
+import com.zaltabex.mpcdl.view2.ProgressDrawer;
 import com.zaltabex.ui.CdlBaseButton;
 
 import org.junit.Test;
@@ -66,5 +68,19 @@ public class StartTest {
 			}
 		}
 		assertTrue(changed > 20);
+	}
+
+	@Test
+	public void theProgressBoxIsDrawnInsideTheBoundsGiven() throws Exception {
+		App.start();
+		Bitmap top = Bitmap.createBitmap(400, 480, Bitmap.Config.ARGB_8888);
+		Bitmap bottom = Bitmap.createBitmap(400, 480, Bitmap.Config.ARGB_8888);
+		ProgressDrawer.drawProgress(new Canvas(top), 0, 0, 400, 240);
+		ProgressDrawer.drawProgress(new Canvas(bottom), 0, 240, 400, 480);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 400; x++) {
+				assertEquals(top.getPixel(x, y), bottom.getPixel(x, y + 240));
+			}
+		}
 	}
 }

@@ -28,9 +28,9 @@ public class ProgressDrawer {
 		// bottom text. At 800x480 the box spans x 100–700 and four 60 px rows.
 		int h = bottom-top;
 		int w = right-left;
-		int topOffset = h/6;
+		int topOffset = top+h/6;
 		int rowHeight = h/8;
-		boxRect.set(left+w/8, top+topOffset, right-w/8, top+topOffset+4*rowHeight);
+		boxRect.set(left+w/8, topOffset, right-w/8, topOffset+4*rowHeight);
 		canvas.drawRect(boxRect, PaintPalette.getDimPaint()); 
 		canvas.drawRect(boxRect, ButtonColors.getBorderPaint());
 		
