@@ -293,10 +293,10 @@ public class ArpeggoScreen implements Screen {
 				buildLayout();
 				initialized=true;
 			}
-			// Knobs are re-synced from the arpeggiator on every draw, so they follow track and
-			// pattern changes.
-			refreshValues();
 			if(SongState.getSong()!=null&&SongCommands.getCurrentPattern()!=null) {
+				// Knobs are re-synced from the arpeggiator on every draw, so they follow track and
+				// pattern changes.
+				refreshValues();
 				drawControls(canvas);
 			}
 		}

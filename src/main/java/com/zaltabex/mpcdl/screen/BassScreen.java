@@ -458,15 +458,15 @@ public class BassScreen implements Screen {
 				initialized = true;
 			}
 
-			// updateStepScales resets colours before updateNoteStates paints the notes, so removed
-			// notes lose their colour. Keep this order.
-			updateStepScales();
-			updateNoteStates();
-			doNothing();
-
-			updateQtHighlights();
-
 			if (SongState.getSong() != null && SongCommands.getCurrentPattern() != null) {
+				// updateStepScales resets colours before updateNoteStates paints the notes, so removed
+				// notes lose their colour. Keep this order.
+				updateStepScales();
+				updateNoteStates();
+				doNothing();
+
+				updateQtHighlights();
+
 				drawCommands(canvas);
 			}
 		}
