@@ -256,9 +256,9 @@ public class DirListView extends CdlBaseButton {
 		XmlUtil.warn("MpcDirList", "singleTapUp on lig " + getSelectedIndex() + "= " +  file_i.toString()
 				+ " dir=" + file_i.isDirectory());
 
-		// Any selected name containing ".." takes this branch. getParentPath is applied twice to
-		// the path ending in that entry.
-		if (getSelectedName().contains("..")) {
+		// The ".." entry takes this branch. getParentPath is applied twice to the path ending in
+		// that entry.
+		if (getSelectedName().equals("..")) {
 			XmlUtil.warn("MpcDirList","file is directory" + file_i.getAbsoluteFile().toString() + " "
 					+ file_i.getName());
 			resetOnNavigate = false;

@@ -170,7 +170,7 @@ public class FilePickerView extends CdlView implements ButtonLongClickListener {
 		int index = dirList.indexAt(event.getY());
 		dirList.selectIndex(index);
 		String name = dirList.getSelectedName();
-		if (index != dirList.getSelectedIndex() || name.contains("..")) {
+		if (index != dirList.getSelectedIndex() || name.equals("..")) {
 			return;
 		}
 		new AlertDialog.Builder(getContext())
