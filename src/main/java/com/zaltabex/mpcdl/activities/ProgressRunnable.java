@@ -24,11 +24,11 @@ class ProgressRunnable implements Runnable {
 		if (activity.mpcView != null) {
 			// Example: position 3, to 4 and from 0 give 75 for the log. The view gets 3/4 = 0.75
 			// on a 0..1 scale.
-			int percent = (int) (progress * 100 / (max - min) + min);
+			int percent = (int) ((progress - min) * 100 / (max - min));
 			XmlUtil.warn("MpcdlMainActivity", "setProgress2 :" + percent + "%"
 					+ " >" + message + "<");
-			activity.mpcView.setProgress(0.0f, 1.0f, progress
-					/ max, message);
+			activity.mpcView.setProgress(0.0f, 1.0f, (progress - min)
+					/ (max - min), message);
 			activity.mpcView.invalidate();
 		}
 

@@ -55,9 +55,9 @@ public class GradientPad extends LabelView {
 
 		canvas.drawRect(fillRect, PaintPalette.getPadPaint(colorIndex));
 			
-		// This sets the shader on the shared blue paint, so it applies to anything drawn with that
-		// paint afterwards.
+		// The gradient goes over the fill through the shared blue paint, as on the other pads.
 		PaintPalette.getBluePaint().setShader(gradient);
+		canvas.drawRect(fillRect, PaintPalette.getBluePaint());
 
 		// Text is sized to the full pad height.
 		drawCenteredText(canvas, getLabel(), PaintPalette.getTextPaint(bounds.height(), MpcController.getMainActivity().getApplicationContext()));
