@@ -34,4 +34,8 @@ public class AdView extends View {
 	/** pause */
 	public void b() {
 	}
+
+	/** resume */
+	public void c() {
+	}
 }

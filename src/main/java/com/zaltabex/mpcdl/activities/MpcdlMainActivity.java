@@ -160,7 +160,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	protected void onResume() {
 		if (adView != null) {
 
-			super.onResume();
+			adView.c();
 
 		}
 		super.onResume();
