@@ -1,5 +1,6 @@
 package com.zaltabex.cdmEngine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SequenceEntry;
 import com.zaltabex.cdmEngine.model.Song;
 import com.zaltabex.cdmEngine.model.SongCommands;
+import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.StepNote;
 import com.zaltabex.cdmEngine.model.Track;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,18 @@ public class SongFileTest {
 		assertEquals(0.22f, l4.getFlangerParams().getRelease(), 1e-6);
 		assertEquals(0.33f, l4.getFlangerParams().getAttack(), 1e-6);
 		assertEquals("Close", l4.getConfig().getName());
+	}
+
+	@Test
+	public void aSongThatCannotBeWrittenLeavesItsFileAndReportsTheFailure() throws Exception {
+		Song song = Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
+		File file = new File(folder.getRoot(), "mine.song.xml");
+		assertEquals(1, song.saveToFile(file));
+		byte[] saved = Files.readAllBytes(file.toPath());
+		// with no selected track the song cannot be written
+		SongState.setSelectedTrack(null);
+		song.setTempo(97);
+		assertEquals(-1, song.saveToFile(file));
+		assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
 	}
 }

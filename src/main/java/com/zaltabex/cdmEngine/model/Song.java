@@ -8,7 +8,6 @@ import com.zaltabex.cdmEngine.generator.PatternGenerator;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -276,10 +275,10 @@ public class Song extends ModelStub {
 			this.fileName = fileToLoadFrom.getAbsolutePath();
 
 			// load from
-			try {
-				result = loadFromStream(new FileInputStream(fileToLoadFrom));
+			try (FileInputStream in = new FileInputStream(fileToLoadFrom)) {
+				result = loadFromStream(in);
 			}
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -443,14 +442,16 @@ public class Song extends ModelStub {
 
 		// save to file
 		try {
-			FileOutputStream fos = new FileOutputStream(selectedFile);
-			BufferedWriter file = new BufferedWriter(new OutputStreamWriter(fos));
+			// the song is serialized before the file is opened, so a failure leaves the file as it
+			// was
+			String xml = toXml();
+			try (FileOutputStream fos = new FileOutputStream(selectedFile);
+					BufferedWriter file = new BufferedWriter(new OutputStreamWriter(fos))) {
 
-			XmlUtil.warn(logTag, "save song as " + selectedFile);
-			file.write(toXml());
-			file.flush();
-			file.close();
-			fos.close();
+				XmlUtil.warn(logTag, "save song as " + selectedFile);
+				file.write(xml);
+				file.flush();
+			}
 			return 1;
 		}
 		catch (IOException e) {
@@ -462,10 +463,10 @@ public class Song extends ModelStub {
 	}
 
 	/**
-	 * Writes the song attributes, then all 16 tracks, then the patterns, then the sequence. On any
-	 * exception it returns a plain error text instead of throwing.
+	 * Writes the song attributes, then all 16 tracks, then the patterns, then the sequence. Any
+	 * exception is passed on as an IOException.
 	 */
-	private String toXml() {
+	private String toXml() throws IOException {
 		XmlSerializer xmlSerializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 
@@ -523,10 +524,8 @@ public class Song extends ModelStub {
 			}
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException("error serialization song:" + name, e);
 		}
-
-		return "error serialization song:" + name;
 	}
 
 	public int getNbChannels() {
