@@ -81,6 +81,9 @@ public class SessionTest {
 		Pattern pattern = SongState.getSong().getPatternAt(2);
 		pattern.clearNotes();
 		pattern.addNote(5, 3, 64, new StepNote(0, 0.8f, false, false, 0, false));
+		// a loop note, as RAND makes them, has no velocity of its own
+		SongState.getSong().getPatternAt(3).clearNotes();
+		SongState.getSong().getPatternAt(3).addNote(6, 1, 0, new StepNote(0, 0, true, false, 0, false));
 		App.controller.pause().stop().destroy();
 
 		MpcMainView view = App.startAndResume().getMpcView();
@@ -92,6 +95,7 @@ public class SessionTest {
 		assertEquals(1, pattern.getNotes().size());
 		assertEquals(0.8f, pattern.findNote(3, 64, 5).getVelocity(), 1e-6);
 		assertEquals(1, Engine.noteCount(pattern, 5));
+		assertTrue(SongState.getSong().getPatternAt(3).findNote(1, 0, 6).isLoop());
 
 		// the new SYNTH1 screen lights one step of its 8 columns, not all its pads
 		App.draw(view);

@@ -73,8 +73,8 @@ public class Pattern extends NamedItem {
 			JSONObject posNoteObj = new JSONObject(line);
 			NotePosition posNote = new NotePosition();
 			posNote.fromJson(posNoteObj);
-			// Notes with velocity 0 or with the loop flag are dropped on load.
-			if ((posNote.getParams().getVelocity() > 0) && (!posNote.getParams().isLoop())) {
+			// Notes with velocity 0 are dropped on load, unless they carry the loop flag.
+			if ((posNote.getParams().getVelocity() > 0) || (posNote.getParams().isLoop())) {
 				getNotes().add(posNote);
 			}
 		}
