@@ -25,7 +25,7 @@ public class Scale {
         return name;
     }
 
-    /** @return cycling infinitely (even value > notes.size() )*/
+    /** @return cycling infinitely (even value > notes.size() ), an octave higher each cycle */
     public int noteAt(int idx) {
         // Negative indexes clamp to the first note.
         if (idx <= 0) {
@@ -35,11 +35,16 @@ public class Scale {
         int switchOctave = 0;
 
         // cyclic scale making any idx value doable
-        while (idx > notes.size()) {
-            idx -= notes.size();
+        while (idx >= octaveSize()) {
+            idx -= octaveSize();
             switchOctave++;
         }
-        return ((Integer) notes.get(switchOctave + idx)).intValue();
+        return switchOctave * 12 + ((Integer) notes.get(idx)).intValue();
 
+    }
+
+    /** the count of notes in one octave: the notes before the 12 where the list goes on past it */
+    public int octaveSize() {
+        return notes.contains(12) ? notes.indexOf(12) : notes.size();
     }
 }

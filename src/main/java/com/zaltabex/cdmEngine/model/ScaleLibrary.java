@@ -46,8 +46,8 @@ public class ScaleLibrary {
         s1.getNotes().add(8);
         s1.getNotes().add(10);
 
-        // Entries above 12 lengthen the list, and semitoneAt cycles by list size: for MINOR step 9
-        // gives 15 and step 10 gives 12 + 0 = 12.
+        // Entries from 12 up lengthen the list past the octave; semitoneAt cycles by the octave's
+        // 7 notes: for MINOR step 9 gives 15 and step 10 gives 12 + 5 = 17.
         s1.getNotes().add(12);
         s1.getNotes().add(14);
         s1.getNotes().add(15);
@@ -131,12 +131,12 @@ public class ScaleLibrary {
                 // cycle scale any value is possible
                 if (step < 0) {
                     while (step < 0) {
-                        step += scale.getNotes().size();
+                        step += scale.octaveSize();
                         divider--;
                     }
                 } else if (step > 0) {
-                    while (step >= scale.getNotes().size()) {
-                        step -= scale.getNotes().size();
+                    while (step >= scale.octaveSize()) {
+                        step -= scale.octaveSize();
                         divider++;
                     }
                 }

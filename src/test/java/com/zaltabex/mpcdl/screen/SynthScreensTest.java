@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import com.zaltabex.cdmEngine.generator.Arpeggiator;
 import com.zaltabex.cdmEngine.model.NotePosition;
 import com.zaltabex.cdmEngine.model.Pattern;
+import com.zaltabex.cdmEngine.model.Scale;
+import com.zaltabex.cdmEngine.model.ScaleLibrary;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.Track;
@@ -161,6 +163,17 @@ public class SynthScreensTest {
 			}
 		}
 		return notes;
+	}
+
+	@Test
+	public void scaleDegreesPastTheScaleGoOnAnOctaveHigherOrLower() {
+		// MINOR is 0 2 3 5 7 8 10; the arpeggiator's degrees go below and beyond it
+		int[] semitones = { -2, 0, 2, 3, 5, 7, 8, 10, 12, 14, 15, 17, 19, 20, 22, 24 };
+		Scale minor = (Scale) ScaleLibrary.getInstance().getScales().get(1);
+		for (int degree = -1; degree < 15; degree++) {
+			assertEquals(semitones[degree + 1], ScaleLibrary.getInstance().semitoneAt(1, degree));
+			assertEquals(semitones[Math.max(degree, 0) + 1], minor.noteAt(degree));
+		}
 	}
 
 	@Test
