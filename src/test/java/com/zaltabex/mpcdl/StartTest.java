@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.zaltabex.cdmEngine.Engine;
+import com.zaltabex.cdmEngine.generator.PatternGenerator;
 import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.mpcdl.activities.MpcdlMainActivity;
@@ -49,6 +50,19 @@ public class StartTest {
 		assertNotEquals(Color.BLACK, screen.getPixel(play.getLeft() + 4, play.getTop() + 4));
 		CdlBaseButton kick = view.getButton(0, 1);
 		assertNotEquals(Color.BLACK, screen.getPixel(kick.getBounds().centerX(), kick.getBounds().centerY()));
+	}
+
+	@Test
+	public void aNewSongsBeatsPutTheOffBeatsAndTheHatsAcrossThePattern() {
+		// as the song makes its patterns: 32 steps, its 16 tracks, the pattern's index
+		for (int index = 0; index < 8; index++) {
+			Pattern p = new Pattern(index, 32, "ptrn");
+			PatternGenerator.generateBeat(p, null, 16, index, true);
+			for (int step = 0; step < 32; step += 4) {
+				assertNotNull("off-beat " + step, p.findNote(step / 4, 128, 1));
+				assertNotNull("hat " + step, p.findNote(step / 4, 0, index + 1));
+			}
+		}
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class PatternGenerator
                 if (i % 4 == 2)
                 {
                     // stomp
-                    p.getStepNote((trackId / 2) % p.getStepCount(), 1).setVelocity(0.6f);
+                    p.getStepNote(i % p.getStepCount(), 1).setVelocity(0.6f);
                 }
                 //
                 p.getStepNote(loc2, (loc1)).setVelocity(0.6f);
@@ -61,7 +61,7 @@ public class PatternGenerator
             {
                 if (i % 2 == 0)
                 {
-                    p.getStepNote((i - (p.getStepCount() / 2)) * 2 % depth, (trackId + 1) % depth).setVelocity(0.6f);
+                    p.getStepNote((i - (p.getStepCount() / 2)) * 2 % p.getStepCount(), (trackId + 1) % depth).setVelocity(0.6f);
                 }
                 p.getStepNote(i % p.getStepCount(), trackId % depth).setVelocity(.6f);
             }
@@ -130,10 +130,10 @@ public class PatternGenerator
                     if (idx == 3)
                     {
                         int tick = pos.getTick();
-                        // Shifts by 0..54 ticks, wraps past 256 and snaps down to a multiple of 4:
+                        // Shifts by 0..54 ticks, wraps at 256 and snaps down to a multiple of 4:
                         // 250 + 12 = 262 gives 6, stored as 4.
                         tick += mod * 6;
-                        if (tick > 256)
+                        if (tick >= 256)
                         {
                             tick -= 256;
                         }
