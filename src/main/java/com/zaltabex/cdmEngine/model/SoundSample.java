@@ -113,7 +113,8 @@ public class SoundSample {
                 if (i > 0) {
                     // Only samples is shortened, so original can become longer than samples;
                     // normalize and reset then work on the shorter length.
-                    short[] nwSamples = new short[i];
+                    // i is one below the last loud sample, which is kept
+                    short[] nwSamples = new short[i + 2];
                     for (int k = 0; k < nwSamples.length; k++) {
                         if (k < nwSamples.length && k < samples.length) {
                             nwSamples[k] = samples[k];
@@ -221,11 +222,11 @@ public class SoundSample {
         bytes[1] = 'I';
         bytes[2] = 'F';
         bytes[3] = 'F';
-        // fixed RIFF chunk size
-        bytes[4] = (byte) 0x8E;
-        bytes[5] = 25;
-        bytes[6] = 0;
-        bytes[7] = 0;
+        // RIFF chunk size: the data and the 36 header bytes after this field
+        bytes[4] = (byte) ((totalDataLen + 36) & 0xffL);
+        bytes[5] = (byte) ((totalDataLen + 36) >> 8 & 0xffL);
+        bytes[6] = (byte) ((totalDataLen + 36) >> 16 & 0xffL);
+        bytes[7] = (byte) ((totalDataLen + 36) >> 24 & 0xffL);
         bytes[8] = 'W';
         bytes[9] = 'A';
         bytes[10] = 'V';
@@ -273,15 +274,15 @@ public class SoundSample {
     }
 
     /**
-     * Reads 8 bytes at a time until read returns 0 or -1; buff must hold the whole stream with 8
-     * bytes to spare, or read throws IndexOutOfBoundsException.
+     * Reads 8 bytes at a time until read returns 0 or -1; a stream longer than buff is read to its
+     * end over buff's last 8 bytes, which parseWav leaves out as it decodes at most 64000 bytes.
      */
     public void readStream(byte[] buff, BufferedInputStream in) throws IOException {
 
         boolean copyOk = true;
         int readIndex = 0;
         while (copyOk) {
-            int inbytes = in.read(buff, readIndex, 8);
+            int inbytes = in.read(buff, Math.min(readIndex, buff.length - 8), 8);
             if (inbytes > 0)
             {
                 readIndex += inbytes;
@@ -301,8 +302,9 @@ public class SoundSample {
         boolean copyOk = true;
         int readIndex = 0;
         while (copyOk) {
-            int inbytes = fin.read(buff, 0, buff.length);
-            if (inbytes != -1) {
+            // a full buffer reads 0 bytes and ends the loop; the rest of a longer file is left out
+            int inbytes = fin.read(buff, readIndex, buff.length - readIndex);
+            if (inbytes > 0) {
                 readIndex += inbytes;
             } else {
                 copyOk = false;
@@ -446,7 +448,7 @@ public class SoundSample {
 
         float shiftfactor = PitchMath.semitonesToRatio(shiftStep);
 
-        int newSize = (int) (samples.length * shiftfactor / AudioPlayer.getFrameRateScale());
+        int newSize = (int) (samples.length / shiftfactor / AudioPlayer.getFrameRateScale());
         if (newSize > MAXSIZE) {
             newSize = MAXSIZE;
         }
@@ -463,7 +465,7 @@ public class SoundSample {
                 gainRight = 1.0f - intensity;
             }
 
-            for (int i = 0; i < samples.length; i++) {
+            for (int i = 0; i < samples.length / shiftfactor; i++) {
                 float rate = i * shiftfactor;
                 int irate = (int) (rate);
                 int rate2 = (int) (i / AudioPlayer.getFrameRateScale());
