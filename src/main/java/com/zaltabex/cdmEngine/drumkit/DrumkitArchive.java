@@ -13,6 +13,7 @@ import com.zaltabex.cdmEngine.model.Track;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -151,10 +152,11 @@ public class DrumkitArchive extends ModelStub {
          
           if(SongState.getSong() != null){
             // Only the first 16 sample entries are bound to tracks, so the song needs at least
-            // that many tracks. Progress is i * 2 of 16, e.g. i = 4 reports 8/16.
+            // that many tracks. Progress is i * 2 of 16, e.g. i = 4 reports 8/16, and stays at 16
+            // past the eighth sample.
             if(i >= 0 && i < 16) {
               if (SongState.getLogSink() != null) {
-                SongState.getLogSink().onEnvelopeChanged(0, 16f, i * 2f, "Load Drumkit" );
+                SongState.getLogSink().onEnvelopeChanged(0, 16f, Math.min(i * 2f, 16f), "Load Drumkit" );
               }
               
               SongState.getSong().getTracks()[i].setSample(sample);
@@ -176,6 +178,7 @@ public class DrumkitArchive extends ModelStub {
 
     } catch (IOException e) {
       e.printStackTrace();
+      closeQuietly(is);
       if (SongState.getLogSink() != null) {
         SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
       }
@@ -214,6 +217,7 @@ public class DrumkitArchive extends ModelStub {
 
     } catch (IOException e) {
       e.printStackTrace();
+      closeQuietly(is);
       if (SongState.getLogSink() != null) {
         SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
       }
@@ -319,8 +323,9 @@ public class DrumkitArchive extends ModelStub {
         e.printStackTrace();
       }
     }
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       ZipOutputStream zipOutput = new ZipOutputStream(fos);
       BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(zipOutput);
     
@@ -373,8 +378,21 @@ public class DrumkitArchive extends ModelStub {
 
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(fos);
     }
     return -1;
+  }
+
+  /** closes a stream that a failure left open; a failing close is only printed */
+  private static void closeQuietly(Closeable stream) {
+    try {
+      if (stream != null) {
+        stream.close();
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 
  }
