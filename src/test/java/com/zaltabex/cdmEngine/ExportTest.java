@@ -159,6 +159,22 @@ public class ExportTest {
 		assertEquals(19200L, (long) noteOnTicks(file, 1).get(1));
 	}
 
+	@Test
+	public void aTrackOfFlamsExportsAndAFailedWriteReturnsNothingWritten() throws Exception {
+		Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
+		// twelve flams of seven hits each, the pattern played five times: 420 notes on track 0
+		SongCommands.getCurrentPattern().clearNotes();
+		for (int step = 0; step < 12; step++) {
+			SongCommands.addNote(SongCommands.getCurrentPattern(), 0, step / 4, step % 4 * 64, new StepNote(0, 0.9f, false, true, 0, false));
+		}
+		File file = new File(folder.getRoot(), "song.mid");
+		int written = new MidiExporter(file, 30).export();
+		assertEquals(file.length(), written);
+		assertEquals(420, noteOnTicks(file, 1).size());
+
+		assertEquals(0, new MidiExporter(new File(folder.getRoot(), "none/song.mid"), 30).export());
+	}
+
 	private static List<Long> noteOnTicks(File file, int track) throws Exception {
 		List<Long> ticks = new ArrayList<>();
 		Track events = MidiSystem.getSequence(file).getTracks()[track];

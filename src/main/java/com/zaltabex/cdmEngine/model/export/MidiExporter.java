@@ -30,25 +30,28 @@ public class MidiExporter
         mode = toMode;
     }
 
-    public void export()
+    /**
+     * Returns the count of bytes written, or 0 when the mode is not 30 or writing fails.
+     */
+    public int export()
     {
         // Playback stops on every call, even for modes that write nothing.
         AudioPlayer.stop();
         // Only mode 30 writes a file; any other mode returns after stopping playback.
         if ( mode == 30 )
         {
-            writeFile( song );
+            return writeFile( song );
         }
+        return 0;
     }
 
-    protected void writeFile( File s )
+    protected int writeFile( File s )
     {
-        FileOutputStream fout;
         BufferedOutputStream m_out;
         DataOutputStream mydata;
-        try
+        // the file closes on every way out, a failed write included
+        try ( FileOutputStream fout = new FileOutputStream( s ) )
         {
-            fout = new FileOutputStream( s );
             m_out = new BufferedOutputStream( fout );
             mydata = new DataOutputStream( m_out );
             // The header declares the value passed plus one for the tempo track, so 16 declares 17
@@ -71,25 +74,25 @@ public class MidiExporter
             // the file only here.
             mydata.close();
             XmlUtil.warn( "MidiExport", " nb notes=" + noteCount + "lg=" + outLen );
+            return outLen;
         }
         catch ( IOException e )
         {
-            // Failures are only printed, so the caller gets no signal and a partial file may
-            // remain.
+            // A failure returns 0; the part of the file already written remains.
             e.printStackTrace();
+            return 0;
         }
     }
 
     /**
-     * Builds one MTrk chunk in a 3200-byte work array and returns it trimmed to the bytes written.
+     * Builds one MTrk chunk in a 6400-byte work array and returns it trimmed to the bytes written.
      * After the fixed 29 bytes, each note takes 8 bytes and one more for each byte of its delta
-     * past the first, so about 350 notes fit; writing more throws
-     * ArrayIndexOutOfBoundsException.
+     * past the first, so about 700 notes fit, more than a track's 500 voices.
      */
     private byte[] buildTrackChunk( Track t )
     {
         int maxLen = 6400;
-        byte[] body = new byte[maxLen / 2];
+        byte[] body = new byte[maxLen];
         writePos = 0;
         lastStep = 0;
 

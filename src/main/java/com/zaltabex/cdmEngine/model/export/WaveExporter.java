@@ -1,6 +1,7 @@
 package com.zaltabex.cdmEngine.model.export;
 
 import com.zaltabex.cdmEngine.XmlUtil;
+import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.Track;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
@@ -40,7 +41,9 @@ public class WaveExporter
             SongState.getLogSink().onEnvelopeChanged( 0, 1, 0, "Export" );
         }
 
-        AudioPlayer.stop();
+        // stopped with the app's pause, so the player thread leaves the buffer the export renders
+        // into
+        SongCommands.stopPlayer();
 
         if ( mode == 10 )
         {
@@ -61,7 +64,6 @@ public class WaveExporter
     private long writeWav( File song )
     {
         long frmRend = 0;
-        FileOutputStream fout;
         BufferedOutputStream m_out;
         DataOutputStream mydata;
         // The loop length counts interleaved samples, not frames, because setupTiming scales tick
@@ -71,14 +73,14 @@ public class WaveExporter
         // Two bytes per 16-bit sample of the player buffer.
         byte buffer[] = new byte[AudioPlayer.getBuffer().length * 2];
 
-        try
+        // the file closes on every way out, a failed write included
+        try ( FileOutputStream fout = new FileOutputStream( song ) )
         {
             int maxChan = SongState.getSong().getNbChannels();
             boolean end = false;
             int index = 0;
             int inc = 0;
             int blocks = 0;
-            fout = new FileOutputStream( song );
             m_out = new BufferedOutputStream( fout );
             mydata = new DataOutputStream( m_out );
 
