@@ -541,8 +541,8 @@ public class SongCommands {
 		if (SongState.getSamples().getInstruments().size() > idx) {
 			SoundSample sample = (SoundSample) SongState.getSamples().getInstruments().get(idx);
 			try {
-				// The work buffer is 128000 bytes. Running out of memory is reported to the sink,
-				// not thrown.
+				// The work buffer is 128000 bytes. Running out of memory or a file that can't be
+				// read is reported to the sink, not thrown.
 				byte[] buffer = new byte[128 * 1000];
 				try {
 					sample.loadFromFile(buffer, (path.trim() + File.separatorChar + filename.trim()));
@@ -552,6 +552,9 @@ public class SongCommands {
 					SongCommands.refreshTracks();
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (SongState.getLogSink() != null) {
+						SongState.getLogSink().onNameChanged("can't load sample " + filename);
+					}
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
