@@ -25,6 +25,7 @@ public class SongPositioner {
 		stepSync = 0;
 		tickCounter = 0;
 		partCounter = 0;
+		lastSyncStep = 0;
 	}
 
 	public static void seek(int playedFrames) {
@@ -83,7 +84,7 @@ public class SongPositioner {
 		int  currentTick = (int) (frameCount0 / AudioPlayer
 				.getStepFrameLength());
 
-		int currentDiv = (int) (currentTick % AudioPlayer.getStepFrameLength());
+		int currentDiv = (int) (frameCount0 % AudioPlayer.getStepFrameLength());
 
 		if (currentDiv > AudioPlayer.getStepFrameLength() / 2f) {
 			currentTick++;

@@ -200,9 +200,9 @@ public class SongStepNotesManager
 
     /**
      * Lays patterns back to back, with smplPtr advancing by each pattern's length in frames. One
-     * more pattern follows at the end: entry 0's pattern, or entry 2's when controls are enabled,
-     * which then needs at least three sequence entries. Outside sequence mode, the current pattern
-     * is laid down four times.
+     * more pattern follows at the end: entry 0's pattern, or entry 2's when controls are enabled
+     * and the sequence has at least three entries. Outside sequence mode, the current pattern is
+     * laid down four times, and once more at the end in place of entry 0's.
      */
     private static void fillFromSequence()
     {
@@ -224,7 +224,7 @@ public class SongStepNotesManager
             }
             pt = (Pattern) SongState.getSong().getPatterns().get( ( (SequenceEntry) SongState.getSong().getSequence().get( 0 ) ).getPatternIndex() );
             Pattern ptControls;
-            if ( AudioPlayer.isControlsEnabled() )
+            if ( AudioPlayer.isControlsEnabled() && SongState.getSong().getSequence().size() > 2 )
             {
                 ptControls = (Pattern) SongState.getSong().getPatterns().get( ( (SequenceEntry) SongState.getSong().getSequence().get( 2 ) ).getPatternIndex() );
             }
@@ -253,9 +253,9 @@ public class SongStepNotesManager
                         i );
             }
 
-            pt = (Pattern) SongState.getSong().getPatterns().get( ( (SequenceEntry) SongState.getSong().getSequence().get( 0 ) ).getPatternIndex() );
+            pt = SongCommands.getCurrentPattern();
             Pattern ptControls;
-            if ( AudioPlayer.isControlsEnabled() )
+            if ( AudioPlayer.isControlsEnabled() && SongState.getSong().getSequence().size() > 2 )
             {
                 ptControls = (Pattern) SongState.getSong().getPatterns().get( ( (SequenceEntry) SongState.getSong().getSequence().get( 2 ) ).getPatternIndex() );
             }
@@ -395,7 +395,7 @@ public class SongStepNotesManager
 
     /**
      * The start frame is the note's tick in frames plus the pattern offset, plus a random offset
-     * when the track's human value is positive. The end adds the sample length scaled by the pitch
+     * when the track's human value is positive. The end adds the sample length divided by the pitch
      * ratio; with no sample the note has zero length.
      */
     public static void emitNote( Pattern pt, Track t, NoteEvent noteEvent, NotePosition notePos, float smplPtr )
@@ -423,7 +423,7 @@ public class SongStepNotesManager
         int end;
         if ( t.getSample() != null )
         {
-            end = (int) ( ( t.getSample().getLength() * pitch ) / AudioPlayer.getFrameRateScale() );
+            end = (int) ( ( t.getSample().getLength() / pitch ) / AudioPlayer.getFrameRateScale() );
             end += start;
         }
         else { end = start; }
