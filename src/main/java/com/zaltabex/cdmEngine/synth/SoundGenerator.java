@@ -85,19 +85,19 @@ public class SoundGenerator {
         
         float fPitch=1.0f;
         // detune in [0,1] maps to a pitch factor: 0 gives 0.5, 0.5 gives 1.0, 1 gives 2.0, and
-        // values just under 0.5 give just under 0.75.
+        // values just under 0.5 give just under 1.0.
         if (getDetune() >= 0.5f) {
             fPitch = 2 * getDetune();
         } else {
-            fPitch = (getDetune() + 1) / 2; 
+            fPitch = getDetune() + 0.5f; 
         }
         
-        // octaveDetune 1.0 multiplies by 2^4 = 16. At 0.0 the divisor is 2^-4, so the pitch is
-        // also multiplied by 16. 0.5 leaves it unchanged.
+        // octaveDetune 1.0 multiplies by 2^4 = 16. At 0.0 the divisor is 2^4, so the pitch is
+        // divided by 16. 0.5 leaves it unchanged.
         if (getOctaveDetune() >= 0.5) {
             fPitch *= Math.pow(2, (getOctaveDetune() - 0.5) * 8);
         } else {
-            fPitch /= Math.pow(2, (getOctaveDetune() - 0.5) * 8);
+            fPitch /= Math.pow(2, (0.5 - getOctaveDetune()) * 8);
         }
 
         // Logs once every 1000 samples.
@@ -164,9 +164,8 @@ public class SoundGenerator {
             XmlUtil.warn("SoundGenerator", "val="+val + " fr=" + t +" oct=" + octave + " db="+volume+ " filterType="+filterType + " phase" + getDephase());
         }
 
-        // [-1,1] maps to the full 16-bit range. Values outside it are not clamped; float-to-short
-        // narrowing goes through int and keeps only the low 16 bits.
-        return (short) (val * 32767);
+        // [-1,1] maps to the full 16-bit range. Values outside it are clamped to that range.
+        return (short) Math.max(-32768, Math.min(32767, val * 32767));
     }
 
     // SHAPE : 
@@ -214,7 +213,7 @@ public class SoundGenerator {
                 break;
             case RESERVED_SAWTOOTH:
                 // The remainder in [0,32767) is scaled to [0,1) and then to [-1,1).
-                float val = (phase/(2*freq) + freq) * t * 32767 % 32767;
+                float val = freq * (t + phase/(2*freq)) * 32767 % 32767;
                 val = val/32767.0f;
                 val = val * 2.0f - 1.0f;
                 sound = val;
@@ -228,15 +227,14 @@ public class SoundGenerator {
                 // The amplitude is redrawn only when the shifted time is a multiple of 50;
                 // otherwise it stays 1.0.
                 if ((phase/(2*freq) + t) % 50 == 0) amplitude = random.nextFloat();
-                sound = ((t % (2*freq)) > (freq)) ? amplitude * 1.0f : amplitude * -1.0f;
+                sound = ((t % (1/freq)) > (1/(2*freq))) ? amplitude * 1.0f : amplitude * -1.0f;
                 break;
             case RESERVED_PULSE:
-                // Always reads sample slot 2 of the current song. An empty sample makes len 0, and
-                // the int modulo then throws ArithmeticException.
+                // Always reads sample slot 2 of the current song. An empty sample gives silence.
                 SoundSample sample = SongState.getSong().getTracks()[2].getSample();
                 int len = sample.getSamples().length;
                 
-                sound = (float) sample.getSamples()[(int) t % len] / 8000.0f;
+                sound = len == 0 ? 0.0f : (float) sample.getSamples()[(int) t % len] / 8000.0f;
                 break;
             default:
                 sound = 0.0f;

@@ -1,5 +1,6 @@
 package com.zaltabex.mpcdl.screen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,6 +16,7 @@ import com.zaltabex.cdmEngine.model.ScaleLibrary;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.model.Track;
+import com.zaltabex.cdmEngine.player.effects.FilterEffect;
 import com.zaltabex.cdmEngine.synth.SoundGenerator;
 import com.zaltabex.mpcdl.App;
 import com.zaltabex.mpcdl.view.MpcMainView;
@@ -27,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,6 +157,74 @@ public class SynthScreensTest {
 		// a long press sets the knob's centre
 		App.longPress(view, view.getButton(1, 3), 0.5f, 0.5f);
 		assertEquals(0.5f, track.getSample().getGenerator().getEnvelopeLgr(), 1e-6);
+	}
+
+	/** the first samples of a generator adding a second oscillator (fmMode 0) to the first */
+	private static short[] added(int vcoType, int octave, float octaveDetune, float dephase) {
+		SoundGenerator g = new SoundGenerator();
+		g.setFmMode(0);
+		g.setVcoType(vcoType);
+		g.setOctave(octave);
+		g.setDetune(0.5f);
+		g.setOctaveDetune(octaveDetune);
+		g.setDephase(dephase);
+		short[] samples = new short[2000];
+		for (int t = 0; t < samples.length; t++) {
+			samples[t] = g.nextSample(t);
+		}
+		return samples;
+	}
+
+	@Test
+	public void theSecondOscillatorFollowsOctaveDetuneAndDephase() throws Exception {
+		// an octave down from octave 4 is the pair of sines an octave up from octave 2 makes
+		assertArrayEquals(added(3, 2, 0.625f, 0), added(3, 4, 0.375f, 0));
+		// two sawtooths half a cycle apart add up to half the range at most
+		for (short s : added(2, 4, 0.5f, 1)) {
+			assertTrue("" + s, Math.abs(s) <= 16400);
+		}
+	}
+
+	/** puts a mono 22050 Hz WAV of count values on track 2's sample */
+	private static void track2Wav(int count, short value) throws Exception {
+		ByteBuffer wav = ByteBuffer.allocate(45 + count * 2).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes()).putInt(37 + count * 2).put("WAVEfmt ".getBytes()).putInt(16);
+		wav.putShort((short) 1).putShort((short) 1).putInt(22050).putInt(44100).putShort((short) 2).putShort((short) 16);
+		wav.put("data".getBytes()).putInt(count * 2);
+		for (int i = 0; i < count; i++) wav.putShort(value);
+		byte[] bytes = wav.array();
+		SongState.getSong().getTracks()[2].getSample().readStream(new byte[bytes.length + 8],
+				new BufferedInputStream(new ByteArrayInputStream(bytes)));
+	}
+
+	@Test
+	public void theSampleShapeIsSilentOnAnEmptySampleAndSaturatesOnALoudOne() throws Exception {
+		SoundGenerator g = new SoundGenerator();
+		g.setVcoType(5);
+		track2Wav(0, (short) 0);
+		assertEquals(0, SongState.getSong().getTracks()[2].getSample().getSamples().length);
+		assertEquals(0, g.nextSample(100));
+
+		track2Wav(1000, (short) 20000);
+		assertEquals(32767, g.nextSample(0));
+		for (int t = 0; t < 1000; t++) {
+			assertTrue(g.nextSample(t) >= 0);
+		}
+	}
+
+	@Test
+	public void theFilterPassesASteadyLevelInLowPassAndStopsItInHighPass() throws Exception {
+		FilterEffect filter = new FilterEffect();
+		float[] expected = { 1, 0 };
+		int[] modes = { SoundGenerator.FILTER_LOWPASS, SoundGenerator.FILTER_HIGHPASS };
+		for (int m = 0; m < modes.length; m++) {
+			filter.setMode(modes[m]);
+			float out = 0;
+			for (int i = 0; i < 5000; i++) {
+				out = filter.processSample(1);
+			}
+			assertEquals(expected[m], out, 0.01);
+		}
 	}
 
 	/** the arpeggiated notes of the track: tick, degree and velocity */

@@ -117,7 +117,7 @@ public class FilterEffect
 					/ SongState.getSampleRate()));
 			normFactor = 1 / (1 + q * tanWarp + tanWarp * tanWarp);
 			coeffB0 = normFactor * 2;
-			coeffB2 = coeffB0;
+			coeffB2 = normFactor;
 			coeffA1 = 2 * (1 - tanWarp * tanWarp) * normFactor;
 			coeffA2 = (1 - q * tanWarp + tanWarp * tanWarp) * normFactor;
 		}
@@ -130,7 +130,7 @@ public class FilterEffect
 						/ SongState.getSampleRate());
 				normFactor = 1 / (1 + q * tanWarp + tanWarp * tanWarp);
 				coeffB0 = -2 * normFactor;
-				coeffB2 = coeffB0;
+				coeffB2 = normFactor;
 				coeffA1 = 2 * (tanWarp * tanWarp - 1) * normFactor;
 				coeffA2 = (1 - q * tanWarp + tanWarp * tanWarp) * normFactor;
 			}
