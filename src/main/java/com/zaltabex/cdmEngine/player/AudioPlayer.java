@@ -27,7 +27,7 @@ public class AudioPlayer implements Runnable {
 	// number of shorts handed to the AudioTrack per write
 	private static int latency = 128;
 
-	private static boolean running = false;
+	private static volatile boolean running = false;
 
 	private static AudioPlayer instance;
 
@@ -164,6 +164,8 @@ public class AudioPlayer implements Runnable {
 				audioTrack.flush();
 				audioTrack.stop();
 				audioTrack.release();
+			} else if (audioTrack != null) {
+				audioTrack.release();
 			}
 
 		}
@@ -192,8 +194,10 @@ public class AudioPlayer implements Runnable {
 		}
 
 		updatePlaybackPosition();
-		// Advances by the count write() reports, so a partial write resumes at the right offset.
-		bufferPos += audioTrack.write(buffer, bufferPos, latency);
+		// Advances by the count write() reports, so a partial write resumes at the right offset; an
+		// error code ends the loop.
+		int written = audioTrack.write(buffer, bufferPos, latency);
+		if (written < 0) stop(); else bufferPos += written;
 		Thread.yield();
 
 	}

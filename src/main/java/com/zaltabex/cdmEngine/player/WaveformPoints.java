@@ -33,9 +33,8 @@ public class WaveformPoints {
 			while (i2 < 0) {
 				i2 += AudioPlayer.getBuffer().length;
 			}
-			// An index equal to the buffer length gets through this loop and is drawn as 0 by the
-			// check below.
-			while (i2 > AudioPlayer.getBuffer().length) {
+			// An index equal to the buffer length wraps to the first sample.
+			while (i2 >= AudioPlayer.getBuffer().length) {
 				i2 -= AudioPlayer.getBuffer().length;
 			}
 			double v = 0;
