@@ -103,13 +103,6 @@ public class CdlBaseButton {
 		return bounds;
 	}
 
-	/**
-	 * The area to redraw when the highlight changes.
-	 */
-	public Rect getHighlightRect() {
-		return bounds;
-	}
-
 	public int getLeft() {
 		return bounds.left;
 	}

@@ -13,8 +13,8 @@ class CdlViewTickTask implements Runnable {
 		if (this.view.highlightTicks <= 0) {
 			view.highlighting = false;
 			view.highlightedButton.setHighlighted(false);
-			// Only the button's highlight area is redrawn, not the whole view.
-			this.view.invalidate(view.highlightedButton.getHighlightRect());
+			// Only the button's bounds are redrawn, not the whole view.
+			this.view.invalidate(view.highlightedButton.getBounds());
 		} else {
 			view.highlightHandler.postDelayed(this, 200);
 		}
