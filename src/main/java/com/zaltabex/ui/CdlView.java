@@ -41,7 +41,7 @@ public class CdlView extends View implements GestureDetector.OnGestureListener {
 	private final Map<Integer, List<CdlBaseButton>> groups = new HashMap<Integer, List<CdlBaseButton>>();
 	private final List<CdlBaseButton> menuButtons = new ArrayList<CdlBaseButton>();
 	private final List<CdlBaseButton> dialogButtons = new ArrayList<CdlBaseButton>();
-	private boolean mustDrawMenu;
+	private boolean menuShown;
 	private int currentScreenId;
 	private int layoutType;
 
@@ -129,11 +129,11 @@ public class CdlView extends View implements GestureDetector.OnGestureListener {
 	}
 
 	public boolean isMenuShown() {
-		return mustDrawMenu;
+		return menuShown;
 	}
 
-	public void setMustDrawMenu(boolean mustDrawMenu) {
-		this.mustDrawMenu = mustDrawMenu;
+	public void setMenuShown(boolean menuShown) {
+		this.menuShown = menuShown;
 		invalidate();
 	}
 
@@ -141,7 +141,7 @@ public class CdlView extends View implements GestureDetector.OnGestureListener {
 	 * The dialog of tool buttons is shown with the open menu.
 	 */
 	public boolean isDialogShown() {
-		return mustDrawMenu && !dialogButtons.isEmpty();
+		return menuShown && !dialogButtons.isEmpty();
 	}
 
 	/**

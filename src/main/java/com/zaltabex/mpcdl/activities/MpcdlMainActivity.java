@@ -174,7 +174,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mpcView.setScreen(1);
-		mpcView.setMustDrawMenu(false);
+		mpcView.setMenuShown(false);
 		mpcView.refresh();
 	}
 

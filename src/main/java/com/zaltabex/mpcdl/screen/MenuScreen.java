@@ -329,22 +329,22 @@ public class MenuScreen
 		DebugLog.log("MenuScreen", "clickOnMenu /toolbar : " + button.getLabel());
 		// Buttons in groups 0 and 1 leave the menu open unless their own branch below closes it.
 		if (button.getGroup() != 1 && button.getGroup() !=0) {
-			view.setMustDrawMenu(false);
+			view.setMenuShown(false);
 		}
 		// These are separate ifs, not else-ifs. At most one branch runs only as long as
 		// identifiers stay unique.
 		if (button.getId() == 0)
 		{
-			view.setMustDrawMenu(!view.isMenuShown());
+			view.setMenuShown(!view.isMenuShown());
 		}
 		if (button.getId() == 2)
 		{
-			view.setMustDrawMenu(false);
+			view.setMenuShown(false);
 			MpcController.getMainActivity().showClearAllDialog();
 		}
 		if (button.getId() == 3)
 		{
-			view.setMustDrawMenu(false);
+			view.setMenuShown(false);
 
 			// In the free version, load, save and export open the upgrade dialog instead of the
 			// file picker.
@@ -362,7 +362,7 @@ public class MenuScreen
 		}
 		if (button.getId() == 4)
 		{
-			view.setMustDrawMenu(false);
+			view.setMenuShown(false);
 
 			if (AppConfig.freeVersion == true)
 			{
@@ -377,13 +377,13 @@ public class MenuScreen
 		}
 		if (button.getId() == 5)
 		{
-			view.setMustDrawMenu(false);
+			view.setMenuShown(false);
 
 			MpcController.getMainActivity().getMpcView().setScreen(6);
 		}
 		if (button.getId() == 6)
 		{
-			view.setMustDrawMenu(false);
+			view.setMenuShown(false);
 
 			if (AppConfig.freeVersion == true)
 			{
