@@ -10,8 +10,8 @@ class MessageHideTask implements Runnable {
     @Override
     public void run() {
         // Each run uses one tick and reposts every 500 ms until the count reaches zero.
-        messageView.remainingSeconds --;
-        if (messageView.remainingSeconds <= 0) {
+        messageView.remainingTicks --;
+        if (messageView.remainingTicks <= 0) {
             messageView.message = "";
 	    		DebugLog.log("MessageView"," display message (end)");
             messageView.invalidate();

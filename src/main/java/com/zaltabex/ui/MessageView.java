@@ -12,7 +12,7 @@ public class MessageView extends CdlView {
 	public static int MODE_NORMAL = 1;
 	public static int MODE_PROGRESS = 2;
 
-    protected int remainingSeconds;
+    protected int remainingTicks;
 
     Handler handler = new Handler();
 
@@ -32,12 +32,12 @@ public class MessageView extends CdlView {
 		displayMode = mode;
 		this.message = mess;
 		invalidate();
-        // The count is in half-second ticks, not seconds. The run below drops it to 1 and reposts,
+        // The count is in half-second ticks. The run below drops it to 1 and reposts,
         // and the next run 500 ms later reaches 0 and clears the message, so it shows for about
         // 500 ms.
-        remainingSeconds = 2;
+        remainingTicks = 2;
         // An earlier message's pending run is dropped, so it can't clear this one early. The run
-        // must follow the assignment above, because it reads and decrements remainingSeconds
+        // must follow the assignment above, because it reads and decrements remainingTicks
         // immediately.
         handler.removeCallbacks(hideTask);
         hideTask.run();		
