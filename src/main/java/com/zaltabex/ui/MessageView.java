@@ -28,9 +28,9 @@ public class MessageView extends CdlView {
 	private void init(Context context) {
 	}
 	
-	public void showMessage( String mess, int mode) {
+	public void showMessage( String message, int mode) {
 		displayMode = mode;
-		this.message = mess;
+		this.message = message;
 		invalidate();
         // The count is in half-second ticks. The run below drops it to 1 and reposts,
         // and the next run 500 ms later reaches 0 and clears the message, so it shows for about
@@ -49,8 +49,8 @@ public class MessageView extends CdlView {
 	}
 
 	@Override
-	public void drawContent(final Canvas canvas, int l) {
-		super.drawContent(canvas,l);
+	public void drawContent(final Canvas canvas, int group) {
+		super.drawContent(canvas,group);
         if (message.length() > 0) {
         	drawMessage(canvas);
         }
@@ -114,8 +114,8 @@ public class MessageView extends CdlView {
 		}
 	}
 	
-    private void drawCenteredText(Canvas canvas, String message2, Paint paint) {
-		paint.getTextBounds(message2, 0, message2.length(), textBounds);
+    private void drawCenteredText(Canvas canvas, String text, Paint paint) {
+		paint.getTextBounds(text, 0, text.length(), textBounds);
 		// textBounds is relative to the baseline origin, so subtracting its center centers the
 		// glyphs on the view.
 		int textCenterX = getWidth() / 2 - textBounds.centerX();
@@ -132,14 +132,14 @@ public class MessageView extends CdlView {
 		// The order is background, then text, then border, so the text sits on the fill and under
 		// the outline.
 		canvas.drawRoundRect(boxRect, r, t, ButtonColors.getBackgroundPaint());
-		canvas.drawText(message2, textCenterX, textCenterY, paint);
+		canvas.drawText(text, textCenterX, textCenterY, paint);
 		canvas.drawRoundRect(boxRect, r, t, ButtonColors.getBorderPaint());
 	}
 
 	private String progressLabel = "";
 
-	public void setProgress(float min, float max, float value, String string) {
-		this.progressLabel = string;
+	public void setProgress(float min, float max, float value, String label) {
+		this.progressLabel = label;
 		// With min 10, max 20 and value 15 this gives 50.
 		this.progressPercent = (int) (100 * (value - min) / ( max - min));
 		// getHandler() is null while the view is detached, so no redraw is queued then.

@@ -82,15 +82,15 @@ public class KnobView extends CdlBaseButton {
     }
 
     @Override
-    public void onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent1,
-            final float v, final float v1) {
+    public void onScroll(final MotionEvent down, final MotionEvent move,
+            final float distanceX, final float distanceY) {
         // A disabled knob ignores scrolls and does not pass them on to super.
         if (isEnabled() == true) {
             // Speed 2 means a full sweep takes twice the button height, e.g. 400 px on a 200 px
             // knob.
-            value.scrollBy(v1, bounds.height(),2);
+            value.scrollBy(distanceY, bounds.height(),2);
 
-            super.onScroll(motionEvent, motionEvent1, v, v1);
+            super.onScroll(down, move, distanceX, distanceY);
         }
     }
 

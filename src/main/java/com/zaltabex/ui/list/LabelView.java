@@ -12,8 +12,8 @@ public class LabelView extends CdlBaseButton {
     /**
      * Label-only mode is set in both constructors; the empty one never calls setLabel.
      */
-    public LabelView(String s) {
-        setLabel(s);
+    public LabelView(String label) {
+        setLabel(label);
         setup();
     }
 

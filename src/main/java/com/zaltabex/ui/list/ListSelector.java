@@ -34,18 +34,18 @@ public class ListSelector extends CdlBaseButton {
         init("default_title");
     }
 
-    public ListSelector(final String string) {
-        init(string);
+    public ListSelector(final String title) {
+        init(title);
     }
 
     /**
      * Until the first addItem, the selected value shows "no_value".
      */
-    private void init(final String string) {
+    private void init(final String title) {
         this.setBounds(10, 10, 20, 20);
         initialIndex = 0;
         selectedIndex = initialIndex;
-        title = string;
+        this.title = title;
         selectedText = "no_value";
     }
 
@@ -273,10 +273,10 @@ public class ListSelector extends CdlBaseButton {
     }
 
     /**
-     * A null task throws NullPointerException.
+     * A null item throws NullPointerException.
      */
-    public void addItem(String task) {
-        items.add(task.toString());
+    public void addItem(String item) {
+        items.add(item.toString());
         // selectedText follows the current index, so the first add replaces "no_value" and later
         // adds leave it unchanged.
         if (items.size() > initialIndex) {
@@ -287,15 +287,15 @@ public class ListSelector extends CdlBaseButton {
     }
 
     @Override
-    public void onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent1,
-            final float v, final float v1) {
+    public void onScroll(final MotionEvent down, final MotionEvent move,
+            final float distanceX, final float distanceY) {
         // only the list style scrolls
         if (displayStyle == 2) {
             int itemHeight = (buttonHeight - (padding * 2 + (int) cornerRadiusX / 2)) / getVisibleCount();
 
             // Converts the vertical scroll distance from pixels to rows, e.g. 42 px at itemHeight
             // 21 moves 2 rows.
-            scrollOffset += v1 / itemHeight;
+            scrollOffset += distanceY / itemHeight;
 
             // The upper clamp runs before the lower one, so a list no longer than visibleCount
             // always ends at offset 0.
@@ -306,7 +306,7 @@ public class ListSelector extends CdlBaseButton {
                 scrollOffset = 0;
             }
         }
-        super.onScroll(motionEvent, motionEvent1, v, v1);
+        super.onScroll(down, move, distanceX, distanceY);
     }
 
     @Override
@@ -343,10 +343,10 @@ public class ListSelector extends CdlBaseButton {
      * Maps x over the full width to a tab index; anything outside falls back to 0.
      */
     private int indexAt(float x) {
-        int o = (int)((x-getLeft())*items.size()/getWidth());
+        int index = (int)((x-getLeft())*items.size()/getWidth());
 
-        if(o < 0 || o >= items.size()) o = 0;
-        return o;
+        if(index < 0 || index >= items.size()) index = 0;
+        return index;
     }
 
     /**
