@@ -108,9 +108,9 @@ public class KnobValue {
     public void scrollBy(double by, int amount /*size of scrollbar*/, double speed) {
 
         if (isUnitRange()) {
-            normalized += by / (double) (amount * speed);
+            normalized += by / (amount * speed);
         } else {
-            normalized += by / (double) (amount * speed);
+            normalized += by / (amount * speed);
         }
         normalized = clampUnit(normalized);
     }
@@ -121,9 +121,9 @@ public class KnobValue {
     public void setStepFraction(double pos, int amount /*size of scrollbar*/) {
 
         if (isUnitRange()) {
-            normalized = pos / (double) (amount);
+            normalized = pos / amount;
         } else {
-            normalized = pos / (double) (amount);
+            normalized = pos / amount;
         }
         normalized = clampUnit(normalized);
     }
