@@ -56,7 +56,7 @@ public class CdlSliderButton extends CdlBaseButton {
     @Override
     public void onTap(MotionEvent event) {
         if (isEnabled()) {
-            knob.setStepFraction(bounds.bottom - event.getY(), bounds.height());
+            knob.setPosition(bounds.bottom - event.getY(), bounds.height());
         }
         super.onTap(event);
     }

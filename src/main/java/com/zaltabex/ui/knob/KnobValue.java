@@ -96,21 +96,21 @@ public class KnobValue {
     /**
      * add some arbitrary values to this knob's value : new value = 0..1
      */
-    public void scrollBy(double by, int amount /*size of scrollbar*/) {
-        scrollBy(by, amount, 1);
+    public void scrollBy(double by, int size) {
+        scrollBy(by, size, 1);
 
     }
 
     /**
-     * Both branches add by / (amount * speed) to normalized, e.g. 50 / (200 * 2) = 0.125, then
+     * Both branches add by / (size * speed) to normalized, e.g. 50 / (200 * 2) = 0.125, then
      * clamp it to 0..1.
      */
-    public void scrollBy(double by, int amount /*size of scrollbar*/, double speed) {
+    public void scrollBy(double by, int size, double speed) {
 
         if (isUnitRange()) {
-            normalized += by / (amount * speed);
+            normalized += by / (size * speed);
         } else {
-            normalized += by / (amount * speed);
+            normalized += by / (size * speed);
         }
         normalized = clampUnit(normalized);
     }
@@ -118,12 +118,12 @@ public class KnobValue {
     /**
      * Sets the position directly as a fraction, e.g. 30 / 120 = 0.25, clamped to 0..1.
      */
-    public void setStepFraction(double pos, int amount /*size of scrollbar*/) {
+    public void setPosition(double pos, int size) {
 
         if (isUnitRange()) {
-            normalized = pos / amount;
+            normalized = pos / size;
         } else {
-            normalized = pos / amount;
+            normalized = pos / size;
         }
         normalized = clampUnit(normalized);
     }
