@@ -34,11 +34,10 @@ public class KnobView extends CdlBaseButton {
         }
 
         // The stroke width scales with the bounds; insetting the arc by this width keeps the
-        // stroke inside the button. The local padding hides the field, so text sizes use
-        // this.padding.
+        // stroke inside the button.
         ButtonColors.strokePaint().setStrokeWidth(ButtonColors.strokeWidth(1f, bounds.width(), bounds.height()));
 
-        int padding = (int) ButtonColors.strokePaint().getStrokeWidth();
+        int strokeWidth = (int) ButtonColors.strokePaint().getStrokeWidth();
         String labelText = "";
 
         double dVal = value.getValue();
@@ -47,7 +46,7 @@ public class KnobView extends CdlBaseButton {
         labelText += "" + (int) dVal;
 
 
-        RectF arcBound = new RectF(bounds.left + padding, bounds.top + padding, bounds.right - padding, bounds.bottom - padding);
+        RectF arcBound = new RectF(bounds.left + strokeWidth, bounds.top + strokeWidth, bounds.right - strokeWidth, bounds.bottom - strokeWidth);
         // Canvas angles run clockwise from three o'clock, so 120° plus 300° of sweep leaves a 60°
         // gap centred at the bottom.
         int startAngle = 120;
@@ -55,7 +54,7 @@ public class KnobView extends CdlBaseButton {
 
         // Sweep is 300 times the normalized position, e.g. 0.25 gives 75°; it is 0 when the range
         // is empty.
-        float angleGradient = (float) getValue().lerpToDouble((int) (dVal), maxAngle, 0);
+        float sweepAngle = (float) getValue().lerpToDouble((int) (dVal), maxAngle, 0);
 
         // The dimmed full track is drawn first so the value arc paints over it.
         ButtonColors.strokePaint().setColor(ButtonColors.getDimmedColor(getColor()));
@@ -63,22 +62,22 @@ public class KnobView extends CdlBaseButton {
                 maxAngle,
                 false, ButtonColors.strokePaint());
         ButtonColors.strokePaint().setColor(getColor());
-        canvas.drawArc(arcBound, startAngle, angleGradient, false, ButtonColors.strokePaint());
+        canvas.drawArc(arcBound, startAngle, sweepAngle, false, ButtonColors.strokePaint());
 
         /**
          * draw label 
          */
         if (isEnabled()) {
             drawCenteredText(canvas, labelText,
-                    ButtonColors.getLabelPaint(labelText.length(), buttonWidth - this.padding * 2, buttonHeight - this.padding * 2));
+                    ButtonColors.getLabelPaint(labelText.length(), buttonWidth - padding * 2, buttonHeight - padding * 2));
         }
 
         /** draw the button label */
         if(getLabel() != null)
             drawSubLabel(canvas, getLabel(),
                 ButtonColors.getLabelPaint(getLabel().length(),
-                                            buttonWidth / 2 - this.padding * 2,
-                                            buttonHeight / 2 - this.padding * 2));
+                                            buttonWidth / 2 - padding * 2,
+                                            buttonHeight / 2 - padding * 2));
     }
 
     @Override
