@@ -63,8 +63,6 @@ public class MessageView extends CdlView {
 		if (label.length()<1) return;
 		
 		int radius = getWidth() / 100;
-        int rx = getWidth() / 100;
-        int margin = getWidth() / 4;
         Paint paint = ButtonColors.getLabelPaint(label.length(), getWidth()/6, getHeight());
         paint.getTextBounds(label, 0, label.length(), textBounds);
         // Half the text height, used as padding around the box and between the label row and the
@@ -81,12 +79,12 @@ public class MessageView extends CdlView {
         
         // The full-width track goes first, and the filled part is drawn over it.
         barRect.set(left,bottom,right,newBottom+intergap);
-        canvas.drawRoundRect(barRect, rx, radius, ButtonColors.getTrackPaint());
+        canvas.drawRoundRect(barRect, radius, radius, ButtonColors.getTrackPaint());
         
         // The fill width scales with the percentage. For example, a 200 px span at 50 % fills 100
         // px.
         barRect.set(left,bottom,left+(((right-left)*(this.progressPercent))/100),newBottom+intergap);
-        canvas.drawRoundRect(barRect, rx, radius, ButtonColors.getHighlightPaint());
+        canvas.drawRoundRect(barRect, radius, radius, ButtonColors.getHighlightPaint());
 
 		boxRect.set(left,top,right,bottom);
 		drawTextInBox(canvas, label, paint);
@@ -99,7 +97,7 @@ public class MessageView extends CdlView {
         // boxRect was overwritten for the text rows, so it is reset to the outer box. The border
         // is drawn last to sit on top.
         boxRect.set(left-intergap,top-intergap,right+intergap,newBottom+intergap*2);
-        canvas.drawRoundRect(boxRect, rx, radius, ButtonColors.getBorderPaint());
+        canvas.drawRoundRect(boxRect, radius, radius, ButtonColors.getBorderPaint());
 	}
 
 	protected void drawMessage(Canvas canvas) {
@@ -120,20 +118,18 @@ public class MessageView extends CdlView {
 		// glyphs on the view.
 		int textCenterX = getWidth() / 2 - textBounds.centerX();
 		int textCenterY = getHeight() / 2 - textBounds.centerY();
-		int t = getWidth() / 100,r = getWidth() / 100;
-		int gap = t*3; // déborde un peu autour du texte
-		int left = getWidth()/2-textBounds.centerX();
-		int top = getHeight()/2-textBounds.centerY();
+		int radius = getWidth() / 100;
+		int gap = radius*3; // déborde un peu autour du texte
 		boxRect.set(
-				textBounds.left+left-gap,
-				textBounds.top +top-gap,
-				left+textBounds.right+gap,
-				 top+textBounds.bottom+gap);
+				textBounds.left+textCenterX-gap,
+				textBounds.top +textCenterY-gap,
+				textCenterX+textBounds.right+gap,
+				 textCenterY+textBounds.bottom+gap);
 		// The order is background, then text, then border, so the text sits on the fill and under
 		// the outline.
-		canvas.drawRoundRect(boxRect, r, t, ButtonColors.getBackgroundPaint());
+		canvas.drawRoundRect(boxRect, radius, radius, ButtonColors.getBackgroundPaint());
 		canvas.drawText(text, textCenterX, textCenterY, paint);
-		canvas.drawRoundRect(boxRect, r, t, ButtonColors.getBorderPaint());
+		canvas.drawRoundRect(boxRect, radius, radius, ButtonColors.getBorderPaint());
 	}
 
 	private String progressLabel = "";
