@@ -1,14 +1,14 @@
 package com.zaltabex.mpcdl;
 
-import com.google.a.a.a.s;
+import com.google.analytics.tracking.android.ExceptionParser;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class StackTraceExceptionParser implements s
+public class StackTraceExceptionParser implements ExceptionParser
 {
 	@Override
-	public String a(String thread, Throwable e)
+	public String getDescription(String threadName, Throwable e)
 	{
 		String result="";
 		// Outside release mode only the marker "DEVMODE" is returned. In release mode the full

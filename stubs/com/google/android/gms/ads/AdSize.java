@@ -6,5 +6,5 @@ package com.google.android.gms.ads;
 public class AdSize {
 
 	/** the standard banner */
-	public static final AdSize a = new AdSize();
+	public static final AdSize BANNER = new AdSize();
 }

@@ -24,18 +24,15 @@ public class AdView extends View {
 	public void setAdUnitId(String unitId) {
 	}
 
-	public void loadAd(d_2 request) {
+	public void loadAd(AdRequest request) {
 	}
 
-	/** destroy */
-	public void a() {
+	public void destroy() {
 	}
 
-	/** pause */
-	public void b() {
+	public void pause() {
 	}
 
-	/** resume */
-	public void c() {
+	public void resume() {
 	}
 }

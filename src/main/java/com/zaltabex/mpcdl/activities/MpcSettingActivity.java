@@ -19,6 +19,7 @@ import com.zaltabex.mpcdl.AppConfig;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.R;
 import com.zaltabex.mpcdl.view.MpcSettingsView;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Settings screen. It registers with MpcController and leaves every SynthListener callback empty,
@@ -36,8 +37,8 @@ public class MpcSettingActivity extends Activity implements OnGestureListener,
 		// Runs only when analytics is enabled in AppConfig, and is paired with the matching call
 		// in onStop.
 		if (AppConfig.analyticsEnabled) {
-			com.google.a.a.a.p.a(getApplicationContext())
-					.a(this);
+			EasyTracker.getInstance(getApplicationContext())
+					.activityStart(this);
 		}
 	}
 
@@ -46,8 +47,8 @@ public class MpcSettingActivity extends Activity implements OnGestureListener,
 		super.onStop();
 
 		if (AppConfig.analyticsEnabled) {
-			com.google.a.a.a.p.a(getApplicationContext())
-					.b(this);
+			EasyTracker.getInstance(getApplicationContext())
+					.activityStop(this);
 		}
 	}
 

@@ -35,10 +35,11 @@ import com.zaltabex.mpcdl.StackTraceExceptionParser;
 import com.zaltabex.mpcdl.view.MpcMainView;
 import com.zaltabex.mpcdl.view2.ProgressDrawer;
 import com.zaltabex.ui.ButtonColors;
-import com.google.a.a.a.t;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.ExceptionReporter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,15 +67,15 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		super.onStart();
 
 		if (AppConfig.analyticsEnabled) {
-			com.google.a.a.a.p.a(getApplicationContext())
-					.a(this);
-			// Only a default handler of type t gets the StackTraceExceptionParser. Any other
-			// handler is left as it is.
+			EasyTracker.getInstance(getApplicationContext())
+					.activityStart(this);
+			// Only a default handler of type ExceptionReporter gets the StackTraceExceptionParser. Any
+			// other handler is left as it is.
 			Thread.UncaughtExceptionHandler uncaughtExceptionHandler = Thread
 					.getDefaultUncaughtExceptionHandler();
-			if (uncaughtExceptionHandler instanceof t) {
-				((t) uncaughtExceptionHandler)
-						.a(new StackTraceExceptionParser());
+			if (uncaughtExceptionHandler instanceof ExceptionReporter) {
+				((ExceptionReporter) uncaughtExceptionHandler)
+						.setExceptionParser(new StackTraceExceptionParser());
 			}
 
 		}
@@ -104,8 +105,8 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		super.onStop();
 
 		if (AppConfig.analyticsEnabled) {
-			com.google.a.a.a.p.a(getApplicationContext())
-					.b(this);
+			EasyTracker.getInstance(getApplicationContext())
+					.activityStop(this);
 		}
 	}
 
@@ -131,11 +132,11 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		// The ad view is added first, so it sits above the main view in the vertical layout.
 		if (AppConfig.adsEnabled) {
 			adView = new AdView(getApplicationContext());
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			ll.addView(adView);
 
-			adView.loadAd(new d_2().a());
+			adView.loadAd(new AdRequest.Builder().build());
 		}
 		mpcView = new MpcMainView(getApplicationContext());
 		ll.addView(mpcView);
@@ -151,7 +152,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -160,7 +161,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	protected void onResume() {
 		if (adView != null) {
 
-			adView.c();
+			adView.resume();
 
 		}
 		super.onResume();
@@ -383,7 +384,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		MpcController.savePreferences(getApplicationContext());
 
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

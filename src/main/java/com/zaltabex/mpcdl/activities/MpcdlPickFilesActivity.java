@@ -17,6 +17,7 @@ import com.zaltabex.cdmEngine.ui.SynthListener;
 import com.zaltabex.mpcdl.AppConfig;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.filepicker.FilePickerView;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * File picker screen. The name field is shown, above the browser, only for the pick modes that ask
@@ -33,8 +34,8 @@ public class MpcdlPickFilesActivity extends Activity implements OnGestureListene
 		super.onStart();
 
 		if (AppConfig.analyticsEnabled) {
-			com.google.a.a.a.p.a(getApplicationContext())
-					.a(this);
+			EasyTracker.getInstance(getApplicationContext())
+					.activityStart(this);
 		}
 	}
 
@@ -43,8 +44,8 @@ public class MpcdlPickFilesActivity extends Activity implements OnGestureListene
 		super.onStop();
 
 		if (AppConfig.analyticsEnabled) {
-			com.google.a.a.a.p.a(getApplicationContext())
-					.b(this);
+			EasyTracker.getInstance(getApplicationContext())
+					.activityStop(this);
 		}
 	}
 

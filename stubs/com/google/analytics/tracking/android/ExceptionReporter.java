@@ -2,14 +2,13 @@
  * Stand-in for the analytics service's uncaught-exception reporter: it keeps the parser handed to it
  * and reports nothing.
  */
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
-public class t implements Thread.UncaughtExceptionHandler {
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
-	private s parser;
+	private ExceptionParser parser;
 
-	/** sets the exception parser */
-	public void a(s exceptionParser) {
+	public void setExceptionParser(ExceptionParser exceptionParser) {
 		parser = exceptionParser;
 	}
 
