@@ -7,9 +7,9 @@ import com.zaltabex.ui.listener.ButtonLongClickListener;
 
 final class ScreenPressListener implements ButtonLongClickListener
 {
-	final ArpeggoScreen2	screen;
+	final MixerScreen	screen;
 
-	ScreenPressListener(ArpeggoScreen2 owner)
+	ScreenPressListener(MixerScreen owner)
 	{
 		screen = owner;
 	}

@@ -7,9 +7,9 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
 
 final class ScreenTapListener implements ButtonTouchListener
 {
-	final ArpeggoScreen2	screen;
+	final MixerScreen	screen;
 
-	ScreenTapListener(ArpeggoScreen2 owner)
+	ScreenTapListener(MixerScreen owner)
 	{
 		screen = owner;
 	}

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.mpcdl.screen.ArpeggoScreen;
-import com.zaltabex.mpcdl.screen.ArpeggoScreen2;
+import com.zaltabex.mpcdl.screen.MixerScreen;
 import com.zaltabex.mpcdl.screen.BassScreen;
 import com.zaltabex.mpcdl.screen.BmpScreen;
 import com.zaltabex.mpcdl.screen.DrumScreen;
@@ -31,7 +31,7 @@ public class MpcMainView extends MessageView {
 	SplashScreen homeScreen = new SplashScreen();
 	ArpeggoScreen mixerScreen = new ArpeggoScreen(this);
 
-	ArpeggoScreen2 exportScreen = new ArpeggoScreen2(this);
+	MixerScreen exportScreen = new MixerScreen(this);
 
 	BmpScreen utilityScreen = new BmpScreen(this);
 

@@ -8,11 +8,11 @@ import com.zaltabex.ui.listener.ButtonDragListener;
 /**
  * Passes knob drags on to the screen's onScroll.
  */
-class ArpeggoTouchForwarder implements ButtonDragListener {
+class MixerDragForwarder implements ButtonDragListener {
 
-	final ArpeggoScreen2 target;
+	final MixerScreen target;
 	
-	ArpeggoTouchForwarder(ArpeggoScreen2 screen) {
+	MixerDragForwarder(MixerScreen screen) {
 		this.target=screen;
 	}
 

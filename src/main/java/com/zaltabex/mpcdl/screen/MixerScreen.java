@@ -26,20 +26,20 @@ import java.util.List;
  * Screen with a mute button and a volume slider for each of three channels (tracks 0–7 together,
  * track 8, track 9), eight pattern buttons, and loop-window buttons for tracks 8 and 9.
  */
-public class ArpeggoScreen2 implements Screen {
+public class MixerScreen implements Screen {
 	private CdlView		view;
 	private boolean		layoutDone;
 
-	public ArpeggoScreen2(CdlView _view) {
+	public MixerScreen(CdlView _view) {
 		view = _view;
 
-		XmlUtil.warn("MixerScreen", "New ArpeggoScreen");
+		XmlUtil.warn("MixerScreen", "New MixerScreen");
 		layoutDone = false;
 		// One listener of each kind is shared by all controls, so the handlers tell controls apart
 		// only by getId().
 		ButtonTouchListener trig = new ScreenTapListener(this);
 		ButtonLongClickListener longClick = new ScreenPressListener(this);
-		ButtonDragListener drag = new ArpeggoTouchForwarder(this);
+		ButtonDragListener drag = new MixerDragForwarder(this);
 		// The indices 0–24 used in onTap, onScroll, updateButtons and layoutButtons match this add
 		// order: 0–2 mute, 3–5 sliders, 6–13 patterns, 14 snap, 15–19 track 8 loops, 20–24 track 9
 		// loops. Inserting or reordering a control shifts every later index.
