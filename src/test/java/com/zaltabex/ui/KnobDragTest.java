@@ -12,7 +12,7 @@ import com.zaltabex.cdmEngine.generator.Arpeggiator;
 import com.zaltabex.cdmEngine.model.SongCommands;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.mpcdl.MpcController;
-import com.zaltabex.mpcdl.screen.ArpeggoScreen;
+import com.zaltabex.mpcdl.screen.ArpeggiatorScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class KnobDragTest {
 		arpeggio.setTranspose(0);
 		CdlView view = new CdlView(RuntimeEnvironment.getApplication());
 		view.layout(0, 0, 480, 800);
-		new ArpeggoScreen(view).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		new ArpeggiatorScreen(view).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		view.setCurrentScreenId(4);
 
 		// PITCH spans -12..12 on a knob 100 high: 25 px up is an eighth of the way, so 3

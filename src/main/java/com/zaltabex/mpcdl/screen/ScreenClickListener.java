@@ -9,9 +9,9 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
  * Uses the same handler as ScreenLongPressListener, passing false where that listener passes true.
  */
 class ScreenClickListener implements ButtonTouchListener {
-	final ArpeggoScreen screen;
+	final ArpeggiatorScreen screen;
 
-	ScreenClickListener(ArpeggoScreen screen) {
+	ScreenClickListener(ArpeggiatorScreen screen) {
 		this.screen = screen;
 	}
 

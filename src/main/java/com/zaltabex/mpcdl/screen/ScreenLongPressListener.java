@@ -9,9 +9,9 @@ import com.zaltabex.ui.listener.ButtonLongClickListener;
  * A long press reaches the same applyControlValue as a tap, but with the flag set to true.
  */
 class ScreenLongPressListener implements ButtonLongClickListener {
-	final ArpeggoScreen screen;
+	final ArpeggiatorScreen screen;
 
-	ScreenLongPressListener(ArpeggoScreen screen) {
+	ScreenLongPressListener(ArpeggiatorScreen screen) {
 		this.screen = screen;
 	}
 

@@ -9,9 +9,9 @@ import com.zaltabex.ui.listener.ButtonDragListener;
  * Passes both events and the drag deltas unchanged to the screen's drag handler.
  */
 class ScreenScrollListener implements ButtonDragListener {
-	final ArpeggoScreen screen;
+	final ArpeggiatorScreen screen;
 
-	ScreenScrollListener(ArpeggoScreen screen) {
+	ScreenScrollListener(ArpeggiatorScreen screen) {
 		this.screen = screen;
 	}
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.SongState;
-import com.zaltabex.mpcdl.screen.ArpeggoScreen;
+import com.zaltabex.mpcdl.screen.ArpeggiatorScreen;
 import com.zaltabex.mpcdl.screen.MixerScreen;
 import com.zaltabex.mpcdl.screen.BassScreen;
 import com.zaltabex.mpcdl.screen.BmpScreen;
@@ -29,7 +29,7 @@ public class MpcMainView extends MessageView {
 	SoundGenScreen trackScreen = new SoundGenScreen(this);
 	MenuScreen overlay = new MenuScreen(this);
 	SplashScreen homeScreen = new SplashScreen();
-	ArpeggoScreen mixerScreen = new ArpeggoScreen(this);
+	ArpeggiatorScreen mixerScreen = new ArpeggiatorScreen(this);
 
 	MixerScreen exportScreen = new MixerScreen(this);
 

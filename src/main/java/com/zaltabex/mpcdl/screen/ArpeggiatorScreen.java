@@ -24,15 +24,15 @@ import java.util.List;
 /**
  * Arpeggiator controls for the selected track of the current pattern.
  */
-public class ArpeggoScreen implements Screen {
+public class ArpeggiatorScreen implements Screen {
 
 	private boolean initialized;
 
 	private CdlView view;
 	
-	public ArpeggoScreen(CdlView view) {
+	public ArpeggiatorScreen(CdlView view) {
 		this.view=view;
-		XmlUtil.warn("ArpeggoScreen","New ArpeggoScreen");
+		XmlUtil.warn("ArpeggiatorScreen","New ArpeggiatorScreen");
 		initialized=false;
 		ButtonTouchListener pressListener = new ScreenClickListener(this);
 		ButtonLongClickListener longClickListener = new ScreenLongPressListener(this);
