@@ -10,9 +10,9 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
  * the button id.
  */
 class CommandClickListener implements ButtonTouchListener {
-	final BassScreen screen;
+	final SynthStepScreen screen;
 
-	CommandClickListener(BassScreen screen) {
+	CommandClickListener(SynthStepScreen screen) {
 		this.screen = screen;
 	}
 

@@ -9,9 +9,9 @@ import com.zaltabex.ui.listener.ButtonLongClickListener;
  * A long press on a group button toggles that group's eight-step loop.
  */
 class QtStepLongPressListener implements ButtonLongClickListener {
-	final BassScreen screen;
+	final SynthStepScreen screen;
 
-	QtStepLongPressListener(BassScreen screen) {
+	QtStepLongPressListener(SynthStepScreen screen) {
 		this.screen = screen;
 	}
 

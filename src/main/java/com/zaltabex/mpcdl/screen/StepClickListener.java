@@ -10,9 +10,9 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
  * Passes a tap on a step pad to the screen. The cast fails for any button that is not a ShadedPad.
  */
 class StepClickListener implements ButtonTouchListener {
-	final BassScreen screen;
+	final SynthStepScreen screen;
 
-	StepClickListener(BassScreen screen) {
+	StepClickListener(SynthStepScreen screen) {
 		this.screen = screen;
 	}
 

@@ -9,9 +9,9 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
  * A tap on a group button A-D changes the lock level and drops any running loop.
  */
 class StepGroupClickListener implements ButtonTouchListener {
-	final BassScreen screen;
+	final SynthStepScreen screen;
 
-	StepGroupClickListener(BassScreen screen) {
+	StepGroupClickListener(SynthStepScreen screen) {
 		this.screen = screen;
 	}
 

@@ -11,15 +11,15 @@ import com.zaltabex.ui.listener.ButtonLongClickListener;
  * state.
  */
 class StepLongPressListener implements ButtonLongClickListener {
-	final BassScreen screen;
+	final SynthStepScreen screen;
 
-	StepLongPressListener(BassScreen screen) {
+	StepLongPressListener(SynthStepScreen screen) {
 		this.screen = screen;
 	}
 
 	@Override
 	public void onLongClick(CdlBaseButton btn, MotionEvent ev) {
-		XmlUtil.warn("BassScreen", "onLongPressOnStepListener btn " + btn.getLabel());
+		XmlUtil.warn("SynthStepScreen", "onLongPressOnStepListener btn " + btn.getLabel());
 	}
 
 }

@@ -8,7 +8,7 @@ import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.mpcdl.screen.ArpeggiatorScreen;
 import com.zaltabex.mpcdl.screen.MixerScreen;
-import com.zaltabex.mpcdl.screen.BassScreen;
+import com.zaltabex.mpcdl.screen.SynthStepScreen;
 import com.zaltabex.mpcdl.screen.BmpScreen;
 import com.zaltabex.mpcdl.screen.DrumScreen;
 import com.zaltabex.mpcdl.screen.DrumkitChooseScreen;
@@ -25,7 +25,7 @@ public class MpcMainView extends MessageView {
 	Screen currentScreen;
 
 	DrumScreen songScreen = new DrumScreen(this);
-	BassScreen patternScreen = new BassScreen(this);
+	SynthStepScreen patternScreen = new SynthStepScreen(this);
 	SoundGenScreen trackScreen = new SoundGenScreen(this);
 	MenuScreen overlay = new MenuScreen(this);
 	SplashScreen homeScreen = new SplashScreen();

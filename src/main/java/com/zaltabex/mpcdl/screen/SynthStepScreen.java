@@ -30,7 +30,7 @@ import java.util.Random;
  * Edit screen with 64 step pads in 8 rows, four group buttons A-D (ids 64-67), a scale selector
  * (68) and SND/ARP labels (69, 70), all on layer 2.
  */
-public class BassScreen implements Screen {
+public class SynthStepScreen implements Screen {
 	private CdlView view;
 	private Random random;
 	private boolean initialized;
@@ -40,12 +40,12 @@ public class BassScreen implements Screen {
 	private boolean tieEnabled;
 	
 
-	public BassScreen(CdlView view) {
+	public SynthStepScreen(CdlView view) {
 		staccatoEnabled = false;
 		noteVelocity = 0.5f;
 		random = new Random();
 		this.view = view;
-		XmlUtil.warn("BassScreen", "New BassScreen");
+		XmlUtil.warn("SynthStepScreen", "New SynthStepScreen");
 		initialized = false;
 		ButtonTouchListener stepListener = new StepClickListener(this);
 		ButtonLongClickListener stepLongPressListener = new StepLongPressListener(
@@ -151,7 +151,7 @@ public class BassScreen implements Screen {
 	}
 
 	void handleCommandClick(CdlBaseButton btn) {
-		XmlUtil.warn("BassScreen", "clickOnCommand =" + btn.getLabel() + " id="
+		XmlUtil.warn("SynthStepScreen", "clickOnCommand =" + btn.getLabel() + " id="
 				+ btn.getId());
 		// Ids 69 and 70 switch to screens 3 and 4.
 		if (btn.getId() == 69) {
@@ -196,7 +196,7 @@ public class BassScreen implements Screen {
 	 * long press on the held button deletes the loop.
 	 */
 	protected void onQtStepLongPress(CdlBaseButton btn) {
-		XmlUtil.warn("BassScreen", "longPressOnQtStep btn " + btn.getLabel());
+		XmlUtil.warn("SynthStepScreen", "longPressOnQtStep btn " + btn.getLabel());
 
 		StateButton button0 = (StateButton) view.getButton(QS0, 2);
 		StateButton button1 = (StateButton) view.getButton(QS1, 2);
@@ -323,7 +323,7 @@ public class BassScreen implements Screen {
 	private void setSongStep(int step) {
 		int qtStep = step / 8;
 		if (qtStep != SongCommands.getLockLevel()) {
-			XmlUtil.warn("BassScreen", "setSongStep2 step=" + step + " set qtStep="
+			XmlUtil.warn("SynthStepScreen", "setSongStep2 step=" + step + " set qtStep="
 					+ qtStep);
 
 			SongCommands.setLockLevel(qtStep);
@@ -363,9 +363,9 @@ public class BassScreen implements Screen {
 	 * Toggles the note at this pad's position and scale degree.
 	 */
 	protected void onStepClick(ShadedPad btn, boolean inverted) {
-		XmlUtil.warn("BassScreen", "clickOnStep " + btn.describeState());
+		XmlUtil.warn("SynthStepScreen", "clickOnStep " + btn.describeState());
 		XmlUtil.warn(
-				"BassScreen",
+				"SynthStepScreen",
 				"clickOnStep scale="
 						+ ((Scale) ScaleLibrary.getInstance().getScales()
 								.get(SongState.getSelectedTrack().getPatternIndex()))
@@ -391,7 +391,7 @@ public class BassScreen implements Screen {
 		for (NotePosition n : notes) {
 			if (n.getParams().getScaleDegree() == scaleDegree) {
 				removeNote = true;
-				XmlUtil.warn("BassScreen", "remove note " + n);
+				XmlUtil.warn("SynthStepScreen", "remove note " + n);
 				SongCommands.removeNote(SongCommands.getCurrentPattern(), n);
 				btn.setColorIndex(2);
 			}
@@ -421,7 +421,7 @@ public class BassScreen implements Screen {
 		SongCommands
 				.addNote(SongCommands.getCurrentPattern(), trackId, curMeasure,
 						curTick, note);
-		XmlUtil.warn("BassScreen", "add note " + note + " start=");
+		XmlUtil.warn("SynthStepScreen", "add note " + note + " start=");
 	}
 
 	private void doNothing() {
@@ -448,7 +448,7 @@ public class BassScreen implements Screen {
 
 	@Override
 	public void draw(Canvas canvas) {
-		XmlUtil.warn("BassScreen", "draw ");
+		XmlUtil.warn("SynthStepScreen", "draw ");
 
 		// Layout waits for the first draw after the controller is ready, when the view has its
 		// size, and runs only once.
