@@ -9,7 +9,7 @@ import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.mpcdl.screen.ArpeggiatorScreen;
 import com.zaltabex.mpcdl.screen.MixerScreen;
 import com.zaltabex.mpcdl.screen.SynthStepScreen;
-import com.zaltabex.mpcdl.screen.BmpScreen;
+import com.zaltabex.mpcdl.screen.BpmScreen;
 import com.zaltabex.mpcdl.screen.DrumScreen;
 import com.zaltabex.mpcdl.screen.DrumkitChooseScreen;
 import com.zaltabex.mpcdl.screen.MenuScreen;
@@ -33,7 +33,7 @@ public class MpcMainView extends MessageView {
 
 	MixerScreen exportScreen = new MixerScreen(this);
 
-	BmpScreen utilityScreen = new BmpScreen(this);
+	BpmScreen utilityScreen = new BpmScreen(this);
 
 	DrumkitChooseScreen sampleScreen = new DrumkitChooseScreen(this);
 

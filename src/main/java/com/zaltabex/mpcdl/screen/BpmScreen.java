@@ -25,21 +25,21 @@ import java.util.List;
  * Tempo screen: two step buttons, a BPM slider and a text row with the current tempo, all in
  * button group 7.
  */
-public class BmpScreen implements Screen
+public class BpmScreen implements Screen
 {
 
 	private CdlView cdlView  ;
 
 	
-	public BmpScreen(CdlView cdlView)
+	public BpmScreen(CdlView cdlView)
 	{
 		this.cdlView  =cdlView ;
-		XmlUtil.warn("BmpScreen", "New BmpScreen" );
+		XmlUtil.warn("BpmScreen", "New BpmScreen" );
 		initialized = false;
 		
-		ButtonTouchListener clickListener = new BmpClickListener(this);
-		ButtonLongClickListener longClickListener = new BmpLongClickListener(this);
-		ButtonDragListener sliderListener = new BmpSliderListener(this);
+		ButtonTouchListener clickListener = new BpmClickListener(this);
+		ButtonLongClickListener longClickListener = new BpmLongClickListener(this);
+		ButtonDragListener sliderListener = new BpmSliderListener(this);
 		
 		// The handlers and layout fetch these by id 0 to 3 in group 7 and cast them: 0 and 1 to
 		// LabelView, 2 to CdlSliderButton, 3 to Button.

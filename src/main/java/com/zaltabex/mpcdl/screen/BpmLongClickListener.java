@@ -6,11 +6,11 @@ import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonLongClickListener;
 
 /** Long-click handler for the BPM screen buttons. */
-class BmpLongClickListener implements ButtonLongClickListener
+class BpmLongClickListener implements ButtonLongClickListener
 {
-    final BmpScreen screen;
+    final BpmScreen screen;
 
-    BmpLongClickListener(BmpScreen screen)
+    BpmLongClickListener(BpmScreen screen)
     {
         this.screen = screen;
     }

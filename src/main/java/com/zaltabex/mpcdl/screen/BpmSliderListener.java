@@ -6,11 +6,11 @@ import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonDragListener;
 
 /** Drag handler for the BPM slider. */
-class BmpSliderListener implements ButtonDragListener
+class BpmSliderListener implements ButtonDragListener
 {
-    final BmpScreen screen;
+    final BpmScreen screen;
 
-    BmpSliderListener(BmpScreen screen)
+    BpmSliderListener(BpmScreen screen)
     {
         this.screen = screen;
     }

@@ -6,11 +6,11 @@ import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonTouchListener;
 
 /** Click handler for the BPM screen buttons. */
-class BmpClickListener implements ButtonTouchListener
+class BpmClickListener implements ButtonTouchListener
 {
-    final BmpScreen screen;
+    final BpmScreen screen;
 
-    BmpClickListener(BmpScreen screen)
+    BpmClickListener(BpmScreen screen)
     {
         this.screen = screen;
     }
