@@ -134,7 +134,7 @@ public class MainScreenTest {
 
 	/** hands the DRUM screen's command handler a button with that id */
 	private void command(int id) throws Exception {
-		Field screen = MpcMainView.class.getDeclaredField("songScreen");
+		Field screen = MpcMainView.class.getDeclaredField("drumScreen");
 		screen.setAccessible(true);
 		Method onCommand = DrumScreen.class.getDeclaredMethod("onCommandClicked", CdlBaseButton.class);
 		onCommand.setAccessible(true);

@@ -24,18 +24,18 @@ public class MpcMainView extends MessageView {
 
 	Screen currentScreen;
 
-	DrumScreen songScreen = new DrumScreen(this);
-	SynthStepScreen patternScreen = new SynthStepScreen(this);
-	SoundGenScreen trackScreen = new SoundGenScreen(this);
+	DrumScreen drumScreen = new DrumScreen(this);
+	SynthStepScreen synthStepScreen = new SynthStepScreen(this);
+	SoundGenScreen soundGenScreen = new SoundGenScreen(this);
 	MenuScreen overlay = new MenuScreen(this);
-	SplashScreen homeScreen = new SplashScreen();
-	ArpeggiatorScreen mixerScreen = new ArpeggiatorScreen(this);
+	SplashScreen splashScreen = new SplashScreen();
+	ArpeggiatorScreen arpeggiatorScreen = new ArpeggiatorScreen(this);
 
-	MixerScreen exportScreen = new MixerScreen(this);
+	MixerScreen mixerScreen = new MixerScreen(this);
 
-	BpmScreen utilityScreen = new BpmScreen(this);
+	BpmScreen bpmScreen = new BpmScreen(this);
 
-	DrumkitChooseScreen sampleScreen = new DrumkitChooseScreen(this);
+	DrumkitChooseScreen drumkitChooseScreen = new DrumkitChooseScreen(this);
 
 	/**
 	 * All screens are built eagerly as fields, so switching with setScreen only swaps a reference
@@ -103,31 +103,31 @@ public class MpcMainView extends MessageView {
 		setCurrentScreenId(id);
 		switch (id) {
 		case 0:
-			currentScreen = homeScreen;
+			currentScreen = splashScreen;
 			break;
 
 		case 1:
 			if (SongState.getSong() != null)
 				SongState.setSelectedTrack(SongState.getSong().getTracks()[1]);
-			currentScreen = songScreen;
+			currentScreen = drumScreen;
 			break;
 		case 2:
-			currentScreen = patternScreen;
+			currentScreen = synthStepScreen;
 			break;
 		case 3:
-			currentScreen = trackScreen;
+			currentScreen = soundGenScreen;
 			break;
 		case 4:
-			currentScreen = mixerScreen;
+			currentScreen = arpeggiatorScreen;
 			break;
 		case 5:
-			currentScreen = exportScreen;
+			currentScreen = mixerScreen;
 			break;
 		case 6:
-			currentScreen = sampleScreen;
+			currentScreen = drumkitChooseScreen;
 			break;
 		case 7:
-			currentScreen = utilityScreen;
+			currentScreen = bpmScreen;
 			break;
 		default:
 			break;
