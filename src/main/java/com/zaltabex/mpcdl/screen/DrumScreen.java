@@ -42,16 +42,16 @@ public class DrumScreen implements Screen {
 		this.cdlView = cdlView;
 
 		ButtonTouchListener clickListener1 = new DrumTrackListener(this);
-		new DrumFaderListener(this);
+		new ModePadTouchListener(this);
 
 		ButtonTouchListener clickListener5 = new DrumStepTouchListener(this);
-		ButtonLongClickListener longClickListener1 = new DrumStepClickListener(this);
+		ButtonLongClickListener longClickListener1 = new DrumStepLongClickListener(this);
 		
-		new FieldNoOpTapListener(this);
-		new OuterTapForwarder(this);
-		new SongTapListener(this);
-		new EmptyTapListener(this);
-		ButtonLongClickListener longClickListener6 = new  TrackTapListener(this);
+		new ModePadLongClickListener(this);
+		new CommandTapForwarder(this);
+		new ColorPadTouchListener(this);
+		new EmptyLongClickListener(this);
+		ButtonLongClickListener longClickListener6 = new  DrumTrackLongClickListener(this);
 
 		// Tracks are added before steps. Track bars are later fetched as ids 0 to 7 and cast to
 		// LevelBar, step tiles as ids 8 to 23 and cast to EffectButton.

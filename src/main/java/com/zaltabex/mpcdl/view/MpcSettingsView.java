@@ -46,8 +46,8 @@ public class MpcSettingsView extends MessageView {
 		setCdlLayoutType(2);
 
 		// create the button bindings
-		ButtonLongClickListener buttonlistener = new NoOpClickListener(this);
-		ButtonTouchListener touchListener = new SongPadTouchListener(this);
+		ButtonLongClickListener buttonlistener = new NoOpLongClickListener(this);
+		ButtonTouchListener touchListener = new SettingsPadTouchListener(this);
 
 		// create buttons
 		addButton("HIFI", touchListener, buttonlistener);

@@ -9,11 +9,11 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
 /**
  * Touch listener whose only work is the ColorPad cast.
  */
-final class SongTapListener implements ButtonTouchListener
+final class ColorPadTouchListener implements ButtonTouchListener
 {
 	final DrumScreen	owner;
 
-	SongTapListener(DrumScreen owner)
+	ColorPadTouchListener(DrumScreen owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonTouchListener;
 
-final class OuterTapForwarder implements ButtonTouchListener
+final class CommandTapForwarder implements ButtonTouchListener
 {
 	final DrumScreen	owner;
 
-	OuterTapForwarder(DrumScreen owner)
+	CommandTapForwarder(DrumScreen owner)
 	{
 		this.owner = owner;
 	}

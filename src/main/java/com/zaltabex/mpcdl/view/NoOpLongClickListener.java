@@ -8,10 +8,10 @@ import com.zaltabex.ui.listener.ButtonLongClickListener;
 /**
  * Ignores long clicks on the settings buttons
  */
-class NoOpClickListener implements ButtonLongClickListener {
+class NoOpLongClickListener implements ButtonLongClickListener {
 	final MpcSettingsView owner;
 	
-	NoOpClickListener(MpcSettingsView pOwner) {
+	NoOpLongClickListener(MpcSettingsView pOwner) {
 		owner = pOwner;
 	}
 	

@@ -6,11 +6,11 @@ import com.zaltabex.mpcdl.view2.LevelBar;
 import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonLongClickListener;
 
-final class TrackTapListener implements ButtonLongClickListener
+final class DrumTrackLongClickListener implements ButtonLongClickListener
 {
 	final DrumScreen	owner;
 
-	TrackTapListener(DrumScreen owner)
+	DrumTrackLongClickListener(DrumScreen owner)
 	{
 		this.owner = owner;
 	}

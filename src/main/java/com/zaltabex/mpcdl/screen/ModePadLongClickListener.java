@@ -9,11 +9,11 @@ import com.zaltabex.ui.listener.ButtonLongClickListener;
 /**
  * Long-click listener that does nothing except cast the button to ModePad.
  */
-final class FieldNoOpTapListener implements ButtonLongClickListener
+final class ModePadLongClickListener implements ButtonLongClickListener
 {
 	final DrumScreen	owner;
 
-	FieldNoOpTapListener(DrumScreen owner)
+	ModePadLongClickListener(DrumScreen owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonLongClickListener;
 
-final class EmptyTapListener implements ButtonLongClickListener
+final class EmptyLongClickListener implements ButtonLongClickListener
 {
 	final DrumScreen	owner;
 
-	EmptyTapListener(DrumScreen owner)
+	EmptyLongClickListener(DrumScreen owner)
 	{
 		this.owner = owner;
 	}

@@ -9,10 +9,10 @@ import com.zaltabex.ui.listener.ButtonTouchListener;
 /**
  * Defines the behavior when a button is touched
  */
-class SongPadTouchListener implements ButtonTouchListener {
+class SettingsPadTouchListener implements ButtonTouchListener {
 	final MpcSettingsView owner;
 	
-	SongPadTouchListener(MpcSettingsView pOwner) {
+	SettingsPadTouchListener(MpcSettingsView pOwner) {
 		owner = pOwner;
 	}
 	

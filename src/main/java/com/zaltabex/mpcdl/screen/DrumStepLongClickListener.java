@@ -7,11 +7,11 @@ import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonLongClickListener;
 
 /** Step tile long-click handler (toggles the detailed mode). */
-class DrumStepClickListener implements ButtonLongClickListener
+class DrumStepLongClickListener implements ButtonLongClickListener
 {
     final DrumScreen drumScreen;
 
-    DrumStepClickListener(DrumScreen drumScreen)
+    DrumStepLongClickListener(DrumScreen drumScreen)
     {
         this.drumScreen = drumScreen;
     }

@@ -7,11 +7,11 @@ import com.zaltabex.ui.CdlBaseButton;
 import com.zaltabex.ui.listener.ButtonTouchListener;
 
 /** Mode-pad touch handler; does nothing beyond the cast. */
-class DrumFaderListener implements ButtonTouchListener
+class ModePadTouchListener implements ButtonTouchListener
 {
     final DrumScreen drumScreen;
 
-    DrumFaderListener(DrumScreen drumScreen)
+    ModePadTouchListener(DrumScreen drumScreen)
     {
         this.drumScreen = drumScreen;
     }
