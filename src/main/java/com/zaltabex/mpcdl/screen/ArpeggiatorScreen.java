@@ -71,17 +71,17 @@ public class ArpeggiatorScreen implements Screen {
 
 
 	@Override
-	public void onSelect(int pageIndex) {
+	public void onPatternStep(int patternStep) {
 
 	}
 
 	@Override
-	public void onPageChanged(int pageIndex) {
+	public void onSongStep(int songStep) {
 
 	}
 
 	@Override
-	public void onZoom(int selected) {
+	public void onTick(int tick) {
 
 	}
 
@@ -261,7 +261,7 @@ public class ArpeggiatorScreen implements Screen {
 
 
 	@Override
-	public void onModeChanged(int oldMode) {
+	public void onFrame(int frame) {
 		// we don't worry about this in this screen
 	}
 

@@ -200,17 +200,17 @@ public class BpmScreen implements Screen
 
 	
 	@Override
-	public void onSelect(int program) {
+	public void onPatternStep(int patternStep) {
 		
 
 	}
 	
 	@Override
-	public void onPageChanged(int mpcProgram) 
+	public void onSongStep(int songStep) 
 	{}
 	
 	@Override
-	public void onZoom(int index) {
+	public void onTick(int tick) {
 
 	}
 
@@ -223,7 +223,7 @@ public class BpmScreen implements Screen
 	}
 
 	@Override
-	public void onModeChanged(int newMode) {
+	public void onFrame(int frame) {
 	}
 
 	private boolean initialized;

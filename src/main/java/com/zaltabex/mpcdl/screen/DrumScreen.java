@@ -32,7 +32,7 @@ public class DrumScreen implements Screen {
 
 	private CdlView cdlView;
 
-	private int currentProgram;
+	private int currentStep;
 
 	private boolean layoutDone = false;
 
@@ -469,7 +469,7 @@ public class DrumScreen implements Screen {
 	}
 
 	@Override
-	public void onSelect(int program) {
+	public void onPatternStep(int patternStep) {
 	}
 
 	@Override
@@ -481,13 +481,13 @@ public class DrumScreen implements Screen {
 	}
 
 	@Override
-	public void onPageChanged(int newProgram) {
-		// Steps are refreshed only when the wrapped slot changes. Since currentProgram starts at
+	public void onSongStep(int songStep) {
+		// Steps are refreshed only when the wrapped slot changes. Since currentStep starts at
 		// 0, a first call that maps to 0 does nothing.
-		int mappedSlot = MpcController.wrapIndex(newProgram);
-		if (mappedSlot != currentProgram) {
+		int mappedSlot = MpcController.wrapIndex(songStep);
+		if (mappedSlot != currentStep) {
 
-			currentProgram = mappedSlot;
+			currentStep = mappedSlot;
 			refreshSteps(mappedSlot);
 
 		}
@@ -539,18 +539,18 @@ public class DrumScreen implements Screen {
 	}
 
 	@Override
-	public void onZoom(int program) {
+	public void onTick(int tick) {
 		for (int i = 0; i < 8; i++) {
 			LevelBar track = (LevelBar) cdlView.getButton(i , 1);
-			// Each track bar i gets its amplitude from the step-notes manager for this program and
+			// Each track bar i gets its amplitude from the step-notes manager for this tick and
 			// track index i.
-			track.setAmplitude(SongStepNotesManager.readValue(program, i));
+			track.setAmplitude(SongStepNotesManager.readValue(tick, i));
 			cdlView.invalidate(track.getBounds() );
 		}
 	}
 
 	@Override
-	public void onModeChanged(int newMode) 
+	public void onFrame(int frame) 
 	{}
 
 }

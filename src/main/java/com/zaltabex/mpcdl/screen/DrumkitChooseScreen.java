@@ -123,7 +123,7 @@ public class DrumkitChooseScreen implements Screen
 	}
 
 	@Override
-	public void onSelect(int i)
+	public void onPatternStep(int patternStep)
 	{}
 
 	@Override
@@ -135,15 +135,15 @@ public class DrumkitChooseScreen implements Screen
 	{}
 
 	@Override
-	public void onPageChanged(int direction)
+	public void onSongStep(int songStep)
 	{}
 
 	@Override
-	public void onZoom(int direction)
+	public void onTick(int tick)
 	{}
 
 	@Override
-	public void onModeChanged(int mode)
+	public void onFrame(int frame)
 	{}
 
 

@@ -106,12 +106,12 @@ public class MixerScreen implements Screen {
 	}
 
 	@Override
-	public void onSelect(int id) {
+	public void onPatternStep(int patternStep) {
 	}
 
 	// Highlights the 8-step block of the current position on tracks that are not looping
 	@Override
-	public void onPageChanged(int pad) {
+	public void onSongStep(int songStep) {
 
 		// Track 8 maps to indices 15–18 and track 9 to 20–23. A looping track keeps the highlight
 		// that updateButtons derives from its loop offset.
@@ -121,9 +121,9 @@ public class MixerScreen implements Screen {
 			((Button) view.getButton(16, 5)).setEnabled(false);
 			((Button) view.getButton(17, 5)).setEnabled(false);
 			((Button) view.getButton(18, 5)).setEnabled(false);
-			// Folds the position into four 8-step blocks of a 32-step cycle. For example, pad 45
+			// Folds the position into four 8-step blocks of a 32-step cycle. For example, step 45
 			// gives 45 % 32 = 13, then 13 / 8 = 1, which is the second block.
-			switch ((pad % 32) / 8) {
+			switch ((songStep % 32) / 8) {
 			case 0:
 				((Button) view.getButton(15, 5)).setEnabled(true);
 				break;
@@ -144,7 +144,7 @@ public class MixerScreen implements Screen {
 			((Button) view.getButton(21, 5)).setEnabled(false);
 			((Button) view.getButton(22, 5)).setEnabled(false);
 			((Button) view.getButton(23, 5)).setEnabled(false);
-			switch ((pad % 32) / 8) {
+			switch ((songStep % 32) / 8) {
 			case 0:
 				((Button) view.getButton(20, 5)).setEnabled(true);
 				break;
@@ -315,7 +315,7 @@ public class MixerScreen implements Screen {
 	}
 
 	@Override
-	public void onZoom(int paramIndex) {
+	public void onTick(int tick) {
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class MixerScreen implements Screen {
 	}
 
 	@Override
-	public void onModeChanged(int mode) {
+	public void onFrame(int frame) {
 	}
 
 	@Override

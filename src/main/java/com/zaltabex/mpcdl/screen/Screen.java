@@ -7,13 +7,13 @@ import android.graphics.Canvas;
  */
 public interface Screen {
 
-	void onSelect(int pageIndex);
+	void onPatternStep(int patternStep);
 	
-	void onPageChanged(int pageIndex);
+	void onSongStep(int songStep);
 	
-	void onZoom(int selected);
+	void onTick(int tick);
 	
-	void onModeChanged(int oldMode);
+	void onFrame(int frame);
 	
 	void onShow();
 

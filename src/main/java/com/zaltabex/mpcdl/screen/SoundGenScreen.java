@@ -706,12 +706,12 @@ public class SoundGenScreen implements Screen {
 	}
 
 	@Override
-	public void onSelect(int i) {
+	public void onPatternStep(int patternStep) {
 		
 	}
 
 	@Override
-	public void onModeChanged(int i) {
+	public void onFrame(int frame) {
 		
 	}
 
@@ -726,12 +726,12 @@ public class SoundGenScreen implements Screen {
 	}
 
 	@Override
-	public void onPageChanged(int i) {
+	public void onSongStep(int songStep) {
 		
 	}
 
 	@Override
-	public void onZoom(int i) {
+	public void onTick(int tick) {
 		
 	}
 

@@ -27,17 +27,17 @@ public class SplashScreen implements Screen {
 	}
 
 	@Override
-	public void onSelect(int t) {
+	public void onPatternStep(int patternStep) {
 		
 	}
 
 	@Override
-	public void onPageChanged(int num) {
+	public void onSongStep(int songStep) {
 		
 	}
 
 	@Override
-	public void onZoom(int dir) {
+	public void onTick(int tick) {
 		
 	}
 	
@@ -54,7 +54,7 @@ public class SplashScreen implements Screen {
 
 
 	@Override
-	public void onModeChanged(int mode) {
+	public void onFrame(int frame) {
 		
 	}
 

@@ -653,11 +653,11 @@ public class SynthStepScreen implements Screen {
 	}
 
 	@Override
-	public void onSelect(int mode) {
+	public void onPatternStep(int patternStep) {
 	}
 
 	@Override
-	public void onZoom(int mode) {
+	public void onTick(int tick) {
 	}
 
 	@Override
@@ -666,14 +666,14 @@ public class SynthStepScreen implements Screen {
 	}
 
 	@Override
-	public void onModeChanged(int mode) {
+	public void onFrame(int frame) {
 	}
 
 	@Override
-	public void onPageChanged(int direction) {
-		// Page events that map to the index already stored are ignored, and currentQtStep starts
+	public void onSongStep(int songStep) {
+		// Song steps that map to the index already stored are ignored, and currentQtStep starts
 		// at 0.
-		int k = MpcController.wrapIndex(direction);
+		int k = MpcController.wrapIndex(songStep);
 		if (k != currentQtStep) {
 			currentQtStep = k;
 			this.setSongStep(k);

@@ -73,16 +73,16 @@ public class MpcMainView extends MessageView {
 	/**
 	 * These callbacks reach only the current screen; hidden screens get nothing.
 	 */
-	public void setPatternStep(int x) {
-		currentScreen.onSelect(x);
+	public void setPatternStep(int patternStep) {
+		currentScreen.onPatternStep(patternStep);
 	}
 
 	public void setSongStep(int step) {
-		currentScreen.onPageChanged(step);
+		currentScreen.onSongStep(step);
 	}
 
 	public void setTick(int tick) {
-		currentScreen.onZoom(tick);
+		currentScreen.onTick(tick);
 	}
 
 	public void start() {
@@ -94,7 +94,7 @@ public class MpcMainView extends MessageView {
 	}
 
 	public void setFrame(int frame) {
-		currentScreen.onModeChanged(frame);
+		currentScreen.onFrame(frame);
 	}
 
 	public void setScreen(int id) {
