@@ -28,7 +28,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class MpcSettingActivity extends Activity implements OnGestureListener,
 		SynthListener {
 	private MpcSettingsView settingsView;
-	private GestureDetector gestureDetector; // GestureDetector members
+	private GestureDetector gestureDetector;
 
 	@Override
 	public void onStart() {

@@ -54,7 +54,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	MpcMainView mpcView;
 	Handler handler;
 
-	private GestureDetector gestureDetector; // GestureDetector members
+	private GestureDetector gestureDetector;
 	private AdView adView;
 	/**
 	 * Set by QuitDialogListener. Once it is true, a back press on the free build no longer shows
@@ -141,7 +141,6 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		mpcView = new MpcMainView(getApplicationContext());
 		ll.addView(mpcView);
 
-		// ******* Button Color Palette
 		ButtonColors.setBaseColor(PaintPalette.getPadPaint(4)
 				.getColor());
 

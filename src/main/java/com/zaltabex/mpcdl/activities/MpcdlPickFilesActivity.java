@@ -27,7 +27,7 @@ public class MpcdlPickFilesActivity extends Activity implements OnGestureListene
 		SynthListener {
 	private FilePickerView fileBrowser;
 	private EditText nameField;
-	private GestureDetector gestureDetector; // GestureDetector members
+	private GestureDetector gestureDetector;
 
 	@Override
 	public void onStart() {
