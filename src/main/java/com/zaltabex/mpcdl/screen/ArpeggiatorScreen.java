@@ -357,22 +357,22 @@ public class ArpeggiatorScreen implements Screen {
 		int w=this.view.getWidth()/4;
 		int h=this.view.getHeight()/8;
 		
-		Button b=(Button)this.view.getButton(0, GROUP_MAIN);
+		Button b=(Button)this.view.getButton(CONTROL_ON, GROUP_MAIN);
 		b.setBounds(0, h, w, h/2);
 		
-		KnobView k=(KnobView)this.view.getButton(1, GROUP_MAIN);
+		KnobView k=(KnobView)this.view.getButton(CONTROL_TRANSPOSE, GROUP_MAIN);
 		k.setBounds(0, h+h, w, h);
 
-		k=(KnobView)this.view.getButton(2, GROUP_MAIN);
+		k=(KnobView)this.view.getButton(CONTROL_NOTE_COUNT, GROUP_MAIN);
 		k.setBounds(0+w*1, h+h, w, h);
 
-		k=(KnobView)this.view.getButton(3, GROUP_MAIN);
+		k=(KnobView)this.view.getButton(CONTROL_REPEAT_COUNT, GROUP_MAIN);
 		k.setBounds(0+w*2, h+h, w, h);
 
-		k=(KnobView)this.view.getButton(4, GROUP_MAIN);
+		k=(KnobView)this.view.getButton(CONTROL_SPACING, GROUP_MAIN);
 		k.setBounds(0+w*0, h*2+h, w, h);
 
-		k=(KnobView)this.view.getButton(5, GROUP_MAIN);
+		k=(KnobView)this.view.getButton(CONTROL_GATE, GROUP_MAIN);
 		k.setBounds(0+w*1, h*2+h, w, h);
 
 		

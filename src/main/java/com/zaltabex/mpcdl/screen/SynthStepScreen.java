@@ -63,7 +63,7 @@ public class SynthStepScreen implements Screen {
 			addStepButton(i, stepListener, stepLongPressListener);
 		}
 		for (int i = 0; i < 4; i++) {
-			addStepGroupButton(64 + i, i, stepGroupClickListener,
+			addStepGroupButton(QS0 + i, i, stepGroupClickListener,
 					qtStepLongPressListener);
 		}
 
@@ -211,7 +211,7 @@ public class SynthStepScreen implements Screen {
 		int qS2 = 16;
 		int qS3 = 24;
 
-		if (qtBtn.getId() == 64) {
+		if (qtBtn.getId() == QS0) {
 			if (button0.isHeld()) {
 				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button0.clearHold();
@@ -227,7 +227,7 @@ public class SynthStepScreen implements Screen {
 				button3.release();
 			}
 		}
-		if (qtBtn.getId() == 65) {
+		if (qtBtn.getId() == QS1) {
 			if (button1.isHeld()) {
 				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button1.clearHold();
@@ -242,7 +242,7 @@ public class SynthStepScreen implements Screen {
 				button3.release();
 			}
 		}
-		if (qtBtn.getId() == 66) {
+		if (qtBtn.getId() == QS2) {
 			if (button2.isHeld()) {
 				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button2.clearHold();
@@ -257,7 +257,7 @@ public class SynthStepScreen implements Screen {
 				button3.release();
 			}
 		}
-		if (qtBtn.getId() == 67) {
+		if (qtBtn.getId() == QS3) {
 			if (button3.isHeld()) {
 				MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 				button3.clearHold();
