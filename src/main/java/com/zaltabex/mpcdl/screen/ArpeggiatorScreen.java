@@ -308,7 +308,7 @@ public class ArpeggiatorScreen implements Screen {
 	private void drawControls(Canvas canvas) {
 		// The group is prepared before its buttons are drawn.
 		this.view.prepareGroup(GROUP_MAIN);
-		for (CdlBaseButton button : (List<CdlBaseButton>) this.view.getButtons(GROUP_MAIN)) {
+		for (CdlBaseButton button : this.view.getButtons(GROUP_MAIN)) {
 			button.draw(canvas);
 		}
 	}

@@ -141,7 +141,7 @@ public class BpmScreen implements Screen
 		
 		// Rows are placed relative to the top of the first menu button, so the menu must hold at
 		// least one button.
-		int ys = ((CdlBaseButton) cdlView.getCdlBaseButtonsMenu().get(0)).getTop();
+		int ys = cdlView.getCdlBaseButtonsMenu().get(0).getTop();
 
 		int bw = w / 3;
 		int bh = h * 2 / 3;
@@ -248,7 +248,7 @@ public class BpmScreen implements Screen
 		// current tempo.
 		updateSliderLabel();
 		cdlView.prepareGroup(7);
-		for (CdlBaseButton btn : (List<CdlBaseButton>) cdlView.getButtons(7)) {
+		for (CdlBaseButton btn : cdlView.getButtons(7)) {
 			btn.draw(canvas);
 		}	
 		

@@ -71,13 +71,13 @@ public class DrumScreen implements Screen {
 		int w = cdlView.getWidth();
 		// Rows start 4 pixels below the top of the first menu button, so the menu must not be
 		// empty.
-		int ys = ((CdlBaseButton) cdlView.getCdlBaseButtonsMenu().get(0)).getTop()+4;
+		int ys = cdlView.getCdlBaseButtonsMenu().get(0).getTop()+4;
 
 		// Example for width 800: bSize is 100. Track bars are 100 square in one row, and step
 		// cells are 200 square in a 4 x 4 grid starting at ys + 200.
 		int bSize = w / 8;
 
-		for (CdlBaseButton button : (List<CdlBaseButton>) cdlView.getButtons(1)) {
+		for (CdlBaseButton button : cdlView.getButtons(1)) {
 
 			if (button.getId()< 8) 
 			{
@@ -230,8 +230,8 @@ public class DrumScreen implements Screen {
 		// With 4 beats and a grid division of 4, a measure holds 16 grid steps. Variant 21 then
 		// gives measure 1 and tick (4 * 5 / 4) * 256 = 1280. Beats times grid division must not be
 		// zero, or the integer division throws.
-		int measure  = ( (Integer) view.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) );
-		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) view.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
+		int measure  = view.getVariant() / (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision());
+		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( view.getVariant() % ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
 		StepNote note  = SongCommands.getCurrentPattern().findNote( measure, tick, track );
 
 		if (note == null) 
@@ -251,10 +251,10 @@ public class DrumScreen implements Screen {
 
 		int track = SongState.getSelectedTrack().getIndex();
 
-		int measure  = ( (Integer) view.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) );
+		int measure  = view.getVariant() / (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision());
 		// This position mapping must match onStepLongClicked and updateStepStates, or clicks and
 		// display will address different notes.
-		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) view.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
+		int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( view.getVariant() % ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
 
 		StepNote note  = SongCommands.getCurrentPattern().findNote( measure, tick, track );
 
@@ -372,8 +372,8 @@ public class DrumScreen implements Screen {
 
 			int  track = SongState.getSelectedTrack().getIndex();
 						
-			int measure = ( (Integer) btn.getVariant() ) / ( (Integer) (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) );
-			int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( (Integer) btn.getVariant() % (Integer) ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
+			int measure = btn.getVariant() / (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision());
+			int tick = (int) (  ( (float) ( SongState.getGridDivision() * ( btn.getVariant() % ( SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision() ) ) ) / (float) SongCommands.getCurrentPattern().getStepsPerMeasure() ) * 256f );
 			StepNote note  = SongCommands.getCurrentPattern().findNote( measure, tick, track );
 
 			
@@ -430,7 +430,7 @@ public class DrumScreen implements Screen {
 		updateStepStates(); // draw them fresh
 
 		// Drawing comes after the updates, so this frame reflects the current selection and notes.
-		for (CdlBaseButton btn : (List<CdlBaseButton>) cdlView.getButtons(1)) 
+		for (CdlBaseButton btn : cdlView.getButtons(1)) 
 		{
 			btn.draw(canvas);
 		}

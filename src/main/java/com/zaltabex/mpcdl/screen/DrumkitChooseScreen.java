@@ -75,7 +75,7 @@ public class DrumkitChooseScreen implements Screen
 		// Selection is refreshed on every frame, so a kit change made elsewhere shows on the next
 		// draw.
 		updateDrumkitSelection();
-		for (CdlBaseButton btnDrumkit : (List<CdlBaseButton>) view.getButtons(6))
+		for (CdlBaseButton btnDrumkit : view.getButtons(6))
 		{
 			btnDrumkit.draw(canvas);
 		}
@@ -85,7 +85,7 @@ public class DrumkitChooseScreen implements Screen
 	private void updateDrumkitSelection()
 	{
 		XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + SongState.getSamples().getName());
-		for (CdlBaseButton btn : (List<CdlBaseButton>) view.getButtons(6))
+		for (CdlBaseButton btn : view.getButtons(6))
 		{
 			XmlUtil.warn("DrumkitChoose", "majDrumkitButtons " + btn.getLabel() + "===" + SongState.getSamples().getName());
 			Button btnDrumkit = (Button) btn;
@@ -115,7 +115,7 @@ public class DrumkitChooseScreen implements Screen
 		int margin = newHeight / 4;
 		int newTop = 2;
 
-		for (CdlBaseButton btn : (List<CdlBaseButton>) view.getButtons(6))
+		for (CdlBaseButton btn : view.getButtons(6))
 		{
 			btn.setBounds(w, (newHeight + margin) * newTop, newWidth, newHeight);
 			newTop += 1;

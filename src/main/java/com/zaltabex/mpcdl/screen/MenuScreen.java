@@ -57,11 +57,11 @@ public class MenuScreen
 			updateDialogs(canvas);
 
 			DebugLog.log("MenuScreen", "MenuScreen :drawMenu ");
-			for (CdlBaseButton cdlWidget : (List<CdlBaseButton>) view.getCdlBaseButtonsMenu())
+			for (CdlBaseButton cdlWidget : view.getCdlBaseButtonsMenu())
 			{
 				cdlWidget.draw(canvas);
 			}
-			for (CdlBaseButton cdlWidget : (List<CdlBaseButton>) view.getCdlBaseButtonsDialog())
+			for (CdlBaseButton cdlWidget : view.getCdlBaseButtonsDialog())
 			{
 				cdlWidget.draw(canvas);
 			}
@@ -129,7 +129,7 @@ public class MenuScreen
 		menuButton.setLongClickListener(longClickListener);
 		menuButton.setPressable(false);
 		menuButton.setHighlighted(false);
-		menuButton.setCornerRadius((float) (0));
+		menuButton.setCornerRadius(0);
 
 		view.addMenuButton(menuButton);
 
@@ -200,18 +200,18 @@ public class MenuScreen
 		// With no menu buttons the whole update is skipped, so get(0) never runs on an empty list.
 		if (view.getCdlBaseButtonsMenu().size() != 0)
 		{
-			CdlBaseButton firstMenuButton = (CdlBaseButton) view.getCdlBaseButtonsMenu().get(0);
+			CdlBaseButton firstMenuButton = view.getCdlBaseButtonsMenu().get(0);
 			if (view.isMenuShown())
 			{
 				firstMenuButton.setChecked(true);
-				for (CdlBaseButton btn : (List<CdlBaseButton>) view.getCdlBaseButtonsMenu())
+				for (CdlBaseButton btn : view.getCdlBaseButtonsMenu())
 				{
 					btn.setVisible(true);
 				}
 			} else
 			{
 				firstMenuButton.setChecked(false);
-				for (CdlBaseButton btn : (List<CdlBaseButton>) view.getCdlBaseButtonsMenu())
+				for (CdlBaseButton btn : view.getCdlBaseButtonsMenu())
 				{
 					// When collapsed, only identifiers 2-49 are hidden. "=", the title and the
 					// navigation buttons stay visible, and nothing here makes the hidden ones
@@ -236,7 +236,7 @@ public class MenuScreen
 		}
 		// Dialog button visibility follows isDialogShown on every frame, even when the dialog
 		// itself is not drawn.
-		for (CdlBaseButton btn : (List<CdlBaseButton>) view.getCdlBaseButtonsDialog())
+		for (CdlBaseButton btn : view.getCdlBaseButtonsDialog())
 		{
 			if (view.isDialogShown())
 			{
@@ -254,68 +254,68 @@ public class MenuScreen
 	 */
 	protected void refreshButtonStates()
 	{
-		((CdlBaseButton) view.getCdlBaseButtonsMenu().get(10)).setPaint(PaintPalette.getPadPaint(1));
+		view.getCdlBaseButtonsMenu().get(10).setPaint(PaintPalette.getPadPaint(1));
 
-		((CdlBaseButton) view.getCdlBaseButtonsMenu().get(11)).setPaint(PaintPalette.getPadPaint(1));
+		view.getCdlBaseButtonsMenu().get(11).setPaint(PaintPalette.getPadPaint(1));
 
-		((CdlBaseButton) view.getCdlBaseButtonsMenu().get(12)).setPaint(PaintPalette.getPadPaint(1));
+		view.getCdlBaseButtonsMenu().get(12).setPaint(PaintPalette.getPadPaint(1));
 
-		((CdlBaseButton) view.getCdlBaseButtonsMenu().get(13)).setPaint(PaintPalette.getPadPaint(1));
+		view.getCdlBaseButtonsMenu().get(13).setPaint(PaintPalette.getPadPaint(1));
 
-		((CdlBaseButton) view.getCdlBaseButtonsMenu().get(14)).setPaint(PaintPalette.getPadPaint(1));
+		view.getCdlBaseButtonsMenu().get(14).setPaint(PaintPalette.getPadPaint(1));
 
-		((CdlBaseButton) view.getCdlBaseButtonsMenu().get(15)).setPaint(PaintPalette.getPadPaint(1));
+		view.getCdlBaseButtonsMenu().get(15).setPaint(PaintPalette.getPadPaint(1));
 
 		// PLAY is painted and highlighted only while audio is playing.
 		if (AudioPlayer.isPlaying())
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(10)).setPaint(PaintPalette.getPadPaint(5));
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(10)).setHighlighted(true);
+			view.getCdlBaseButtonsMenu().get(10).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(10).setHighlighted(true);
 		} else
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(10)).setHighlighted(false);
+			view.getCdlBaseButtonsMenu().get(10).setHighlighted(false);
 		}
 
 		// Screen ids match the setScreen calls in onMenuClick: 1 for DRUM, 5 for MIXER, 7 for BPM.
 		if (view.getCurrentScreenId() == 1)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(11)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(11).setPaint(PaintPalette.getPadPaint(5));
 		}
 		// On screens 2, 3 and 4, SYNTH1 lights when track 8 is selected and SYNTH2 when track 9
 		// is. These are the indices that onMenuClick selects.
 		if (view.getCurrentScreenId() == 2 && SongState.getSelectedTrack().getIndex() == 8)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(12)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(12).setPaint(PaintPalette.getPadPaint(5));
 		}
 		if (view.getCurrentScreenId() == 2 && SongState.getSelectedTrack().getIndex() == 9)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(13)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(13).setPaint(PaintPalette.getPadPaint(5));
 		}
 		if (view.getCurrentScreenId() == 3 && SongState.getSelectedTrack().getIndex() == 8)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(12)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(12).setPaint(PaintPalette.getPadPaint(5));
 		}
 		if (view.getCurrentScreenId() == 3 && SongState.getSelectedTrack().getIndex() == 9)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(13)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(13).setPaint(PaintPalette.getPadPaint(5));
 		}
 		if (view.getCurrentScreenId() == 4 && SongState.getSelectedTrack().getIndex() == 8)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(12)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(12).setPaint(PaintPalette.getPadPaint(5));
 		}
 		if (view.getCurrentScreenId() == 4 && SongState.getSelectedTrack().getIndex() == 9)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(13)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(13).setPaint(PaintPalette.getPadPaint(5));
 		}
 
 		if (view.getCurrentScreenId() == 5)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(14)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(14).setPaint(PaintPalette.getPadPaint(5));
 		}
 
 		if (view.getCurrentScreenId() == 7)
 		{
-			((CdlBaseButton) view.getCdlBaseButtonsMenu().get(15)).setPaint(PaintPalette.getPadPaint(5));
+			view.getCdlBaseButtonsMenu().get(15).setPaint(PaintPalette.getPadPaint(5));
 		}
 
 	}

@@ -348,7 +348,7 @@ public class MixerScreen implements Screen {
 	private void drawElements(Canvas c) {
 		view.prepareGroup(5);
 
-		for (CdlBaseButton d : (List<CdlBaseButton>) view.getButtons(5)) {
+		for (CdlBaseButton d : view.getButtons(5)) {
 			d.draw(c);
 		}
 	}

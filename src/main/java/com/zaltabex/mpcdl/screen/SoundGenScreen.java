@@ -537,7 +537,7 @@ public class SoundGenScreen implements Screen {
 		int x = 0;
 		int y = dy;
 		// four commands per row, starting one row below the top
-		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getButtons(3)) {
+		for (CdlBaseButton cmd : view.getButtons(3)) {
 			// i counts 1 to 4 within a row; after the fourth command x returns to 0 and y drops
 			// one row.
 			if (i < 17) {
@@ -573,7 +573,7 @@ public class SoundGenScreen implements Screen {
 		// changes made elsewhere, and a model value not yet written back is replaced.
 		refreshValues();
 
-		for (CdlBaseButton cmd : (List<CdlBaseButton>) view.getButtons(3)) {
+		for (CdlBaseButton cmd : view.getButtons(3)) {
 			cmd.draw(canvas);
 
 		}
