@@ -18,7 +18,7 @@ class BpmClickListener implements ButtonTouchListener
     @Override
     public void onTouch(CdlBaseButton b, MotionEvent e)
     {
-        // Plain taps pass previousState false, so tapping the slider applies its current value.
+        // Plain taps pass longClick false, so tapping the slider applies its current value.
         screen.onButtonTouched(b, e, false);
     }
 }

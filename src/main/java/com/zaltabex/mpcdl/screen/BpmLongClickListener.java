@@ -18,7 +18,7 @@ class BpmLongClickListener implements ButtonLongClickListener
     @Override
     public void onLongClick(CdlBaseButton b, MotionEvent e)
     {
-        // Long presses pass previousState true, which resets the tempo to 120 when the slider is
+        // Long presses pass longClick true, which resets the tempo to 120 when the slider is
         // pressed.
         screen.onButtonTouched(b, e, true);
     }

@@ -96,10 +96,10 @@ public class BpmScreen implements Screen
 	
 	
 	/**
-	 * previousState is true only from the long-click listener. It matters only for the slider,
+	 * longClick is true only from the long-click listener. It matters only for the slider,
 	 * where a long press resets the tempo to 120 instead of reading the slider.
 	 */
-	protected void onButtonTouched(CdlBaseButton button, MotionEvent event, boolean previousState) {
+	protected void onButtonTouched(CdlBaseButton button, MotionEvent event, boolean longClick) {
 		
 		// Step buttons change the tempo by exactly one BPM per tap or long press.
 		if (button.getId() == 1) {
@@ -114,7 +114,7 @@ public class BpmScreen implements Screen
 		if (button.getId()== 2) 
 		{
 			CdlSliderButton slider = (CdlSliderButton) button;
-			if (previousState) {
+			if (longClick) {
 				SongCommands.setTempo(120);
 			}else{
 				// The cast truncates, so a slider value of 119.8 sets 119.
@@ -151,18 +151,18 @@ public class BpmScreen implements Screen
 		
 		int by = yBias + ys;
 
-		LabelView prevBtn= (LabelView) cdlView.getButton(1, 7 );
-		prevBtn.setBounds(bw*0 + xBias, by, bw-2*xBias, bh);
+		LabelView minusBtn= (LabelView) cdlView.getButton(1, 7 );
+		minusBtn.setBounds(bw*0 + xBias, by, bw-2*xBias, bh);
 
-		CdlSliderButton spaceBtn= (CdlSliderButton) cdlView.getButton(2, 7);
-		spaceBtn.setBounds(0 + bw*1, by, bw-xBias*0, bh);
+		CdlSliderButton sliderBtn= (CdlSliderButton) cdlView.getButton(2, 7);
+		sliderBtn.setBounds(0 + bw*1, by, bw-xBias*0, bh);
 		
-		LabelView clrBtn= (LabelView) cdlView.getButton(0, 7 );
-		clrBtn.setBounds(bw*2 + xBias, by, bw-2*xBias, bh);
+		LabelView plusBtn= (LabelView) cdlView.getButton(0, 7 );
+		plusBtn.setBounds(bw*2 + xBias, by, bw-2*xBias, bh);
 		
 		by=by+bh+xBias ;
-	    Button slideListView= (Button) cdlView.getButton(3, 7 );
-	    slideListView.setBounds(0 + bw*0 + xBias, by, bw*3-2*xBias, bh/8);
+	    Button tempoText= (Button) cdlView.getButton(3, 7 );
+	    tempoText.setBounds(0 + bw*0 + xBias, by, bw*3-2*xBias, bh/8);
 	}
 	
 	
@@ -174,8 +174,8 @@ public class BpmScreen implements Screen
 		// elsewhere show up here.
 		sliderBtn.getKnob().setRange( 30.0 , 250.0 , SongState.getSong().getTempo());
 		
-		Button slideListView= (Button) cdlView.getButton(3, 7 );
-		slideListView.setLabel(SongState.getSong().getTempo()+"");
+		Button tempoText= (Button) cdlView.getButton(3, 7 );
+		tempoText.setLabel(SongState.getSong().getTempo()+"");
 		
 		
 	}

@@ -41,27 +41,27 @@ public class DrumScreen implements Screen {
 		layoutDone = false;
 		this.cdlView = cdlView;
 
-		ButtonTouchListener clickListener1 = new DrumTrackListener(this);
+		ButtonTouchListener trackListener = new DrumTrackListener(this);
 		new ModePadTouchListener(this);
 
-		ButtonTouchListener clickListener5 = new DrumStepTouchListener(this);
-		ButtonLongClickListener longClickListener1 = new DrumStepLongClickListener(this);
+		ButtonTouchListener stepTouchListener = new DrumStepTouchListener(this);
+		ButtonLongClickListener stepLongClickListener = new DrumStepLongClickListener(this);
 		
 		new ModePadLongClickListener(this);
 		new CommandTapForwarder(this);
 		new ColorPadTouchListener(this);
 		new EmptyLongClickListener(this);
-		ButtonLongClickListener longClickListener6 = new  DrumTrackLongClickListener(this);
+		ButtonLongClickListener trackLongClickListener = new  DrumTrackLongClickListener(this);
 
 		// Tracks are added before steps. Track bars are later fetched as ids 0 to 7 and cast to
 		// LevelBar, step tiles as ids 8 to 23 and cast to EffectButton.
 		for (int i = 0; i < 8; i++) {
-			addTrackButton(i,clickListener1,longClickListener6);
+			addTrackButton(i,trackListener,trackLongClickListener);
 		}
 
 		// Each tile starts with a variant equal to its index, 0 to 15, and a label of index + 1.
 		for (int i = 0; i < 16; i++) {
-			addStepButton(i,clickListener5,longClickListener1);
+			addStepButton(i,stepTouchListener,stepLongClickListener);
 		}
 	}
 
