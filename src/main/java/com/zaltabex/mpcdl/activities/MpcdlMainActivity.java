@@ -394,27 +394,23 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		XmlUtil.warn("MpcdlMainActivity", "setStartPattern " + pat.getName()
 				+ " " + ptrAdv);
 		// Callbacks may arrive on any thread, so view work is posted with runOnUiThread.
-		Runnable refresh = new NoOpTask(this);
-		runOnUiThread(refresh);
+		runOnUiThread(new NoOpTask(this));
 
 	}
 
 	@Override
 	public void onAttackChanged(int player) {
-		Runnable refresh = new PatternStepTask(this, player);
-		runOnUiThread(refresh);
+		runOnUiThread(new PatternStepTask(this, player));
 	}
 
 	@Override
 	public void onCutoffChanged(int position) {
-		Runnable refresh = new SongStepTask(this, position);
-		runOnUiThread(refresh);
+		runOnUiThread(new SongStepTask(this, position));
 	}
 
 	@Override
 	public void onOctaveChanged(int tick) {
-		Runnable refresh = new TickTask(this, tick);
-		runOnUiThread(refresh);
+		runOnUiThread(new TickTask(this, tick));
 	}
 
 	@Override
@@ -425,9 +421,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 					"*** Error, can't create work files (not enought space on device ?)");
 		else {
 
-			Runnable refresh = new RefreshTask(this);
-
-			runOnUiThread(refresh);
+			runOnUiThread(new RefreshTask(this));
 
 		}
 	}
@@ -437,9 +431,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		XmlUtil.warn("MpcdlMainActivity", "stopPlaying");
 		// The clear task is posted only once the main view exists.
 		if (mpcView != null) {
-			Runnable refresh = new ClearTask(this);
-
-			runOnUiThread(refresh);
+			runOnUiThread(new ClearTask(this));
 		}
 
 	}
@@ -490,15 +482,12 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		XmlUtil.warn("MpcdlMainActivity", "setProgress " + position + "/" + to
 				+ "(" + from + ") =" + label + " mpcView=" + mpcView);
 
-		Runnable refresh = new ProgressRunnable(this, position, to, from, label);
-		this.runOnUiThread(refresh);
+		this.runOnUiThread(new ProgressRunnable(this, position, to, from, label));
 	}
 
 	@Override
 	public void onVolumeChanged(int player) {
-		Runnable refresh = new FrameRunnable(this, player);
-
-		this.runOnUiThread(refresh);
+		this.runOnUiThread(new FrameRunnable(this, player));
 
 	}
 
