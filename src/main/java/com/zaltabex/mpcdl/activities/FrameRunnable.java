@@ -4,9 +4,9 @@ class FrameRunnable implements Runnable {
 	final MpcdlMainActivity activity;
 	private final int frame;
 
-	FrameRunnable(final MpcdlMainActivity mpcdlMainActivity, int player) {
+	FrameRunnable(final MpcdlMainActivity mpcdlMainActivity, int frame) {
 		activity = mpcdlMainActivity;
-		frame = player;
+		this.frame = frame;
 	}
 
 	@Override

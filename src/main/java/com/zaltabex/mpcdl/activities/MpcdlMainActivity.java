@@ -399,13 +399,13 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onAttackChanged(int player) {
-		runOnUiThread(new PatternStepTask(this, player));
+	public void onAttackChanged(int patternStep) {
+		runOnUiThread(new PatternStepTask(this, patternStep));
 	}
 
 	@Override
-	public void onCutoffChanged(int position) {
-		runOnUiThread(new SongStepTask(this, position));
+	public void onCutoffChanged(int songStep) {
+		runOnUiThread(new SongStepTask(this, songStep));
 	}
 
 	@Override
@@ -486,8 +486,8 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onVolumeChanged(int player) {
-		this.runOnUiThread(new FrameRunnable(this, player));
+	public void onVolumeChanged(int frame) {
+		this.runOnUiThread(new FrameRunnable(this, frame));
 
 	}
 
