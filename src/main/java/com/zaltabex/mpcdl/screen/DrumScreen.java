@@ -277,10 +277,8 @@ public class DrumScreen implements Screen {
 		if (note != null)
 		{
 			if (clickAtTop) {
-				boolean flame = false;
 				note.setFlam(!note.isFlam());
-				flame=note.isFlam();
-				view.setFlameActive(flame);
+				view.setFlameActive(note.isFlam());
 			}else{
 				float velocity;
 				// The comparison is exact, so any velocity other than 0.6f, such as 0.8, becomes

@@ -474,11 +474,9 @@ public class MenuScreen
 		}
 		if (button.getId() == 103)
 		{
-			boolean[] tracks = autoTracks;
 			int trackIndex = SongState.getSelectedTrack().getIndex();
-			boolean wasAuto = autoTracks[SongState.getSelectedTrack().getIndex()];
 			// Flips the flag for the selected track. Switching it off also unmutes that track.
-			tracks[trackIndex] = !wasAuto ? true : false;
+			autoTracks[trackIndex] = !autoTracks[trackIndex];
 			if (autoTracks[SongState.getSelectedTrack().getIndex()])
 			{
 				SongState.getLogSink().onNameChanged("AUTO TRACK ON FOR TRACK " + SongState.getSelectedTrack().getName());
