@@ -35,7 +35,7 @@ public class SoundGenScreen implements Screen {
 	/**
 	 * Added to the view after the twelve controls, so it sits at index 12 of group 3.
 	 */
-	WaveView commands = new WaveView();
+	WaveView waveView = new WaveView();
 
 	private float minScale = 0.1f;
 	private float maxScale = 0.9f;
@@ -65,7 +65,7 @@ public class SoundGenScreen implements Screen {
 		addKnob(10, h, l, k); // rez
 		addWaveSwitch(11, h, l); // wave
 		// wave view
-		view.addButton(commands, 3);
+		view.addButton(waveView, 3);
 
 		// Indexes follow the addButton order above: 0-11 are the controls, 12 is the wave view.
 		view.getButton(0, 3).setLabel("ATTACK");
@@ -101,13 +101,13 @@ public class SoundGenScreen implements Screen {
 	 */
 	private void addKnob(int num, ClickListener h, ApplyListener l, ScrollListener k) {
 		// Name is "cmd" plus num + 1, e.g. num 5 gives "cmd6".
-		KnobView Knob = new KnobView("cmd" + (num + 1));
+		KnobView knob = new KnobView("cmd" + (num + 1));
 
-		Knob.setClickListener(h);
-		Knob.setApplyListener(l);
+		knob.setClickListener(h);
+		knob.setApplyListener(l);
 
-		Knob.setScrollListener(k);
-		view.addButton(Knob, 3);
+		knob.setScrollListener(k);
+		view.addButton(knob, 3);
 
 	}
 
@@ -655,8 +655,8 @@ public class SoundGenScreen implements Screen {
 
 		((KnobView) cmd).getValue().setRange(0, 1, o);
 
-		commands.loadCurrentTrack();
-		commands.setColors(ButtonColors.getDefault());
+		waveView.loadCurrentTrack();
+		waveView.setColors(ButtonColors.getDefault());
 
 		// Reverse of the waveform mapping in onClickCommand; an unknown waveform leaves the switch
 		// where it was.
