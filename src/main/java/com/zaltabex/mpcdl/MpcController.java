@@ -46,7 +46,7 @@ public class MpcController
 				.getDefaultSharedPreferences(context);
 		// The sample rate is read before the song check, so it applies even when no song exists
 		// yet.
-		SongState.setSampleRate(Integer.valueOf(sharedPref.getInt("mpc_renderingfreq", 22050)));
+		SongState.setSampleRate(sharedPref.getInt("mpc_renderingfreq", 22050));
 
 		launchCount = sharedPref.getInt("mpc_nb_launch", 0);
 
@@ -399,7 +399,7 @@ public class MpcController
 		// The fallback is stored back into currentDir, so later calls return it directly.
 		if (currentDir.startsWith(".") || (currentDir.length() < 5)||currentDir.contains(":")||!currentDir.contains("/"))
 		{  // fall back to the samples folder on the storage root, made if missing
-			String root = CdmUtils.getStoragePath((Context) null);
+			String root = CdmUtils.getStoragePath(null);
 			currentDir = (root + File.separatorChar + "/zaltabex/samples");
 			new File(currentDir).mkdirs();
 		}
