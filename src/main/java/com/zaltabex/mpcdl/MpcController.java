@@ -96,7 +96,6 @@ public class MpcController
     public static void savePreferences(Context context)
 	{
         // Assumes a song and loaded samples exist, since every put reads from them.
-        boolean releaseMode = AppConfig.releaseMode;
         SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPref.edit();
@@ -241,8 +240,7 @@ public class MpcController
         // the patterns are restored.
         uberSong.put(uberMixer);
         // The argument 1 indents nested levels by one space.
-        String jsonObject = uberSong.toString(1);
-        return jsonObject;
+        return uberSong.toString(1);
     }
 
 
@@ -390,8 +388,7 @@ public class MpcController
 		String dir = f.getAbsolutePath();
 		// A path with no "/" makes lastIndexOf return -1, and substring throws. For "/a.wav" the
 		// result is "".
-		String parent = dir.substring(0, dir.lastIndexOf("/"));
-		return parent;
+		return dir.substring(0, dir.lastIndexOf("/"));
 	}
 
 	public static String getCurrentDir()

@@ -69,7 +69,7 @@ public class DrumkitChooseScreen implements Screen
 		// size changes are not applied.
 		if (!initialized)
 		{
-			DrumkitChooseScreen.this.layoutDrumkitButtons();
+			layoutDrumkitButtons();
 			initialized = true;
 		}
 		// Selection is refreshed on every frame, so a kit change made elsewhere shows on the next
