@@ -137,13 +137,13 @@ public class SynthStepScreen implements Screen {
 	}
 
 	/**
-	 * Any running loop is left first, then the button's getX() value becomes the lock level.
+	 * Any running loop is left first, then the button's getIndex() value becomes the lock level.
 	 */
 	protected void onStepGroupClick(CdlBaseButton btn) {
 		MpcController.deleteLoop(SongState.getSelectedTrack().getIndex());
 		StateButton btn2 = (StateButton) btn;
-		SongCommands.setLockLevel(btn2.getX());
-		updateQtButtons(btn2.getX());
+		SongCommands.setLockLevel(btn2.getIndex());
+		updateQtButtons(btn2.getIndex());
 		if (btn2.isHeld()) {
 			btn2.clearHold();
 		}
@@ -204,7 +204,7 @@ public class SynthStepScreen implements Screen {
 		StateButton button3 = (StateButton) view.getButton(QS3, 2);
 		StateButton qtBtn = (StateButton) btn;
 
-		SongCommands.setLockLevel(qtBtn.getX());
+		SongCommands.setLockLevel(qtBtn.getIndex());
 
 		int qS0 = 0;
 		int qS1 = 8;
@@ -302,13 +302,13 @@ public class SynthStepScreen implements Screen {
 				qtStep = SongState.getSelectedTrack().getLoopStart() / 8;
 			}
 			if (qtStep == 0) {
-				button0.setup();
+				button0.activate();
 			} else if (qtStep == 1) {
-				button1.setup();
+				button1.activate();
 			} else if (qtStep == 2) {
-				button2.setup();
+				button2.activate();
 			} else if (qtStep == 3) {
-				button3.setup();
+				button3.activate();
 			}
 			// This may call back into this method through setSongStep.
 			setSongStep(qtStep * 8);
@@ -330,14 +330,14 @@ public class SynthStepScreen implements Screen {
 			updateQtButtons(qtStep);
 		}
 
-		// The pad whose setup() value equals step gets colour 1, and every other pad gets colour
+		// The pad whose intensity equals step gets colour 1, and every other pad gets colour
 		// 2.
 		for (int idx = 0; idx < 64; idx++) {
 			ShadedPad btn = (ShadedPad) view.getButton(idx,
 					2);
 
 			btn.setColorIndex(2);
-			if (btn.setup() == step) {
+			if (btn.getIntensity() == step) {
 				btn.setColorIndex(1);
 			}
 			view.invalidate(btn.getBounds());
@@ -350,7 +350,7 @@ public class SynthStepScreen implements Screen {
 				ShadedPad btn = (ShadedPad) view.getButton(idx,
 						2);
 				btn.setColorIndex(2);
-				if (btn.setup() % 8 == step % 8) {
+				if (btn.getIntensity() % 8 == step % 8) {
 					btn.setColorIndex(1);
 				}
 
@@ -377,10 +377,10 @@ public class SynthStepScreen implements Screen {
 		// Example with 16 steps and grid division 4: there are 64 positions per measure, so value
 		// 70 gives measure 1 and tick 6 * 4 / 16 * 256 = 384. If steps or grid division is zero,
 		// the integer division throws.
-		int curMeasure = btn.setup()
+		int curMeasure = btn.getIntensity()
 				/ (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState
 						.getGridDivision());
-		int curTick = (int) (((float) ((btn.setup() % (SongCommands
+		int curTick = (int) (((float) ((btn.getIntensity() % (SongCommands
 				.getCurrentPattern().getStepsPerMeasure() * SongState.getGridDivision())) * SongState
 				.getGridDivision()) / (float) SongCommands.getCurrentPattern()
 				.getStepsPerMeasure()) * 256);
@@ -489,17 +489,17 @@ public class SynthStepScreen implements Screen {
 
 		switch (SongCommands.getLockLevel()) {
 		case 0:
-			button0.setup();
+			button0.activate();
 			break;
 
 		case 1:
-			button1.setup();
+			button1.activate();
 			break;
 		case 2:
-			button2.setup();
+			button2.activate();
 			break;
 		case 3:
-			button3.setup();
+			button3.activate();
 			break;
 		}
 
@@ -555,10 +555,10 @@ public class SynthStepScreen implements Screen {
 			ShadedPad btn = (ShadedPad) view.getButton(idx,
 					2);
 
-			int curMeasure = btn.setup()
+			int curMeasure = btn.getIntensity()
 					/ (SongCommands.getCurrentPattern().getStepsPerMeasure() * SongState
 							.getGridDivision());
-			int curTick = (int) (((float) ((btn.setup() % (SongCommands.getCurrentPattern()
+			int curTick = (int) (((float) ((btn.getIntensity() % (SongCommands.getCurrentPattern()
 					.getStepsPerMeasure() * SongState.getGridDivision())) * SongState
 					.getGridDivision()) / (float) SongCommands.getCurrentPattern()
 					.getStepsPerMeasure()) * 256);

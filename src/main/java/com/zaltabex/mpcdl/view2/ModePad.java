@@ -11,12 +11,12 @@ public class ModePad extends GradientPad {
 	@Override
 	public void draw(Canvas canvas) {
 		// Recomputed on every draw, overwriting any colorIndex set elsewhere.
-		colorIndex = setup();
+		colorIndex = mapColorIndex();
 		super.draw(canvas);
 	}
 
 	
-	private int setup() {
+	private int mapColorIndex() {
 		int base = 0;
 		// Mapping: 1→0, 2 and 4→2, 3→4, anything else→3.
 		switch (baseIndex) {

@@ -142,7 +142,7 @@ public class ShadedPad extends LabelView {
 	/**
 	 * Returns the intensity value unchanged.
 	 */
-	public int setup() {
+	public int getIntensity() {
 		return intensity;
 	}
 
@@ -181,6 +181,6 @@ public class ShadedPad extends LabelView {
 	 * Shows intensity, state and colorIndex.
 	 */
 	public String describeState() {
-		return "st="+setup()+" to="+getState()+" ee="+colorIndex;
+		return "st="+getIntensity()+" to="+getState()+" ee="+colorIndex;
 	}
 }

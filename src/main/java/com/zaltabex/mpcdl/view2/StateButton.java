@@ -3,13 +3,13 @@ package com.zaltabex.mpcdl.view2;
 import android.graphics.Canvas;
 
 public class StateButton extends GradientPad {
-	private int x;
+	private int index;
 	private boolean active = false;
 	private boolean held = false;
 
-	public StateButton(String text, int x) {
+	public StateButton(String text, int index) {
 		super(text);
-		this.x = x;
+		this.index = index;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class StateButton extends GradientPad {
 	/**
 	 * Returns true only when the button was not already active.
 	 */
-	public boolean setup() {
+	public boolean activate() {
 		boolean changed = false;
 		if (!active) {
 			active = true;
@@ -61,8 +61,8 @@ public class StateButton extends GradientPad {
 	
 	
 	
-	public int getX() {
-		return x;
+	public int getIndex() {
+		return index;
 	}
 	
 	public void clearHold() {
