@@ -29,7 +29,7 @@ public class DirListView extends CdlBaseButton {
 	/**
 	 * Scroll position in rows. It may be fractional, so the top row can be partly hidden.
 	 */
-	private float manualScrollDiff_heert;
+	private float scrollRows;
 	/**
 	 * Number of visible rows, which also sets row height and scrollbar thumb length.
 	 */
@@ -45,7 +45,7 @@ public class DirListView extends CdlBaseButton {
 		// Placeholder bounds until the real layout is set.
 		setBounds(10, 10, 20, 20);
 		setCornerRadius(0f);
-		manualScrollDiff_heert = 0f;
+		scrollRows = 0f;
 		savedIndex = 0;
 		selectedIndex = savedIndex;
 		this.title = title;
@@ -103,11 +103,11 @@ public class DirListView extends CdlBaseButton {
 
 		// The start row truncates the scroll. Row tops still use the fractional value, so rows
 		// slide smoothly.
-		final int start = (int) manualScrollDiff_heert;
+		final int start = (int) scrollRows;
 
 		for (int i = start; i < entries.size(); i++) {
 
-			float top_i = (bounds.top + (int) cornerRadiusX /2) + ((i - manualScrollDiff_heert) * lineHeight);
+			float top_i = (bounds.top + (int) cornerRadiusX /2) + ((i - scrollRows) * lineHeight);
 
 			if (top_i + lineHeight < bounds.top || top_i > bounds.bottom ) {
 
@@ -170,7 +170,7 @@ public class DirListView extends CdlBaseButton {
 		if (entries.size() > lineCount) {
 			drawScrollbar(canvas);
 		} else {
-			manualScrollDiff_heert = 0f;
+			scrollRows = 0f;
 		}
 
 	}
@@ -211,9 +211,9 @@ public class DirListView extends CdlBaseButton {
         canvas.drawRect(rectF, ButtonColors.getScrollTrackPaint());
 
         rectF.set((float) x,
-                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size())),
+                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (scrollRows * scrollHeight0 / entries.size())),
                 (float) x + scrollWidth,
-                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (manualScrollDiff_heert * scrollHeight0 / entries.size()) + getVisibleRows() * scrollHeight0 / entries.size()));
+                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (scrollRows * scrollHeight0 / entries.size()) + getVisibleRows() * scrollHeight0 / entries.size()));
         canvas.drawRect(rectF, ButtonColors.getSelectedPaint());
 
     }
@@ -225,16 +225,16 @@ public class DirListView extends CdlBaseButton {
 
 		// Converts the pixel drag into rows, using the same row height as drawEntries.
 		int h_i0 = (buttonHeight - (padding+padding+(int) cornerRadiusX /2)) / getVisibleRows();
-		manualScrollDiff_heert = manualScrollDiff_heert + (distanceY / h_i0);
+		scrollRows = scrollRows + (distanceY / h_i0);
 
 		// Clamps so the last entry stays at the bottom. With fewer entries than rows this goes
 		// negative, and the next check then resets it to 0.
-		if (manualScrollDiff_heert + getVisibleRows() >= entries.size()) {
-			manualScrollDiff_heert = entries.size() - getVisibleRows();
+		if (scrollRows + getVisibleRows() >= entries.size()) {
+			scrollRows = entries.size() - getVisibleRows();
 		}
 
-		if (manualScrollDiff_heert < 0) {
-			manualScrollDiff_heert = 0f;
+		if (scrollRows < 0) {
+			scrollRows = 0f;
 		}
 
 		super.onScroll(lastEvent, currentEvent, distanceX, distanceY);
@@ -262,7 +262,7 @@ public class DirListView extends CdlBaseButton {
 			XmlUtil.warn("MpcDirList","file is directory" + file_i.getAbsoluteFile().toString() + " "
 					+ file_i.getName());
 			resetOnNavigate = false;
-			manualScrollDiff_heert = 0f;
+			scrollRows = 0f;
 
 			String parentPath = MpcController.getParentPath(file_i.getAbsoluteFile());
 
@@ -271,14 +271,14 @@ public class DirListView extends CdlBaseButton {
 			File newDir1 = new File(parentPath1);
 			XmlUtil.warn("MpcDirList", "new dir is " + newDir1);
 
-			manualScrollDiff_heert = 0;
+			scrollRows = 0;
 			MpcController.setCurrentDir(parentPath1 + "/");
 
 			MpcController.getPickFilesActivity().getFileBrowser().refresh();
 
 		} else if (file_i.isDirectory()) {
 
-			manualScrollDiff_heert = 0f;
+			scrollRows = 0f;
 			MpcController.setCurrentDir(file_i.getAbsolutePath() + File.separatorChar);
 			MpcController.getPickFilesActivity().getFileBrowser().refresh();
 
@@ -302,7 +302,7 @@ public class DirListView extends CdlBaseButton {
 	 */
 	public int indexAt(float y) {
 		int h_i0 = (buttonHeight - (padding + padding + (int) cornerRadiusX /2)) / getVisibleRows();
-		return (int) ((y - getTop()) /h_i0 + manualScrollDiff_heert);
+		return (int) ((y - getTop()) /h_i0 + scrollRows);
 	}
 
 	/**
