@@ -522,7 +522,7 @@ public class MpcController
         if (SongState.getSong().getTracks()[9].isLooped())
             applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), SongState.getSong().getTracks()[9].getLoopStart(),
                     SongState.getSong().getTracks()[9].getLoopStart() + 8);
-        SongState.getLogSink().onPresetLoaded(SongCommands
+        SongState.getLogSink().onPatternSelected(SongCommands
                 .getCurrentPattern(), 0);
     }
 

@@ -12,7 +12,7 @@ import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.SongPositioner;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
 import com.zaltabex.cdmEngine.player.WaveRenderer;
-import com.zaltabex.cdmEngine.ui.SynthListener;
+import com.zaltabex.cdmEngine.ui.EngineListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,10 +92,10 @@ public class PlaybackTest {
 	public void aNewPlayFromTheStartFiresOnlyTheTicksUpToItsPosition() throws Exception {
 		Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
 		final List<Integer> ticks = new ArrayList<Integer>();
-		SynthListener sink = SongState.getLogSink();
-		SongState.setLogSink((SynthListener) Proxy.newProxyInstance(SynthListener.class.getClassLoader(),
-				new Class<?>[] { SynthListener.class }, (proxy, method, args) -> {
-					if (method.getName().equals("onCutoffChanged")) ticks.add((Integer) args[0]);
+		EngineListener sink = SongState.getLogSink();
+		SongState.setLogSink((EngineListener) Proxy.newProxyInstance(EngineListener.class.getClassLoader(),
+				new Class<?>[] { EngineListener.class }, (proxy, method, args) -> {
+					if (method.getName().equals("onSongStep")) ticks.add((Integer) args[0]);
 					return null;
 				}));
 		try {

@@ -111,7 +111,7 @@ public class DrumkitArchive extends ModelStub {
     } catch (FileNotFoundException e) {
       e.printStackTrace();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR READ DRUMKIT 0" );
+        SongState.getLogSink().showProgress(0, 1f, 0f, "ERROR READ DRUMKIT 0" );
       }
     }
     return 0;    
@@ -156,7 +156,7 @@ public class DrumkitArchive extends ModelStub {
             // past the eighth sample.
             if(i >= 0 && i < 16) {
               if (SongState.getLogSink() != null) {
-                SongState.getLogSink().onEnvelopeChanged(0, 16f, Math.min(i * 2f, 16f), "Load Drumkit" );
+                SongState.getLogSink().showProgress(0, 16f, Math.min(i * 2f, 16f), "Load Drumkit" );
               }
               
               SongState.getSong().getTracks()[i].setSample(sample);
@@ -171,7 +171,7 @@ public class DrumkitArchive extends ModelStub {
       bis.close();
       zis.close();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().onEnvelopeChanged(0, 1f, 1f, "Load Drumkit" );
+        SongState.getLogSink().showProgress(0, 1f, 1f, "Load Drumkit" );
       }
       // This counts only samples bound to tracks, so it is 0 when no song exists.
       return i;
@@ -180,7 +180,7 @@ public class DrumkitArchive extends ModelStub {
       e.printStackTrace();
       closeQuietly(is);
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
+        SongState.getLogSink().showProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
       }
     }
     return 0;
@@ -219,7 +219,7 @@ public class DrumkitArchive extends ModelStub {
       e.printStackTrace();
       closeQuietly(is);
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().onEnvelopeChanged(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
+        SongState.getLogSink().showProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
       }
     }
     return i;
@@ -346,7 +346,7 @@ public class DrumkitArchive extends ModelStub {
         zipOutput.closeEntry();
         if (SongState.getLogSink() != null) {
           // Fraction of samples written, e.g. 3 of 12 gives 0.25.
-          SongState.getLogSink().onEnvelopeChanged(0, 1f, (float)count / (float)getInstruments().size(), "Saving...");
+          SongState.getLogSink().showProgress(0, 1f, (float)count / (float)getInstruments().size(), "Saving...");
         }
       }
 
@@ -372,7 +372,7 @@ public class DrumkitArchive extends ModelStub {
       zipOutput.close();
       fos.close();
       if (SongState.getLogSink() != null) {
-        SongState.getLogSink().onReset();
+        SongState.getLogSink().resetProgress();
       }
       return count;
 

@@ -355,7 +355,7 @@ public class SongCommands {
 		// The sink is reset before samples are re-rendered with each track's pitch and pan. Tracks
 		// without a sample are skipped.
 		if (SongState.getLogSink() != null) {
-			SongState.getLogSink().onReset();
+			SongState.getLogSink().resetProgress();
 		}
 		for (Track track : SongState.getSong().getTracks()) {
 			if (track.getSample() != null) {
@@ -488,7 +488,7 @@ public class SongCommands {
 		if (msg.length() > 0)
 			if (SongState.isAutoSave() || msg.startsWith("WARN:")) {
 				if (SongState.getLogSink() != null)
-					SongState.getLogSink().onNameChanged(msg);
+					SongState.getLogSink().displayMessage(msg);
 			}
 	}
 
@@ -553,13 +553,13 @@ public class SongCommands {
 				} catch (IOException e) {
 					e.printStackTrace();
 					if (SongState.getLogSink() != null) {
-						SongState.getLogSink().onNameChanged("can't load sample " + filename);
+						SongState.getLogSink().displayMessage("can't load sample " + filename);
 					}
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				if (SongState.getLogSink() != null) {
-					SongState.getLogSink().onNameChanged("not enough memory to load sample");
+					SongState.getLogSink().displayMessage("not enough memory to load sample");
 				}
 			}
 		}

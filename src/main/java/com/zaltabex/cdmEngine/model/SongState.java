@@ -1,7 +1,7 @@
 package com.zaltabex.cdmEngine.model;
 
 import com.zaltabex.cdmEngine.drumkit.DrumkitArchive;
-import com.zaltabex.cdmEngine.ui.SynthListener;
+import com.zaltabex.cdmEngine.ui.EngineListener;
 
 /**
  * Process-wide static state. Every reference field stays null until it is set, so callers of
@@ -34,7 +34,7 @@ public class SongState {
 	private static boolean snapEnabled = false;
 	private static boolean locked = false;
 	private static boolean autoSave = false;
-	private static SynthListener logSink;
+	private static EngineListener logSink;
 	private static String basePath =  ".";
 	private static boolean showGrid = false;
 
@@ -72,11 +72,11 @@ public class SongState {
 		SongState.sampleRate = sampleRate;
 	}
 
-	public static void setLogSink(SynthListener logSink) {
+	public static void setLogSink(EngineListener logSink) {
 		SongState.logSink = logSink;
 	}
 
-	public static SynthListener getLogSink() {
+	public static EngineListener getLogSink() {
 		return logSink;
 	}
 

@@ -41,7 +41,7 @@ public class SongPositioner {
 						- AudioPlayer.getLoopEnd();
 			}
 
-			SongState.getLogSink().onVolumeChanged(frameCount0);
+			SongState.getLogSink().onFrame(frameCount0);
 			syncSteps(frameCount0);
 
 			// Notes
@@ -94,7 +94,7 @@ public class SongPositioner {
 		if (lastSyncStep < currentTick) {
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-				SongState.getLogSink().onCutoffChanged(lastSyncStep);
+				SongState.getLogSink().onSongStep(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 
 			}
@@ -107,14 +107,14 @@ public class SongPositioner {
 
 			while (lastSyncStep < SongStepNotesManager.getPatternTicks()) {
 				lastSyncStep++;
-				SongState.getLogSink().onCutoffChanged(lastSyncStep);
+				SongState.getLogSink().onSongStep(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 			lastSyncStep = 0;
 			// sync current tick
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-			SongState.getLogSink().onCutoffChanged(lastSyncStep);
+			SongState.getLogSink().onSongStep(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 
@@ -123,7 +123,7 @@ public class SongPositioner {
 	}
 
 	private static void processStep(int stepIndex) {
-		SongState.getLogSink().onOctaveChanged(stepIndex);
+		SongState.getLogSink().onTick(stepIndex);
  
 		int currentNotesLength = SongStepNotesManager.getNoteCount(stepIndex);
 		// A note count of -1 means the step has nothing; without a current pattern, the step is
@@ -134,7 +134,7 @@ public class SongPositioner {
 			if (partCounter < currentNotesLength) {
 				while (partCounter < currentNotesLength) {
 					partCounter++;// part
-						SongState.getLogSink().onAttackChanged(partCounter);
+						SongState.getLogSink().onPatternStep(partCounter);
 
 				}
 
@@ -146,7 +146,7 @@ public class SongPositioner {
 				while (partCounter <maxNotes) {
 					partCounter++;// part
 
-						SongState.getLogSink().onAttackChanged(partCounter);
+						SongState.getLogSink().onPatternStep(partCounter);
 
 				}
 				partCounter = 0;
@@ -154,7 +154,7 @@ public class SongPositioner {
 				while (partCounter < currentNotesLength) {
 					partCounter++;// part
 
-					SongState.getLogSink().onAttackChanged(partCounter);
+					SongState.getLogSink().onPatternStep(partCounter);
 
 				}
 
@@ -182,7 +182,7 @@ public class SongPositioner {
 				Pattern p = SongState.getSong().getPatternAt(
 						selectedPatternIndex);
 				if (p != null){
-					SongState.getLogSink().onPresetLoaded(p, patternIndex2);
+					SongState.getLogSink().onPatternSelected(p, patternIndex2);
 				}
 			}
 		}
@@ -195,9 +195,9 @@ public class SongPositioner {
 	public static void setRunning(boolean isRunning) {
 		if (SongState.getLogSink() != null){
 		if(isRunning){
-		SongState.getLogSink().onPlay();
+		SongState.getLogSink().onPlaybackStarted();
 		}else{
-			SongState.getLogSink().onStop2();
+			SongState.getLogSink().onPlaybackStopped();
 		}
 		}
 	}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SongState;
-import com.zaltabex.cdmEngine.ui.SynthListener;
+import com.zaltabex.cdmEngine.ui.EngineListener;
 import com.zaltabex.mpcdl.AppConfig;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.R;
@@ -22,11 +22,11 @@ import com.zaltabex.mpcdl.view.MpcSettingsView;
 import com.google.analytics.tracking.android.EasyTracker;
 
 /**
- * Settings screen. It registers with MpcController and leaves every SynthListener callback empty,
+ * Settings screen. It registers with MpcController and leaves every EngineListener callback empty,
  * so engine events while it is in front have no effect here.
  */
 public class MpcSettingActivity extends Activity implements OnGestureListener,
-		SynthListener {
+		EngineListener {
 	private MpcSettingsView settingsView;
 	private GestureDetector gestureDetector;
 
@@ -104,56 +104,56 @@ public class MpcSettingActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onAttackChanged(int player) {
+	public void onPatternStep(int player) {
 
 	}
 	@Override
-	public void onNameChanged(String name) {
+	public void displayMessage(String name) {
 		
 	}
 
 	@Override
-	public void onPresetLoaded(Pattern pat, int ptrAdv) {
+	public void onPatternSelected(Pattern pat, int ptrAdv) {
 		
 	}
 
 	@Override
-	public void onCutoffChanged(int player) {
+	public void onSongStep(int player) {
 
 	}
 
 	@Override
-	public void onVolumeChanged(int player) {
+	public void onFrame(int player) {
 
 	}
 
 	@Override
-	public void onOctaveChanged(int player) {
+	public void onTick(int player) {
 
 	}
 
 	@Override
-	public void onReset() {
+	public void resetProgress() {
 		
 	}
 
 	@Override
-	public void onPlay() {
+	public void onPlaybackStarted() {
 		
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPlaybackStopped() {
 		
 	}
 
 	@Override
-	public void onRandomize() {
+	public void quit() {
 		
 	}
 
 	@Override
-	public void onEnvelopeChanged(float from, float to, float position,
+	public void showProgress(float from, float to, float position,
 			String label) {
 		
 	}

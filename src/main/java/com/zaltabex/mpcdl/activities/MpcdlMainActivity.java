@@ -26,7 +26,7 @@ import com.zaltabex.cdmEngine.model.Track;
 import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
 import com.zaltabex.cdmEngine.player.WaveRenderer;
-import com.zaltabex.cdmEngine.ui.SynthListener;
+import com.zaltabex.cdmEngine.ui.EngineListener;
 import com.zaltabex.mpcdl.AppConfig;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.PaintPalette;
@@ -46,11 +46,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Main screen. It loads the engine on a background thread, shows progress, and turns SynthListener
+ * Main screen. It loads the engine on a background thread, shows progress, and turns EngineListener
  * callbacks into view updates on the UI thread.
  */
 public class MpcdlMainActivity extends Activity implements OnGestureListener,
-		SynthListener {
+		EngineListener {
 	MpcMainView mpcView;
 	Handler handler;
 
@@ -204,7 +204,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 			mpcView.setScreen(1);
 			// Reports full progress: position 1 of max 1 gives a fraction of 1.0.
 			if (SongState.getLogSink() != null)
-				SongState.getLogSink().onEnvelopeChanged(0, 1, 1, "");
+				SongState.getLogSink().showProgress(0, 1, 1, "");
 
 		}
 	}
@@ -304,11 +304,11 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 			SongCommands.refreshTracks();
 
-			SongState.getLogSink().onEnvelopeChanged(0, 1, 1, "");
+			SongState.getLogSink().showProgress(0, 1, 1, "");
 		} else {
 			// On failure the progress shows position 0 of the track count, with the error label.
 			if (SongState.getLogSink() != null)
-				SongState.getLogSink().onEnvelopeChanged(0,
+				SongState.getLogSink().showProgress(0,
 						SongState.getSong().getTracks().length, 0,
 						"ERROR LOADING DRUMKIT");
 			XmlUtil.warn("MpcdlMainActivity", "*** FATAL readDrumkit");
@@ -364,13 +364,13 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	/**
-	 * Back goes through onRandomize, which asks first on the free build instead of finishing at
+	 * Back goes through quit, which asks first on the free build instead of finishing at
 	 * once.
 	 */
 	@Override
 	public void onBackPressed() {
 		XmlUtil.warn("MpcdlMainActivity", "onBackPressed ");
-		onRandomize();
+		quit();
 	}
 
 	@Override
@@ -390,7 +390,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 	// controller listener--------------------------
 	@Override
-	public void onPresetLoaded(Pattern pat, int ptrAdv) {
+	public void onPatternSelected(Pattern pat, int ptrAdv) {
 		XmlUtil.warn("MpcdlMainActivity", "setStartPattern " + pat.getName()
 				+ " " + ptrAdv);
 		// Callbacks may arrive on any thread, so view work is posted with runOnUiThread.
@@ -399,22 +399,22 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onAttackChanged(int patternStep) {
+	public void onPatternStep(int patternStep) {
 		runOnUiThread(new PatternStepTask(this, patternStep));
 	}
 
 	@Override
-	public void onCutoffChanged(int songStep) {
+	public void onSongStep(int songStep) {
 		runOnUiThread(new SongStepTask(this, songStep));
 	}
 
 	@Override
-	public void onOctaveChanged(int tick) {
+	public void onTick(int tick) {
 		runOnUiThread(new TickTask(this, tick));
 	}
 
 	@Override
-	public void onPlay() {
+	public void onPlaybackStarted() {
 		XmlUtil.warn("MpcdlMainActivity", "startPlaying");
 		if (SongState.isLoaded())
 			CdmUtils.showAlert(this,
@@ -427,7 +427,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPlaybackStopped() {
 		XmlUtil.warn("MpcdlMainActivity", "stopPlaying");
 		// The clear task is posted only once the main view exists.
 		if (mpcView != null) {
@@ -437,7 +437,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onReset() {
+	public void resetProgress() {
 
 	}
 
@@ -446,7 +446,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	 * confirmed.
 	 */
 	@Override
-	public void onRandomize() {// now exit app
+	public void quit() {// now exit app
 
 		XmlUtil.warn("MpcdlMainActivity", "clickOnBackButton");
 
@@ -467,7 +467,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onNameChanged(String mes) {
+	public void displayMessage(String mes) {
 		XmlUtil.warn("MpcdlMainActivity", "displayMessage " + mes);
 		// Messages starting with "warn" in any case, such as "Warning: low space", are only logged
 		// and never shown.
@@ -476,7 +476,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onEnvelopeChanged(float from, float to, float position,
+	public void showProgress(float from, float to, float position,
 			String label) {
 
 		XmlUtil.warn("MpcdlMainActivity", "setProgress " + position + "/" + to
@@ -486,7 +486,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 	}
 
 	@Override
-	public void onVolumeChanged(int frame) {
+	public void onFrame(int frame) {
 		this.runOnUiThread(new FrameRunnable(this, frame));
 
 	}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.zaltabex.cdmEngine.model.Pattern;
 import com.zaltabex.cdmEngine.model.SongState;
-import com.zaltabex.cdmEngine.ui.SynthListener;
+import com.zaltabex.cdmEngine.ui.EngineListener;
 import com.zaltabex.mpcdl.AppConfig;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.filepicker.FilePickerView;
@@ -24,7 +24,7 @@ import com.google.analytics.tracking.android.EasyTracker;
  * for a file name.
  */
 public class MpcdlPickFilesActivity extends Activity implements OnGestureListener,
-		SynthListener {
+		EngineListener {
 	private FilePickerView fileBrowser;
 	private EditText nameField;
 	private GestureDetector gestureDetector;
@@ -92,7 +92,7 @@ public class MpcdlPickFilesActivity extends Activity implements OnGestureListene
 	protected void onResume() {
 
 		super.onResume();
-		// Becomes the log sink on each resume. The SynthListener methods below are empty, so
+		// Becomes the log sink on each resume. The EngineListener methods below are empty, so
 		// engine messages are dropped here.
 		SongState.setLogSink(MpcdlPickFilesActivity.this);
 
@@ -140,57 +140,57 @@ public class MpcdlPickFilesActivity extends Activity implements OnGestureListene
 
 	// SYNTHETISER LISTENER
 	@Override
-	public void onPresetLoaded(Pattern pat, int ptrAdv) {
+	public void onPatternSelected(Pattern pat, int ptrAdv) {
 
 	}
 
 	@Override
-	public void onNameChanged(String text) {
+	public void displayMessage(String text) {
 
 	}
 
 	@Override
-	public void onAttackChanged(int player) {
+	public void onPatternStep(int player) {
 
 	}
 
 	@Override
-	public void onCutoffChanged(int player) {
+	public void onSongStep(int player) {
 
 	}
 
 	@Override
-	public void onVolumeChanged(int player) {
+	public void onFrame(int player) {
 
 	}
 
 	@Override
-	public void onOctaveChanged(int player) {
+	public void onTick(int player) {
 
 	}
 
 	@Override
-	public void onReset() {
+	public void resetProgress() {
 
 	}
 
 	@Override
-	public void onPlay() {
+	public void onPlaybackStarted() {
 
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPlaybackStopped() {
 
 	}
 
 	@Override
-	public void onRandomize() {
+	public void quit() {
 
 	}
 
 	@Override
-	public void onEnvelopeChanged(float from, float to, float position,
+	public void showProgress(float from, float to, float position,
 			String label) {
 
 	}

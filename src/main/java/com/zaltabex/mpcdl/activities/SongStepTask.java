@@ -20,7 +20,7 @@ class SongStepTask implements Runnable {
 		activity.mpcView.setSongStep(songStep);
 		// The log sink may be absent, so it is checked before use.
 		if (SongState.getLogSink() != null) {
-			SongState.getLogSink().onEnvelopeChanged(0f, 1f, 1f, "");
+			SongState.getLogSink().showProgress(0f, 1f, 1f, "");
 		}
 	}
 

@@ -38,7 +38,7 @@ public class WaveExporter
 
         if ( SongState.getLogSink() != null )
         {
-            SongState.getLogSink().onEnvelopeChanged( 0, 1, 0, "Export" );
+            SongState.getLogSink().showProgress( 0, 1, 0, "Export" );
         }
 
         // stopped with the app's pause, so the player thread leaves the buffer the export renders
@@ -117,7 +117,7 @@ public class WaveExporter
                     {
                         if ( SongState.getLogSink() != null )
                         {
-                            SongState.getLogSink().onEnvelopeChanged( 0, loopLen, index, "Export" );
+                            SongState.getLogSink().showProgress( 0, loopLen, index, "Export" );
                         }
                     }
                     Thread.yield();
@@ -151,7 +151,7 @@ public class WaveExporter
             e.printStackTrace();
             if ( SongState.getLogSink() != null )
             {
-                SongState.getLogSink().onEnvelopeChanged( 0, 1, 0, "ERROR EXPORT 0" );
+                SongState.getLogSink().showProgress( 0, 1, 0, "ERROR EXPORT 0" );
             }
 
             return 0;
@@ -159,7 +159,7 @@ public class WaveExporter
 
         if ( SongState.getLogSink() != null )
         {
-            SongState.getLogSink().onEnvelopeChanged( 0, 1, 1, "" );
+            SongState.getLogSink().showProgress( 0, 1, 1, "" );
         }
         return frmRend;
     }
