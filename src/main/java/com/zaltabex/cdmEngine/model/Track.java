@@ -100,7 +100,7 @@ public class Track extends NamedItem {
 			int startFrame=SongStepNotesManager.slotIndex(frame);
 
 			for(int i=0;i < out.length;i++) {
-				SongStepNotesManager.writeValue(startFrame+i,getIndex(),(short)out[i]);
+				SongStepNotesManager.writeChannelLevel(startFrame+i,getIndex(),(short)out[i]);
 			}
 		}
 	}

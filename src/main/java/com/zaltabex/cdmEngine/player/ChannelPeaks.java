@@ -1,14 +1,14 @@
 package com.zaltabex.cdmEngine.player;
 
 /**
- * Peak absolute levels for one note position: one overall peak and one for each of up to 16
- * channels.
+ * One playback slot: the sequence position, pattern and step laid there, and the peak absolute
+ * levels, one overall peak and one for each of up to 16 channels.
  */
 public class ChannelPeaks {
 	private static final short MAX_CHANNEL_COUNT = 16;
 
-	private int noteIndex;
-	private int trackIndex;
+	private int sequencePosition;
+	private int patternIndex;
 	private int stepIndex;
 	private int loopIndex;
 	private short maxLevel;
@@ -22,8 +22,8 @@ public class ChannelPeaks {
 	 * -1 means no level yet, so any sample, even 0, replaces it. loopIndex keeps its value.
 	 */
 	public void reset() {
-		noteIndex = -1;
-		trackIndex = -1;
+		sequencePosition = -1;
+		patternIndex = -1;
 		stepIndex = -1;
 		maxLevel = -1;
 		for (int i = 0; i < MAX_CHANNEL_COUNT; i++) {
@@ -31,12 +31,12 @@ public class ChannelPeaks {
 		}
 	}
 
-	public int getTrackIndex() {
-		return trackIndex;
+	public int getPatternIndex() {
+		return patternIndex;
 	}
 
-	public void setTrackIndex(int trackIndex) {
-		this.trackIndex = trackIndex;
+	public void setPatternIndex(int patternIndex) {
+		this.patternIndex = patternIndex;
 	}
 
 	public int getStepIndex() {
@@ -47,12 +47,12 @@ public class ChannelPeaks {
 		this.stepIndex = stepIndex;
 	}
 
-	public int getNoteIndex() {
-		return noteIndex;
+	public int getSequencePosition() {
+		return sequencePosition;
 	}
 
-	public void setNoteIndex(int noteIndex) {
-		this.noteIndex = noteIndex;
+	public void setSequencePosition(int sequencePosition) {
+		this.sequencePosition = sequencePosition;
 	}
 
 	public void updateMaxLevel(short level) {

@@ -11,7 +11,7 @@ import com.zaltabex.cdmEngine.model.SongState;
 public class SongPositioner {
 
 	private static int lastSyncStep;
-	private static int patternIndex;
+	private static int sequencePosition;
 	private static int tickCounter;
 	private static float stepSync;
 	private static float noteSync;
@@ -125,20 +125,20 @@ public class SongPositioner {
 	private static void processStep(int stepIndex) {
 		SongState.getLogSink().onTick(stepIndex);
  
-		int currentNotesLength = SongStepNotesManager.getNoteCount(stepIndex);
-		// A note count of -1 means the step has nothing; without a current pattern, the step is
+		int patternStep = SongStepNotesManager.getPatternStep(stepIndex);
+		// A pattern step of -1 means the slot has nothing; without a current pattern, the step is
 		// skipped too.
-		if (currentNotesLength != -1
+		if (patternStep != -1
 				&& SongCommands.getCurrentPattern() != null) {
 
-			if (partCounter < currentNotesLength) {
-				while (partCounter < currentNotesLength) {
+			if (partCounter < patternStep) {
+				while (partCounter < patternStep) {
 					partCounter++;// part
 						SongState.getLogSink().onPatternStep(partCounter);
 
 				}
 
-			} else if (partCounter > currentNotesLength) {
+			} else if (partCounter > patternStep) {
 				int maxNotes = 16;
 				if(SongCommands.getCurrentPattern()!= null){
 					maxNotes = SongCommands.getCurrentPattern().getStepCount();
@@ -151,7 +151,7 @@ public class SongPositioner {
 				}
 				partCounter = 0;
 
-				while (partCounter < currentNotesLength) {
+				while (partCounter < patternStep) {
 					partCounter++;// part
 
 					SongState.getLogSink().onPatternStep(partCounter);
@@ -161,17 +161,17 @@ public class SongPositioner {
 			}
 
 			int selectedPatternIndex = SongStepNotesManager
-					.getNoteIndex(stepIndex);
-			int patternIndex2 = SongStepNotesManager.getNoteLength(stepIndex);
+					.getPatternIndex(stepIndex);
+			int slotSequencePosition = SongStepNotesManager.getSequencePosition(stepIndex);
 
 			// Tracks are randomized only when the value read here changes from the previous
 			// processed step.
-			if (patternIndex2 != patternIndex) {
+			if (slotSequencePosition != sequencePosition) {
 
 				SongCommands.randomizeTracks();
 
 			}
-			patternIndex = patternIndex2;
+			sequencePosition = slotSequencePosition;
 
 			// -1 means the step selects no pattern.
 			if (selectedPatternIndex != SongCommands
@@ -182,7 +182,7 @@ public class SongPositioner {
 				Pattern p = SongState.getSong().getPatternAt(
 						selectedPatternIndex);
 				if (p != null){
-					SongState.getLogSink().onPatternSelected(p, patternIndex2);
+					SongState.getLogSink().onPatternSelected(p, slotSequencePosition);
 				}
 			}
 		}

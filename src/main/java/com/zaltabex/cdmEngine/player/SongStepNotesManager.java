@@ -22,12 +22,12 @@ public class SongStepNotesManager
 {
     private static boolean filled;
     private static Random rnd = new Random();
-    private static ChannelPeaks[] pulses;
+    private static ChannelPeaks[] slots;
     private static int patternTicks;
 
     static
     {
-        pulses = new ChannelPeaks[2000];
+        slots = new ChannelPeaks[2000];
         filled = false;
 
 
@@ -470,11 +470,11 @@ public class SongStepNotesManager
     {
         for ( int i = 0; i < 2000; i++ )
         {
-            if ( pulses[i] == null )
+            if ( slots[i] == null )
             {
-                pulses[i] = new ChannelPeaks();
+                slots[i] = new ChannelPeaks();
             }
-            pulses[i].reset();
+            slots[i].reset();
         }
     }
 
@@ -578,45 +578,45 @@ public class SongStepNotesManager
             if ( slot != -1 )
             {
                 // Slot 1999 is never written, because slot + 1 must also be in range.
-                if ( slot + 0 + 1 < pulses.length )
+                if ( slot + 0 + 1 < slots.length )
                 {
 
-                    pulses[slot + 0].setLoopIndex( (int) ( smplPtr + ( AudioPlayer.getStepFrameLength() * j ) ) + 0 );
-                    pulses[slot + 0].setNoteIndex( i );
-                    pulses[slot + 0].setTrackIndex( pt.getIndex() );
-                    pulses[slot + 0].setStepIndex( j );
+                    slots[slot + 0].setLoopIndex( (int) ( smplPtr + ( AudioPlayer.getStepFrameLength() * j ) ) + 0 );
+                    slots[slot + 0].setSequencePosition( i );
+                    slots[slot + 0].setPatternIndex( pt.getIndex() );
+                    slots[slot + 0].setStepIndex( j );
                 }
             }
         }
     }
 
-    public static short readValue( int tick, int channel )
+    public static short readChannelLevel( int slot, int channel )
     {
-        if ( tick != -1 && tick < SongStepNotesManager.pulses.length )
+        if ( slot != -1 && slot < SongStepNotesManager.slots.length )
         {
-            return pulses[tick].getChannelLevel( channel );
+            return slots[slot].getChannelLevel( channel );
         }
         else { return 0; }
     }
 
-    public static void writeValue( int tick, int channel, short value )
+    public static void writeChannelLevel( int slot, int channel, short value )
     {
-        if ( tick != -1 && tick < SongStepNotesManager.pulses.length )
+        if ( slot != -1 && slot < SongStepNotesManager.slots.length )
         {
 
-            pulses[tick].updateChannelLevel( value, channel );
+            slots[slot].updateChannelLevel( value, channel );
         }
     }
 
-    public static void addValue( int tick, short val )
+    public static void addMaxLevel( int slot, short val )
     {
-        if ( tick >= 0 && tick < pulses.length )
+        if ( slot >= 0 && slot < slots.length )
         {
-            pulses[tick].updateMaxLevel( val );
+            slots[slot].updateMaxLevel( val );
         }
         else
         {
-            XmlUtil.warn( "SongStepNotesManager", "WARN addValToMax tick=" + tick + " < " + pulses.length );
+            XmlUtil.warn( "SongStepNotesManager", "WARN addValToMax tick=" + slot + " < " + slots.length );
         }
     }
 
@@ -628,22 +628,22 @@ public class SongStepNotesManager
         return slot >= 2000 || slot < 0 ? -1 : slot;
     }
 
-    public static int getNoteCount( int slot )
+    public static int getPatternStep( int slot )
     {
         // Returns the step index stored by storeNotes.
-        return slot != -1 && slot < pulses.length ? pulses[slot].getStepIndex() : 0;
+        return slot != -1 && slot < slots.length ? slots[slot].getStepIndex() : 0;
     }
 
-    public static int getNoteIndex( int slot )
+    public static int getPatternIndex( int slot )
     {
         // Returns the track state stored by storeNotes.
-        return slot != -1 && slot < pulses.length ? pulses[slot].getTrackIndex() : 0;
+        return slot != -1 && slot < slots.length ? slots[slot].getPatternIndex() : 0;
     }
 
-    public static int getNoteLength( int slot )
+    public static int getSequencePosition( int slot )
     {
         // Returns the sequence position stored by storeNotes.
-        return slot != -1 && slot < pulses.length ? pulses[slot].getNoteIndex() : 0;
+        return slot != -1 && slot < slots.length ? slots[slot].getSequencePosition() : 0;
     }
 
     public static int getTrackNoteTotal()
@@ -658,11 +658,7 @@ public class SongStepNotesManager
         return nbTotal;
     }
 
-    /**
-     * Arguments in order: output allocation, start frame, end frame, velocity, left gain, right
-     * gain, voice index.
-     */
-    private native static void jniFillSongStepNotesFunct( int i, int j, int k, float l, float m, float n, int idx );
+    private native static void jniFillSongStepNotesFunct( int trackIndex, int startFrame, int endFrame, float rate, float leftGain, float rightGain, int voiceIndex );
 
 
 }

@@ -100,7 +100,7 @@ public class WaveRenderer {
 		// The results fill consecutive slots starting at the slot of this block's first frame.
 		int index = SongStepNotesManager.slotIndex(totalFramesPlayed);
 		for (int i = 0; i < old.length; i++) {
-			SongStepNotesManager.addValue(index + i, (short) old[i]);
+			SongStepNotesManager.addMaxLevel(index + i, (short) old[i]);
 		}
 	}
 

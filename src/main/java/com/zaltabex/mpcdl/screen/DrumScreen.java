@@ -542,7 +542,7 @@ public class DrumScreen implements Screen {
 			LevelBar track = (LevelBar) cdlView.getButton(i , 1);
 			// Each track bar i gets its amplitude from the step-notes manager for this tick and
 			// track index i.
-			track.setAmplitude(SongStepNotesManager.readValue(tick, i));
+			track.setAmplitude(SongStepNotesManager.readChannelLevel(tick, i));
 			cdlView.invalidate(track.getBounds() );
 		}
 	}
