@@ -18,7 +18,7 @@ public class NoteEvent implements Comparable {
 	private int pitch;
 	private int endFrame = Integer.MAX_VALUE;
 
-	private float velocity;
+	private float rate;
 	/**
 	 * Integer.MAX_VALUE marks an unused event, so unused events sort after every real one.
 	 */
@@ -37,13 +37,13 @@ public class NoteEvent implements Comparable {
 	 * note.
 	 */
 	public void initialize(int startFrame, int endFrame, Track track,
-			float volume, int pitch, float velocity) {
+			float volume, int pitch, float rate) {
 		this.startFrame = startFrame;
 		this.endFrame = endFrame;
 		this.track = track;
 		this.volume = volume;
 		this.pitch = pitch;
-		this.velocity = velocity;
+		this.rate = rate;
 		updateGains(volume, track);
 	}
 
@@ -95,7 +95,7 @@ public class NoteEvent implements Comparable {
 	}
 
 	/**
-	 * Only start, end and track are cleared; pitch, velocity, volume and gains keep their old
+	 * Only start, end and track are cleared; pitch, rate, volume and gains keep their old
 	 * values.
 	 */
 	public void reset() {
@@ -109,8 +109,8 @@ public class NoteEvent implements Comparable {
 		return startFrame;
 	}
 
-	public float getVelocity() {
-		return velocity;
+	public float getRate() {
+		return rate;
 	}
 
 	public float getLeftGain() {

@@ -106,7 +106,7 @@ public class SongStepNotesManager
                             jniFillSongStepNotesFunct( t.getIndex(),
                                     noteEvent.getStartFrame(),
                                     noteEvent.getEndFrame(),
-                                    noteEvent.getVelocity(),
+                                    noteEvent.getRate(),
                                     noteEvent.getLeftGain(),
                                     noteEvent.getRightGain(),
                                     i );
@@ -170,13 +170,13 @@ public class SongStepNotesManager
                         int lgth = voice.getEndFrame() - voice.getStartFrame();
                         float volume = voice.getVolume();
                         int pitch = voice.getPitch();
-                        float velo = voice.getVelocity();
+                        float rate = voice.getRate();
 
                         while ( voiceStart < AudioPlayer.getLoopEnd() )
                         {
                             if ( j < 500 )
                             {
-                                voiceToAdd[j++].initialize( voiceStart, voiceStart + lgth, t, volume, pitch, velo );
+                                voiceToAdd[j++].initialize( voiceStart, voiceStart + lgth, t, volume, pitch, rate );
 
                             }
                             // The stride is positive: a voice only gets here when loopStart <=
@@ -190,7 +190,7 @@ public class SongStepNotesManager
             for ( int i = 0; i < j; i++ )
             {
                 NoteEvent tmpnEvent = t.nextVoice();
-                tmpnEvent.initialize( voiceToAdd[i].getStartFrame(), voiceToAdd[i].getEndFrame(), t, voiceToAdd[i].getVolume(), voiceToAdd[i].getPitch(), voiceToAdd[i].getVelocity() );
+                tmpnEvent.initialize( voiceToAdd[i].getStartFrame(), voiceToAdd[i].getEndFrame(), t, voiceToAdd[i].getVolume(), voiceToAdd[i].getPitch(), voiceToAdd[i].getRate() );
                 XmlUtil.warn( "SongStepNotesManager", "loopTrack2 " + t.getName() + " start=" + voiceToAdd[i].getStartFrame() + " pitch=" + voiceToAdd[i].getPitch() );
             }
             t.sortVoices();
@@ -412,7 +412,7 @@ public class SongStepNotesManager
         {
             semiTones = t.nextPatternNote() + 0 + notePos.getParams().getPitch();
         }
-        float pitch = PitchMath.semitonesToRatio( semiTones );
+        float rate = PitchMath.semitonesToRatio( semiTones );
 
         int start = (int) ( noteTick( notePos,
                 pt ) + smplPtr );
@@ -423,7 +423,7 @@ public class SongStepNotesManager
         int end;
         if ( t.getSample() != null )
         {
-            end = (int) ( ( t.getSample().getLength() / pitch ) / AudioPlayer.getFrameRateScale() );
+            end = (int) ( ( t.getSample().getLength() / rate ) / AudioPlayer.getFrameRateScale() );
             end += start;
         }
         else { end = start; }
@@ -433,7 +433,7 @@ public class SongStepNotesManager
                 t,
                 notePos.getParams().getVelocity(),
                 semiTones,
-                pitch );
+                rate );
     }
 
     private static void emitRepeats( float smplPtr, NoteEvent noteEvt, StepNote params, Track t, Pattern pt )
@@ -455,7 +455,7 @@ public class SongStepNotesManager
                     noteEvt.getTrack(),
                     params.getVelocity() * velo,
                     noteEvt.getPitch(),
-                    noteEvt.getVelocity() );
+                    noteEvt.getRate() );
         }
     }
 
