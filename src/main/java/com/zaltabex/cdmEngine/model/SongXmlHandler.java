@@ -148,7 +148,7 @@ public class SongXmlHandler extends DefaultHandler {
 				track.setMuted(muted);
 				track.setSolo(solo);
 				track.setArpeggioMode(arpegeMode);
-				track.setPatternIndex(scaleMode);
+				track.setScaleIndex(scaleMode);
 				track.getFilterParams().setEnabled(filterEnabled);
 				track.getFilterParams().setMode(filterType);
 				track.getFilterParams().setCutoff(cutoff);

@@ -35,7 +35,7 @@ public class Track extends NamedItem {
 	private SoundSample sample;
 	private boolean muted;
 	private int arpeggioMode;
-	private int patternIndex;
+	private int scaleIndex;
 	private int human;
 	private boolean looped;
 	private int loopStart,loopEnd,loopCount;
@@ -192,8 +192,8 @@ public class Track extends NamedItem {
 		this.arpeggioMode=pos;
 	}
 
-	public void setPatternIndex(int pos) {
-		this.patternIndex=pos;
+	public void setScaleIndex(int scaleIndex) {
+		this.scaleIndex=scaleIndex;
 	}
 
 	public int getHuman() {
@@ -209,10 +209,10 @@ public class Track extends NamedItem {
 	 * scale, are required. Mode 1 picks a random note, 2 walks up, 3 walks down. Other modes use
 	 * note 0.
 	 */
-	public int nextPatternNote() {
+	public int nextArpeggioNote() {
 		int note=0;
-		patternIndex %= ScaleLibrary.getInstance().getScales().size();
-		Scale scale=(Scale) ScaleLibrary.getInstance().getScales().get(patternIndex);
+		scaleIndex %= ScaleLibrary.getInstance().getScales().size();
+		Scale scale=(Scale) ScaleLibrary.getInstance().getScales().get(scaleIndex);
 		int mx=scale.getNotes().size();
 		if(arpeggioMode!=0) {
 			int idx=0;
@@ -274,7 +274,7 @@ public class Track extends NamedItem {
 		xml.attribute("", "solo", ""+isSolo());
 		xml.attribute("", "human", ""+getHuman());
 		xml.attribute("", "arpegeMode", ""+getArpeggioMode());
-		xml.attribute("", "scaleMode", ""+getPatternIndex());
+		xml.attribute("", "scaleMode", ""+getScaleIndex());
 
 		xml.attribute("", "filter", ""+getFilterParams().isEnabled());
 		xml.attribute("", "filterType", ""+getFilterParams().getMode());
@@ -313,8 +313,8 @@ public class Track extends NamedItem {
 		return arpeggioMode;
 	}
 
-	public int getPatternIndex() {
-		return patternIndex;
+	public int getScaleIndex() {
+		return scaleIndex;
 	}
 
 	public FilterEffect getFilterParams() {
@@ -396,8 +396,8 @@ public class Track extends NamedItem {
 		return buffer;
 	}
 
-	public void setSample(SoundSample sample2) {
-		this.sample=sample2;
+	public void setSample(SoundSample sample) {
+		this.sample=sample;
 	}
 
 	public static void setAppContext(Context appContext) {

@@ -405,12 +405,12 @@ public class SongStepNotesManager
         if ( notePos.getParams().isScaleEnabled() )
         {
             semiTones = ScaleLibrary.getInstance().semitoneAt(
-                    t.getPatternIndex(),
+                    t.getScaleIndex(),
                     notePos.getParams().getScaleDegree() );
         }
         else
         {
-            semiTones = t.nextPatternNote() + 0 + notePos.getParams().getPitch();
+            semiTones = t.nextArpeggioNote() + 0 + notePos.getParams().getPitch();
         }
         float rate = PitchMath.semitonesToRatio( semiTones );
 

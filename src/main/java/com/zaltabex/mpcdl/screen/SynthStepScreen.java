@@ -169,20 +169,20 @@ public class SynthStepScreen implements Screen {
 			SwitchButton btn2 = (SwitchButton) btn;
 			switch (btn2.getSelectedIndex()) {
 			case 0:
-				SongState.getSelectedTrack().setPatternIndex(0);
+				SongState.getSelectedTrack().setScaleIndex(0);
 				break;
 			case 1:
-				SongState.getSelectedTrack().setPatternIndex(1);
+				SongState.getSelectedTrack().setScaleIndex(1);
 				break;
 			case 2:
-				SongState.getSelectedTrack().setPatternIndex(2);
+				SongState.getSelectedTrack().setScaleIndex(2);
 				break;
 			case 3:
-				SongState.getSelectedTrack().setPatternIndex(3);
+				SongState.getSelectedTrack().setScaleIndex(3);
 				break;
 			// An index outside 0-3 falls back to scale 2.
 			default:
-				SongState.getSelectedTrack().setPatternIndex(2);
+				SongState.getSelectedTrack().setScaleIndex(2);
 			}
 			// The step notes are rebuilt so they follow the newly chosen scale.
 			SongStepNotesManager.fill();
@@ -368,7 +368,7 @@ public class SynthStepScreen implements Screen {
 				"SynthStepScreen",
 				"clickOnStep scale="
 						+ ((Scale) ScaleLibrary.getInstance().getScales()
-								.get(SongState.getSelectedTrack().getPatternIndex()))
+								.get(SongState.getSelectedTrack().getScaleIndex()))
 								.getName());
 
 		boolean removeNote = false;
@@ -527,7 +527,7 @@ public class SynthStepScreen implements Screen {
 
 	private void updateStepScales() {
 		Scale scale = (Scale) ScaleLibrary.getInstance().getScales()
-				.get(SongState.getSelectedTrack().getPatternIndex());
+				.get(SongState.getSelectedTrack().getScaleIndex());
 		// idx is the column and a is the row, so the element is 8a+idx. Intensity is the column
 		// plus 8 per lock level, so column 3 at lock level 2 gives 19.
 		for (int idx = 0; idx < 8; idx++) {
@@ -549,7 +549,7 @@ public class SynthStepScreen implements Screen {
 
 	private void updateNoteStates() {
 		Scale scale = (Scale) ScaleLibrary.getInstance().getScales()
-				.get(SongState.getSelectedTrack().getPatternIndex());
+				.get(SongState.getSelectedTrack().getScaleIndex());
 
 		for (int idx = 0; idx < 64; idx++) {
 			ShadedPad btn = (ShadedPad) view.getButton(idx,

@@ -96,9 +96,9 @@ public class SynthScreensTest {
 		App.longPress(view, view.getButton(65, 2), 0.5f, 0.5f);
 		assertFalse(track.isLooped());
 
-		int scale = track.getPatternIndex();
+		int scale = track.getScaleIndex();
 		App.tap(view, view.getButton(68, 2));
-		assertEquals(scale + 1, track.getPatternIndex());
+		assertEquals(scale + 1, track.getScaleIndex());
 
 		open(52, 69);
 		assertEquals(3, view.getCurrentScreenId());
