@@ -32,14 +32,14 @@ public class DefaultKitSetup {
         new StepNote(0, velocity, false, true, 0, false);
         new StepNote(0, velocity, true, false, 0, false);
 
-        // Track 0 gets pad1 at step 0. Tracks 0, 1, 3, 4 and 6 then get setPatternTrackStep calls.
+        // Track 0 gets pad1 at step 0. Tracks 0, 1, 3, 4 and 6 then get generateTrackSteps calls.
         SongCommands.addNote(SongState.getSong().getPatternAt(0), 0, 0, 0, pad1);
 
-        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 0);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 1);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 4);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 3);
-        SongCommands.setPatternTrackStep(SongState.getSong().getPatternAt(0), 6);
+        SongCommands.generateTrackSteps(SongState.getSong().getPatternAt(0), 0);
+        SongCommands.generateTrackSteps(SongState.getSong().getPatternAt(0), 1);
+        SongCommands.generateTrackSteps(SongState.getSong().getPatternAt(0), 4);
+        SongCommands.generateTrackSteps(SongState.getSong().getPatternAt(0), 3);
+        SongCommands.generateTrackSteps(SongState.getSong().getPatternAt(0), 6);
 
         // The same StepNote instance is passed to several addNote calls, for example pad5 on track
         // 8 at step 1, offsets 0 and 128.

@@ -471,7 +471,7 @@ public class MpcController
         mixer1.put("current_pattern_id", SongCommands
                 .getCurrentPattern().getIndex());
         // "song_mode" stores the snap-enabled state.
-        mixer1.put("song_mode", SongCommands.isSnapEnabled());
+        mixer1.put("song_mode", SongCommands.isSequenced());
 
         mixer1.put("synth1_start_loop", SongState.getSong().getTracks()[8]
                 .getLoopStart());
@@ -515,7 +515,7 @@ public class MpcController
         // The selected pattern index is set before applyTrackLoop, so the restored loops attach to
         // the restored pattern. Each loop spans loopStart to loopStart+8.
         SongCommands.setSelectedPatternIndex(mixer.getInt("current_pattern_id"));
-        SongCommands.setSnapEnabled(mixer.getBoolean("song_mode"));
+        SongCommands.setSequenced(mixer.getBoolean("song_mode"));
         if (SongState.getSong().getTracks()[8].isLooped())
             applyTrackLoop(8, SongCommands.getCurrentPattern().getIndex(), SongState.getSong().getTracks()[8].getLoopStart(),
                     SongState.getSong().getTracks()[8].getLoopStart() + 8);

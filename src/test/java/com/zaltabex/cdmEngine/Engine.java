@@ -35,8 +35,8 @@ public final class Engine {
 		SongState.getSong().generateSynthTrack(9, 0);
 		SongState.getSong().setSequenced(false);
 		SongCommands.setSelectedPatternIndex(0);
-		SongCommands.setZoomX(1);
-		SongCommands.setAutoSave(false);
+		SongCommands.setMainVolume(1);
+		SongCommands.setUseCompressor(false);
 		SongCommands.applySoundSettings();
 		loadKit(context, kit);
 		SongStepNotesManager.fill();

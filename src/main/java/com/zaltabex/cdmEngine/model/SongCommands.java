@@ -39,8 +39,8 @@ public class SongCommands {
 	private static boolean exportMode = false;
 	private static int lockLevel = 0;
 
-	public static void log(String msg) {
-		CdmUtils.clearLastSession(msg);
+	public static void clearLastSession(String audioFolder) {
+		CdmUtils.clearLastSession(audioFolder);
 
 	}
 
@@ -186,7 +186,7 @@ public class SongCommands {
 		SongStepNotesManager.fill();
 	}
 
-	public static void setPatternTrackStep(Pattern pattern, int track) {
+	public static void generateTrackSteps(Pattern pattern, int track) {
 		// The track is emptied before the generator fills it, so generated notes replace the old
 		// ones rather than adding to them.
 		pattern.clearTrack(track);
@@ -194,17 +194,17 @@ public class SongCommands {
 		SongStepNotesManager.fill();
 	}
 
-	public static void setPatternTrackValue(Pattern pattern, int track) {
+	public static void generateTrackRiff(Pattern pattern, int track) {
 		pattern.clearTrack(track);
 		PatternGenerator.generateRiff(pattern, track);
 		SongStepNotesManager.fill();
 	}
 
 	////// TRACK /////////////////////////////////////////////
-	public static void setTrackVolume(Track track, int petitValue) {
+	public static void setTrackPitch(Track track, int pitch) {
 		// Stores the value as the track's transpose; applyControlParam passes values bounded by
 		// -12 and 12.
-		track.setPitch(petitValue);
+		track.setPitch(pitch);
 	}
 
 
@@ -252,7 +252,7 @@ public class SongCommands {
 		return false;
 	}
 
-	public static void pasteBufferInto(Pattern pattern) {
+	public static void copyToPasteBuffer(Pattern pattern) {
 		// The paste buffer is the target here: the given pattern is copied into the buffer.
 		copyPattern(SongCommands.pasteBuffer, pattern);
 
@@ -296,33 +296,31 @@ public class SongCommands {
 	}
 
 	/**
-	 * These accessors use Song fields under other names: snap is the sequenced flag, zoom and grid
-	 * division are the main volume, and auto-save is the compressor flag. They are separate from
-	 * the SongState fields of the same names.
+	 * These accessors use the song's sequenced flag, main volume and compressor flag.
 	 */
-	public static boolean isSnapEnabled() {
+	public static boolean isSequenced() {
 		return SongState.getSong().isSequenced();
 	}
 
-	public static void setSnapEnabled(boolean b) {
+	public static void setSequenced(boolean b) {
 		SongState.getSong().setSequenced(b);
 	}
 
 
 
-	public static void setZoomX(float f) {
+	public static void setMainVolume(float f) {
 		SongState.getSong().setMainVolume(f);
 	}
 
-	public static float getGridDivision() {
+	public static float getMainVolume() {
 		return    SongState.getSong().getMainVolume();
 	}
 
-	public static void setAutoSave(boolean b) {
+	public static void setUseCompressor(boolean b) {
 		SongState.getSong().setUseCompressor(b);
 	}
 
-	public static boolean isAutoSave() {
+	public static boolean isUseCompressor() {
 		return SongState.getSong().isUseCompressor();
 	}
 
@@ -419,7 +417,7 @@ public class SongCommands {
 		} else if (c.getId() == 1) {
 			setTrackPan(track,   step.getControlValue(k));
 		} else if (c.getId() == 2) {
-			setTrackVolume(track, XmlUtil.lerpInt(step.getControlValue(k), -12, 12));
+			setTrackPitch(track, XmlUtil.lerpInt(step.getControlValue(k), -12, 12));
 		} else if (c.getId() == 3) {
 			setTrackGain(track,   step.getControlValue(k));
 		} else if (c.getId() == 4) {
@@ -484,7 +482,7 @@ public class SongCommands {
 	public static void logWarn(String msg) {
 		// Empty messages are dropped. Other messages reach the sink only when SongState's
 		// auto-save is on or the text starts with "WARN:". This is SongState's flag, not the
-		// compressor flag that isAutoSave reads.
+		// compressor flag that isUseCompressor reads.
 		if (msg.length() > 0)
 			if (SongState.isAutoSave() || msg.startsWith("WARN:")) {
 				if (SongState.getLogSink() != null)

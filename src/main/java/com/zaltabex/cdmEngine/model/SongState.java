@@ -21,15 +21,15 @@ public class SongState {
 	private static float zoomY = 8.0f;
 	/**
 	 * Multiplier for step numbers in Pattern.getStepNote, default 1. It is separate from the
-	 * main-volume value that SongCommands.getGridDivision returns.
+	 * song's main volume.
 	 */
 	private static int gridDivision = 1;
 	private static float scrollX = 0.0f;
 	private static float scrollY = 0.0f;
 	private static int sampleRate = 44100;
 	/**
-	 * These flags are separate from the Song-backed snap and auto-save in SongCommands. logWarn
-	 * reads autoSave here.
+	 * These flags are separate from the song's sequenced and compressor flags in SongCommands.
+	 * logWarn reads autoSave here.
 	 */
 	private static boolean snapEnabled = false;
 	private static boolean locked = false;

@@ -94,8 +94,8 @@ public class WaveRenderer {
 
 		// The last two arguments go in as threshold and ratio; each returned value is stored in
 		// its own slot.
-		int[] old = jniCompressorFunct(dest, SongCommands.getGridDivision(),
-				SongCommands.isAutoSave(), 0.3f, 16f);
+		int[] old = jniCompressorFunct(dest, SongCommands.getMainVolume(),
+				SongCommands.isUseCompressor(), 0.3f, 16f);
 
 		// The results fill consecutive slots starting at the slot of this block's first frame.
 		int index = SongStepNotesManager.slotIndex(totalFramesPlayed);

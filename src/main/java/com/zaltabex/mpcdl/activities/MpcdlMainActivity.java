@@ -226,8 +226,8 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		SongState.getSong().generateSynthTrack(9, 0);
 		SongState.getSong().setSequenced(false);
 
-		SongCommands.setZoomX(1);
-		SongCommands.setAutoSave(false);
+		SongCommands.setMainVolume(1);
+		SongCommands.setUseCompressor(false);
 		SongCommands.applySoundSettings();
 
 		String resultPath = CdmUtils.getStoragePath(appContext);

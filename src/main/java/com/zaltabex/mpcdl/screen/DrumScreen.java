@@ -185,20 +185,20 @@ public class DrumScreen implements Screen {
 		if (button.getId() == 35) 
 		{
 			if ( SongState.getSelectedTrack().getPitch() <  12 ) {
-				SongCommands.setTrackVolume( SongState.getSelectedTrack() , SongState.getSelectedTrack().getPitch()+1 );
+				SongCommands.setTrackPitch( SongState.getSelectedTrack() , SongState.getSelectedTrack().getPitch()+1 );
 			}else
 			{
-				SongCommands.setTrackVolume( SongState.getSelectedTrack() , 12 );
+				SongCommands.setTrackPitch( SongState.getSelectedTrack() , 12 );
 			}
 			SongState.getLogSink().displayMessage(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
 		}
 		if (button.getId() == 34) 
 		{
 			if ( SongState.getSelectedTrack().getPitch() >  -12 ) {
-				SongCommands.setTrackVolume( SongState.getSelectedTrack() , SongState.getSelectedTrack().getPitch()-1 );
+				SongCommands.setTrackPitch( SongState.getSelectedTrack() , SongState.getSelectedTrack().getPitch()-1 );
 			}else
 			{
-				SongCommands.setTrackVolume( SongState.getSelectedTrack() , -12 );
+				SongCommands.setTrackPitch( SongState.getSelectedTrack() , -12 );
 			}
 			SongState.getLogSink().displayMessage(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
 		}

@@ -463,13 +463,13 @@ public class MenuScreen
 		if (button.getId() == 101)
 		{
 
-			SongCommands.setPatternTrackStep(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
+			SongCommands.generateTrackSteps(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
 			SongState.getLogSink().displayMessage("FILL TRACK");
 		}
 		if (button.getId() == 102)
 		{
 
-			SongCommands.setPatternTrackValue(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
+			SongCommands.generateTrackRiff(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
 			SongState.getLogSink().displayMessage("RAND TRACK");
 		}
 		if (button.getId() == 103)
@@ -488,7 +488,7 @@ public class MenuScreen
 		}
 		if (button.getId() == 104)
 		{
-			SongCommands.pasteBufferInto(SongCommands.getCurrentPattern());
+			SongCommands.copyToPasteBuffer(SongCommands.getCurrentPattern());
 			SongState.getLogSink().displayMessage("Copy Pattern " + SongCommands.getCurrentPattern().getName());
 		}
 		if (button.getId() == 105)

@@ -187,47 +187,47 @@ public class MixerScreen implements Screen {
 		if (btn.getId() == 6) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(0));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(0), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 7) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(1));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(1), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 8) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(2));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(2), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 9) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(3));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(3), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 
 		if (btn.getId() == 10) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(4));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(4), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 11) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(5));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(5), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 12) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(6));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(6), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 13) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(7));
 			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(7), 0);
-			SongCommands.setSnapEnabled(false);
+			SongCommands.setSequenced(false);
 		}
 
 		if (btn.getId() == 14) {
-			SongCommands.setSnapEnabled(true);
+			SongCommands.setSequenced(true);
 		}
 
 		// Loop windows are [start, end) pairs of 8 steps applied to the current pattern's slot.

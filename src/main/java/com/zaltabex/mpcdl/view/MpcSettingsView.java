@@ -233,7 +233,7 @@ public class MpcSettingsView extends MessageView {
 	 */
 	final void eraseDatasAndExit() {
         String path = CdmUtils.getStoragePath(MpcController.getSettingActivity().getApplicationContext());
-        SongCommands.log(path);
+        SongCommands.clearLastSession(path);
 		MpcController.deleteExportFiles(path);
 		MpcController.getSettingActivity().finish();
 	}

@@ -109,10 +109,10 @@ public class MixerBpmDrumkitTest {
 		}
 		App.draw(view);
 		App.tap(view, view.getButton(14, 5));
-		assertTrue(SongCommands.isSnapEnabled());
+		assertTrue(SongCommands.isSequenced());
 		assertFalse(view.getButton(7, 5).isVisible());
 		App.tap(view, view.getButton(6, 5));
-		assertFalse(SongCommands.isSnapEnabled());
+		assertFalse(SongCommands.isSequenced());
 		assertEquals(0, SongCommands.getCurrentPattern().getIndex());
 	}
 
