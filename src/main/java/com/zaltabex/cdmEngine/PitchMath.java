@@ -4,11 +4,9 @@ public class PitchMath
 {
     public static float semitonesToRatio(int inputSemitones)
     {
-        float ret;
         // Equal temperament: 12 semitones doubles the ratio, so 7 gives about 1.498 and -12 gives
         // 0.5.
-        ret = (float) Math.pow(2, inputSemitones / 12.0f);
-        return ret;
+        return (float) Math.pow(2, inputSemitones / 12.0f);
 
     }
 

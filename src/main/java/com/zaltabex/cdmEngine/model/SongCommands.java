@@ -9,6 +9,7 @@ import com.zaltabex.cdmEngine.player.AudioPlayer;
 import com.zaltabex.cdmEngine.player.SongPositioner;
 import com.zaltabex.cdmEngine.player.SongStep;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
+import com.zaltabex.cdmEngine.synth.SoundGenerator;
 
 import java.io.File;
 import java.io.IOException;
@@ -454,9 +455,9 @@ public class SongCommands {
 		} else if (c.getId() == 15) {
 			// The filter mode is 20 for a value of 0 and 10 for any other value.
 			if (step.getControlValue(k) == 0) {
-				track.getFilterParams().setMode(20);
+				track.getFilterParams().setMode(SoundGenerator.FILTER_HIGHPASS);
 			} else {
-				track.getFilterParams().setMode(10);
+				track.getFilterParams().setMode(SoundGenerator.FILTER_LOWPASS);
 			}
 		} else if (c.getId() == 9) {
 			track.getFilterParams().setCutoff(step.getControlValue(k));

@@ -70,7 +70,7 @@ public class SongStepNotesManager
             // apply the track state of every step
             for ( Iterator<Pattern> pts = SongState.getSong().getPatterns().iterator(); pts.hasNext(); )
             {
-                Pattern pt = (Pattern) pts.next();
+                Pattern pt = pts.next();
                 // Steps 0 to 15 are applied to every pattern.
                 for ( int i = 0; i < 16; i++ )
                 {
@@ -281,14 +281,14 @@ public class SongStepNotesManager
 
         for ( Iterator<NotePosition> s = pt.getNotes().iterator(); s.hasNext(); )
         {
-            NotePosition noteEvent = (NotePosition) s.next();
+            NotePosition noteEvent = s.next();
 
             fillEvent( pt, smplPtr, totalTicks, noteEvent );
         }
 
         for ( Iterator<NotePosition> s = pt.getTrackNotes().iterator(); s.hasNext(); )
         {
-            NotePosition trackEvent = (NotePosition) s.next();
+            NotePosition trackEvent = s.next();
 
             fillEvent( pt, smplPtr, totalTicks, trackEvent );
         }
@@ -315,7 +315,7 @@ public class SongStepNotesManager
             {
                 for ( Iterator<NotePosition> temp = pt.getNotes().iterator(); temp.hasNext(); )
                 {
-                    NotePosition tmp = (NotePosition) temp.next();
+                    NotePosition tmp = temp.next();
                     if ( tmp.getTrack() == idx )
                     {
                         int loopStart = tmp.getMeasure() * 256 + tmp.getTick();
@@ -373,7 +373,7 @@ public class SongStepNotesManager
                 noteEvent = t.nextVoice();
 
                 StepNote params = new StepNote( notePos.getParams().getPitch(),
-                        ( v * ( (float) ( ( (float) i / 9 ) ) ) ) + 0.4f,
+                        ( v * ( (float) i / 9 ) ) + 0.4f,
                         false, false, 0,
                         false );
                 emitNote( pt, t, noteEvent,
@@ -526,7 +526,7 @@ public class SongStepNotesManager
         int nbpat = 0;
         for ( Iterator<SequenceEntry> pts = SongState.getSong().getSequence().iterator(); pts.hasNext(); )
         {
-            SequenceEntry idx = (SequenceEntry) pts.next();
+            SequenceEntry idx = pts.next();
             if ( idx.getPatternIndex() > 0
                  && idx.getPatternIndex() < SongState.getSong().getPatterns().size() )
             {
@@ -543,7 +543,7 @@ public class SongStepNotesManager
 
         for ( Iterator<SequenceEntry> pts = SongState.getSong().getSequence().iterator(); pts.hasNext(); )
         {
-            SequenceEntry idx = (SequenceEntry) pts.next();
+            SequenceEntry idx = pts.next();
             if ( idx.getPatternIndex() >= 0
                  && idx.getPatternIndex() < SongState.getSong().getPatterns().size() )
             {
@@ -560,7 +560,7 @@ public class SongStepNotesManager
      */
     private static int randomOffset( Track t )
     {
-        float r = (float) ( (float) ( AudioPlayer.getStepFrameLength() * t.getHuman() ) / 20 );
+        float r = AudioPlayer.getStepFrameLength() * t.getHuman() / 20;
         if ( r <= 0 ) { r = 4; }
         return rnd.nextInt( (int) r );
     }
