@@ -306,7 +306,7 @@ public class MpcController
         SongCommands.getCurrentPattern().setStepsPerMeasure(4);
         SongState.getSong().setInitialized(true);
         SongState.getSong().resetTracks();
-        SongState.getSong().stopAllTracks();
+        SongState.getSong().resetTrackSteps();
         AudioPlayer.setControlsEnabled(false);
         SongState.setSnapEnabled(true);
         SongState.setAutoSave(true);

@@ -49,7 +49,7 @@ public class SongFileTest {
 		t4.getDelayParams().setEnabled(true);
 		t4.getDelayParams().setTime(0.6f);
 		t4.getDelayParams().setFeedback(0.3f);
-		t4.getDelayParams().setMix(0.1f);
+		t4.getDelayParams().setRepeat(0.1f);
 		t4.getFilterParams().setMode(20);
 		t4.getFilterParams().setCutoff(0.45f);
 		t4.getFlangerParams().setDepth(0.11f);
@@ -89,7 +89,7 @@ public class SongFileTest {
 		assertTrue(l4.getDelayParams().isEnabled());
 		assertEquals(0.6f, l4.getDelayParams().getTime(), 1e-6);
 		assertEquals(0.3f, l4.getDelayParams().getFeedback(), 1e-6);
-		assertEquals(0.1f, l4.getDelayParams().getMix(), 1e-6);
+		assertEquals(0.1f, l4.getDelayParams().getRepeat(), 1e-6);
 		assertEquals(20, l4.getFilterParams().getMode());
 		assertEquals(0.45f, l4.getFilterParams().getCutoff(), 1e-6);
 		assertEquals(0.11f, l4.getFlangerParams().getDepth(), 1e-6);

@@ -135,9 +135,9 @@ public class Song extends ModelStub {
 
 	/**
 	 * Only indices 0 to 7 get a non-zero value; every other index, negative ones included, gets 0.
-	 * resetTracks uses this as the pan value.
+	 * resetTracks sets it as the pan.
 	 */
-	public static float defaultVolumeForTrack(int i) {
+	public static float defaultPanForTrack(int i) {
 		float val = 0;
 		switch (i) {
 		case 0:
@@ -230,8 +230,8 @@ public class Song extends ModelStub {
 			track.setVolume(0.8f);
 			track.setMuted(false);
 			track.setArpeggioMode(0);
-			// Pan comes from defaultVolumeForTrack, so tracks 8 to 15 get a pan of 0.
-			track.setPano(defaultVolumeForTrack(track.getIndex()));
+			// Pan comes from defaultPanForTrack, so tracks 8 to 15 get a pan of 0.
+			track.setPano(defaultPanForTrack(track.getIndex()));
 			track.getEchoParams().setEnabled(false);
 			track.getDelayParams().setEnabled(false);
 			track.getFilterParams().setEnabled(false);
@@ -253,7 +253,7 @@ public class Song extends ModelStub {
 		}
 	}
 
-	public void stopAllTracks() {
+	public void resetTrackSteps() {
 		Track[] tracks = getTracks();
 		for (Track track : tracks) {
 			track.resetSteps();

@@ -442,7 +442,7 @@ public class SongCommands {
 			track.getDelayParams().update();
 			SongStepNotesManager.fill();
 		} else if (c.getId() == 7) {
-			track.getDelayParams().setMix(step.getControlValue(k));
+			track.getDelayParams().setRepeat(step.getControlValue(k));
 			track.getDelayParams().update();
 			SongStepNotesManager.fill();
 		}

@@ -163,7 +163,7 @@ public class SongXmlHandler extends DefaultHandler {
 				track.getDelayParams().setEnabled(delayEnabled);
 				track.getDelayParams().setFeedback(delayFeedback);
 				track.getDelayParams().setTime(delayTime);
-				track.getDelayParams().setMix(delayRepeat);
+				track.getDelayParams().setRepeat(delayRepeat);
 
 				// flanger
 				track.getFlangerParams().setEnabled(flangerEnabled);

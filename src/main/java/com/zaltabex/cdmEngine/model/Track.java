@@ -288,7 +288,7 @@ public class Track extends NamedItem {
 		xml.attribute("", "delay", ""+getDelayParams().isEnabled());
 		xml.attribute("", "delayfback", ""+getDelayParams().getFeedback());
 		xml.attribute("", "delaytime", ""+getDelayParams().getTime());
-		xml.attribute("", "delayrepeat", ""+getDelayParams().getMix());
+		xml.attribute("", "delayrepeat", ""+getDelayParams().getRepeat());
 		
 		xml.attribute("", "flanger", ""+getFlangerParams().isEnabled());
 		xml.attribute("", "flangerdepth", ""+getFlangerParams().getDepth());

@@ -440,7 +440,7 @@ public class SongStepNotesManager
     {
         float velo = t.getDelayParams().getFeedback();
         // Repeat count is repeats * 5 + 1, e.g. 0.4 gives 3.
-        int repeats = (int) ( t.getDelayParams().getMix() * 5 + 1 );
+        int repeats = (int) ( t.getDelayParams().getRepeat() * 5 + 1 );
         int spacing = t.getDelayParams().getDelaySamples();
         int newStart, newEnd;
         for ( int i = 0; i < repeats; i++ )

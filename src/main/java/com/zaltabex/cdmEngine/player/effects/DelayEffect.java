@@ -15,7 +15,7 @@ public class DelayEffect
 
 	private int delaySamples;
 
-	private float mix;
+	private float repeat;
 
 	private float delayTime;
 
@@ -125,14 +125,14 @@ public class DelayEffect
 		return delaySamples;
 	}
 
-	public float getMix()
+	public float getRepeat()
 	{
-		return mix;
+		return repeat;
 	}
 
-	public void setMix(float mix)
+	public void setRepeat(float repeat)
 	{
-		this.mix = mix;
+		this.repeat = repeat;
 		this.update();
 	}
 
