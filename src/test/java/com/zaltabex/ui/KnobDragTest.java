@@ -35,7 +35,7 @@ public class KnobDragTest {
 	public void aKnobDragStepMovesTheArpeggioOnce() throws Exception {
 		Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
 		MpcController.setReady(true);
-		Arpeggiator arpeggio = (Arpeggiator) SongCommands.getCurrentPattern().getTrackStates()
+		Arpeggiator arpeggio = (Arpeggiator) SongCommands.getCurrentPattern().getArpeggiators()
 				.get(SongState.getSelectedTrack().getIndex());
 		arpeggio.setTranspose(0);
 		CdlView view = new CdlView(RuntimeEnvironment.getApplication());

@@ -21,7 +21,7 @@ public class Pattern extends NamedItem {
 	 */
 	private List notes = new CopyOnWriteArrayList();
 	private List trackNotes = new CopyOnWriteArrayList();
-	private List trackStates = new CopyOnWriteArrayList();
+	private List arpeggiators = new CopyOnWriteArrayList();
 	private int stepsPerMeasure = 4;
 	private int measures = 4;
 	private int stepCount = 32;
@@ -37,10 +37,10 @@ public class Pattern extends NamedItem {
 		this.measures = this.stepCount / stepsPerMeasure;
 		notes.clear();
 
-		// One Arpeggiator per track, for tracks 0..15. applyTrackState and toggleTrackState accept
+		// One Arpeggiator per track, for tracks 0..15. applyArpeggiator and toggleArpeggiator accept
 		// only those indexes.
 		for (int i = 0; i < 16; i++) {
-			trackStates.add(new Arpeggiator(index, i));
+			arpeggiators.add(new Arpeggiator(index, i));
 		}
 	}
 
@@ -200,12 +200,12 @@ public class Pattern extends NamedItem {
 		notes.remove(note);
 	}
 
-	public void applyTrackState(int track) {
-		((Arpeggiator)trackStates.get(track)).apply(getNotes());
+	public void applyArpeggiator(int track) {
+		((Arpeggiator)arpeggiators.get(track)).apply(getNotes());
 	}
 
-	public void toggleTrackState(int track) {
-		((Arpeggiator)trackStates.get(track)).setEnabled(!((Arpeggiator)trackStates.get(track)).isEnabled());
+	public void toggleArpeggiator(int track) {
+		((Arpeggiator)arpeggiators.get(track)).setEnabled(!((Arpeggiator)arpeggiators.get(track)).isEnabled());
 	}
 	public int getMeasures() {
 		return measures;
@@ -242,8 +242,8 @@ public class Pattern extends NamedItem {
 		return notes;
 	}
 
-	public List getTrackStates() {
-		return trackStates;
+	public List getArpeggiators() {
+		return arpeggiators;
 	}
 
 	public List getTrackNotes() {

@@ -67,14 +67,14 @@ public class SongStepNotesManager
                 t.resetVoices();
                 t.setInitialized( true );
             }
-            // apply the track state of every step
+            // apply the arpeggiator of every track
             for ( Iterator<Pattern> pts = SongState.getSong().getPatterns().iterator(); pts.hasNext(); )
             {
                 Pattern pt = pts.next();
-                // Steps 0 to 15 are applied to every pattern.
+                // Tracks 0 to 15 are applied to every pattern.
                 for ( int i = 0; i < 16; i++ )
                 {
-                    pt.applyTrackState( i );
+                    pt.applyArpeggiator( i );
                 }
             }
             // Timing has to be set before filling: noteTick and storeNotes read tick and step

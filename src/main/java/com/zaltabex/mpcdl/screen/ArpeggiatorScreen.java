@@ -104,14 +104,14 @@ public class ArpeggiatorScreen implements Screen {
 		if(source.getId()==CONTROL_ON)
 		{
 			// Toggle first, so the update sees the new enabled state.
-			SongCommands.getCurrentPattern().toggleTrackState(SongState.getSelectedTrack().getIndex());
-			SongCommands.getCurrentPattern().applyTrackState(SongState.getSelectedTrack().getIndex());
+			SongCommands.getCurrentPattern().toggleArpeggiator(SongState.getSelectedTrack().getIndex());
+			SongCommands.getCurrentPattern().applyArpeggiator(SongState.getSelectedTrack().getIndex());
 		}
 		
 		if(source.getId()==CONTROL_TRANSPOSE)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 
 			// A tap on the right half steps up by one; the left half steps down.
 			if(k.isRightHalf())
@@ -133,7 +133,7 @@ public class ArpeggiatorScreen implements Screen {
 		if(source.getId()==CONTROL_NOTE_COUNT)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -153,7 +153,7 @@ public class ArpeggiatorScreen implements Screen {
 		if(source.getId()==CONTROL_REPEAT_COUNT)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -173,7 +173,7 @@ public class ArpeggiatorScreen implements Screen {
 		if(source.getId()==CONTROL_SPACING)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -193,7 +193,7 @@ public class ArpeggiatorScreen implements Screen {
 		if(source.getId()==CONTROL_GATE)
 		{
 			KnobView k=((KnobView)source);
-			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+			Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 
 			if(k.isRightHalf())
 			{
@@ -221,7 +221,7 @@ public class ArpeggiatorScreen implements Screen {
 			MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 	
 		// Fetched before the id checks, so it runs for any dragged control.
-		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 
 		if(source.getId()==CONTROL_TRANSPOSE)
 		{
@@ -315,7 +315,7 @@ public class ArpeggiatorScreen implements Screen {
 	
 
 	private void refreshValues() {
-		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getTrackStates().get(SongState.getSelectedTrack().getIndex());
+		Arpeggiator arpeggiator = (Arpeggiator)SongCommands.getCurrentPattern().getArpeggiators().get(SongState.getSelectedTrack().getIndex());
 		Button b=(Button)this.view.getButton(CONTROL_ON, GROUP_MAIN);
 		if(arpeggiator.isEnabled())
 		{

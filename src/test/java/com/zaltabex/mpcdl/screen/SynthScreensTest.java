@@ -254,7 +254,7 @@ public class SynthScreensTest {
 	public void theArpeggiatorControlsChangeTheArpeggiatedNotes() throws Exception {
 		open(53, 70);
 		Pattern p = SongCommands.getCurrentPattern();
-		Arpeggiator arp = (Arpeggiator) p.getTrackStates().get(9);
+		Arpeggiator arp = (Arpeggiator) p.getArpeggiators().get(9);
 		assertTrue(arpeggio(p, 9).isEmpty());
 
 		Button on = (Button) view.getButton(0, 4);
