@@ -51,9 +51,9 @@ static jintArray slotPeaks(JNIEnv *env, const jshort *data, jint len) {
 
 JNIEXPORT void JNICALL Java_com_zaltabex_cdmEngine_player_SongStepNotesManager_jniFillSongStepNotesFunct(
 		JNIEnv *env, jclass cls, jint track, jint start, jint end, jfloat rate, jfloat left,
-		jfloat right, jint idx) {
-	if (track < 0 || track >= TRACKS || idx < 0 || idx >= VOICES) return;
-	Voice *v = &voices[track][idx];
+		jfloat right, jint voice) {
+	if (track < 0 || track >= TRACKS || voice < 0 || voice >= VOICES) return;
+	Voice *v = &voices[track][voice];
 	v->start = start;
 	v->end = end;
 	v->rate = rate;

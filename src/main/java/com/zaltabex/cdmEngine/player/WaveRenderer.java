@@ -160,7 +160,7 @@ public class WaveRenderer {
 			boolean active15, short[] sub10Source, boolean active16,
 			short[] sub11Source, short[] dest);
 
-	private static native int[] jniCompressorFunct(short[] dest, float div,
-			boolean autoSave, float threshold, float ratio);
+	private static native int[] jniCompressorFunct(short[] dest, float mainVolume,
+			boolean compress, float threshold, float ratio);
 
 }
