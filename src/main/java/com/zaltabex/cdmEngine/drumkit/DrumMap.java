@@ -1,6 +1,6 @@
 package com.zaltabex.cdmEngine.drumkit;
 
-import com.zaltabex.cdmEngine.model.ParamEvent;
+import com.zaltabex.cdmEngine.model.DrumMapEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +31,13 @@ public class DrumMap {
    * Codes match exactly and are case-sensitive. An unknown code falls back to the first entry, so
    * list order matters.
    */
-  public ParamEvent findEntry(String drumkitCode) {
-    for(ParamEvent entry : (List<ParamEvent>)entries){
+  public DrumMapEntry findEntry(String drumkitCode) {
+    for(DrumMapEntry entry : (List<DrumMapEntry>)entries){
       if(entry.getName().equals(drumkitCode)){
         return entry;
       }
     }
-    return (ParamEvent) entries.get(0); // first entry as default
+    return (DrumMapEntry) entries.get(0); // first entry as default
   }
 
   private void loadDefaultMap() {
@@ -78,7 +78,7 @@ public class DrumMap {
 }
 
   private void addEntry(String drumkitCode, int midiRef, String nameEn, float pan) {
-    ParamEvent param = new ParamEvent(drumkitCode, midiRef, nameEn, pan);
+    DrumMapEntry param = new DrumMapEntry(drumkitCode, midiRef, nameEn, pan);
     entries.add(param);
   }
 

@@ -58,7 +58,7 @@ public class Track extends NamedItem {
 	static Random random=new Random();
 	private short[] buffer,tempBuffer;
 	private static Context appContext;
-	private ParamEvent config;
+	private DrumMapEntry config;
 	private boolean initialized;
 	private boolean solo;
 
@@ -249,11 +249,11 @@ public class Track extends NamedItem {
 		return getConfig().getMaxValue() + (2 * getIndex());
 	}
 
-	public ParamEvent getConfig() {
+	public DrumMapEntry getConfig() {
 		return config;
 	}
 
-	public void setConfig(ParamEvent config) {
+	public void setConfig(DrumMapEntry config) {
 		this.config = config;
 	}
 

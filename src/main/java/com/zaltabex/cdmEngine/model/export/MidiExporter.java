@@ -142,7 +142,7 @@ public class MidiExporter
             body[ writePos++ ] = p;
 
             // Exporting changes the track config: every track given a program change has its
-            // column, the override pitch read in writeNote, set to -1.
+            // MIDI note, the override pitch read in writeNote, set to -1.
             t.getConfig().reset( -1 );
 
 
@@ -197,7 +197,7 @@ public class MidiExporter
         float gain = noteEvt.getLeftGain() + noteEvt.getRightGain();
         if ( gain > 0 )
         {
-            int pitch = t.getConfig().getColumn();
+            int pitch = t.getConfig().getMidiNote();
             // -1 means no override; an override pitch is written as it is, without the shift
             // below.
             if ( pitch == -1 )
