@@ -174,7 +174,7 @@ public class SongXmlHandler extends DefaultHandler {
 				// The config is looked up from the index just set from track_id, not from the
 				// track's position.
 				track.setConfig(DrumMap.getInstance().findEntry(
-						SampleNames.keyFor(track.getIndex())));
+						DrumMapCodes.codeFor(track.getIndex())));
 			}
 		}
 

@@ -65,7 +65,7 @@ public class Track extends NamedItem {
 	public Track(int idx) {
 		setIndex(idx);
 		setName("Trk_"+idx);
-		setConfig(DrumMap.getInstance().findEntry(SampleNames.keyFor(idx)));
+		setConfig(DrumMap.getInstance().findEntry(DrumMapCodes.codeFor(idx)));
 		// Tracks above index 5 get spacing idx-5 (index 7 gives 2); all others get 10.
 		if(idx>5) {
 			stepSpacing=idx-5;
