@@ -304,7 +304,7 @@ public class MpcController
         SongCommands.getCurrentPattern().clearNotes();
         SongCommands.getCurrentPattern().setMeasures(8);
         SongCommands.getCurrentPattern().setStepsPerMeasure(4);
-        SongState.getSong().setInitialized(true);
+        SongState.getSong().setSilent(true);
         SongState.getSong().resetTracks();
         SongState.getSong().resetTrackSteps();
         AudioPlayer.setControlsEnabled(false);

@@ -215,11 +215,11 @@ public class Song extends ModelStub {
 	}
 
 	/**
-	 * Marks every track initialized: silent until a note is emitted on it.
+	 * Marks every track silent until a note is emitted on it.
 	 */
-	public void setInitialized(boolean initialized) {
+	public void setSilent(boolean silent) {
 		for (Track track : tracks) {
-			track.setInitialized(initialized);
+			track.setSilent(silent);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class Track extends NamedItem {
 	private short[] buffer,tempBuffer;
 	private static Context appContext;
 	private DrumMapEntry config;
-	private boolean initialized;
+	private boolean silent;
 	private boolean solo;
 
 	public Track(int idx) {
@@ -119,7 +119,7 @@ public class Track extends NamedItem {
 
 	/**
 	 * Muted tracks are never active. While a secondary track is set, only solo tracks play.
-	 * Otherwise a track is active only while not initialized.
+	 * Otherwise a track is active only while not silent.
 	 */
 	public boolean isActive() {
 		boolean ok=false;
@@ -127,7 +127,7 @@ public class Track extends NamedItem {
 			if (SongState.getSecondaryTrack() != null) {
 				ok=solo;
 			}else{
-				if (!isInitialized()) {
+				if (!isSilent()) {
 					ok=true;
 				}
 			}
@@ -414,12 +414,12 @@ public class Track extends NamedItem {
         tempBuffer = new short[bufferSizeInFrames];
 	}
 
-	public void setInitialized(boolean b) {
-		this.initialized=b;		
+	public void setSilent(boolean b) {
+		this.silent=b;		
 	}
 
-	public boolean isInitialized() {
-		return initialized;
+	public boolean isSilent() {
+		return silent;
 	}
 
 	public boolean isLooped() {

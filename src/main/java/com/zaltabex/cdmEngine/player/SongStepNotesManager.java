@@ -65,7 +65,7 @@ public class SongStepNotesManager
             {
                 t.resetVoiceIndex();
                 t.resetVoices();
-                t.setInitialized( true );
+                t.setSilent( true );
             }
             // apply the arpeggiator of every track
             for ( Iterator<Pattern> pts = SongState.getSong().getPatterns().iterator(); pts.hasNext(); )
@@ -400,7 +400,7 @@ public class SongStepNotesManager
      */
     public static void emitNote( Pattern pt, Track t, NoteEvent noteEvent, NotePosition notePos, float smplPtr )
     {
-        t.setInitialized( false );
+        t.setSilent( false );
         int semiTones = 0;
         if ( notePos.getParams().isScaleEnabled() )
         {
