@@ -69,7 +69,7 @@ public class DefaultKitSetup {
         envKickGen.setFmMode(0);
         envKickGen.setDetune(0.3f);
         envKickGen.setOctaveDetune(0.4f);
-        envKickGen.setFilterType(20);
+        envKickGen.setFilterType(SoundGenerator.FILTER_HIGHPASS);
         envKickGen.setCutoff(0.3f);
         envKickGen.setResonance(0.6f);
         envKickGen.setVcoType(3);
@@ -79,7 +79,7 @@ public class DefaultKitSetup {
         envHHGen.setDetune(0.3f);
         envHHGen.setOctaveDetune(0.3f);
         envHHGen.setFmMode(1);
-        envHHGen.setFilterType(10);
+        envHHGen.setFilterType(SoundGenerator.FILTER_LOWPASS);
 
         envHHGen.setCutoff(0.7f);
         envHHGen.setResonance(0.3f);

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.zaltabex.cdmEngine.XmlUtil;
 import com.zaltabex.cdmEngine.model.SongState;
 import com.zaltabex.cdmEngine.player.SongStepNotesManager;
+import com.zaltabex.cdmEngine.synth.SoundGenerator;
 import com.zaltabex.mpcdl.MpcController;
 import com.zaltabex.mpcdl.PaintPalette;
 import com.zaltabex.mpcdl.view2.SwitchButton;
@@ -411,25 +412,25 @@ public class SoundGenScreen implements Screen {
 
 		if (cmd.getId() == 8) {
 
-			// Switch index to filter mode: 0 to 0, 1 to 10, 2 to 20; any other index falls back to
-			// 10.
+			// Switch index to filter mode: 0 to none, 1 to low-pass, 2 to high-pass; any other index
+			// falls back to low-pass.
 			switch (((ListSelector) cmd).getSelectedIndex()) {
 				case 0:
 					SongState.getSelectedTrack().getSample().getGenerator()
-							.setFilterType(0);
+							.setFilterType(SoundGenerator.FILTER_NONE);
 					break;
 				case 1:
 					SongState.getSelectedTrack().getSample().getGenerator()
-							.setFilterType(10);
+							.setFilterType(SoundGenerator.FILTER_LOWPASS);
 					break;
 				case 2:
 					SongState.getSelectedTrack().getSample().getGenerator()
-							.setFilterType(20);
+							.setFilterType(SoundGenerator.FILTER_HIGHPASS);
 					break;
 
 				default:
 					SongState.getSelectedTrack().getSample().getGenerator()
-							.setFilterType(10);
+							.setFilterType(SoundGenerator.FILTER_LOWPASS);
 
 					break;
 
@@ -695,12 +696,12 @@ public class SoundGenScreen implements Screen {
 		o = SongState.getSelectedTrack().getSample()
 				.getGenerator().getFilterType();
 
-		// A mode other than 0, 10 or 20 leaves the filter switch unchanged.
-		if (o == 0)
+		// A mode other than none, low-pass or high-pass leaves the filter switch unchanged.
+		if (o == SoundGenerator.FILTER_NONE)
 			((ListSelector) view.getButton(8, 3)).selectIndex(0);
-		if (o == 10)
+		if (o == SoundGenerator.FILTER_LOWPASS)
 			((ListSelector) view.getButton(8, 3)).selectIndex(1);
-		if (o == 20)
+		if (o == SoundGenerator.FILTER_HIGHPASS)
 			((ListSelector) view.getButton(8, 3)).selectIndex(2);
 
 	}
