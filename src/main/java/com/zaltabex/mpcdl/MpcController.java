@@ -522,7 +522,7 @@ public class MpcController
         if (SongState.getSong().getTracks()[9].isLooped())
             applyTrackLoop(9, SongCommands.getCurrentPattern().getIndex(), SongState.getSong().getTracks()[9].getLoopStart(),
                     SongState.getSong().getTracks()[9].getLoopStart() + 8);
-        SongState.getLogSink().onPatternSelected(SongCommands
+        SongState.getEngineListener().onPatternSelected(SongCommands
                 .getCurrentPattern(), 0);
     }
 
@@ -530,13 +530,13 @@ public class MpcController
     {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.urlHelp)));
 
-        SongState.getLogSink().startActivityForResult(i,0);
+        SongState.getEngineListener().startActivityForResult(i,0);
     }
 
     public static void openFilePicker(Context context)
     {
         Intent intent = new Intent(context, MpcdlPickFilesActivity.class);
-        SongState.getLogSink().startActivityForResult(intent, 0);
+        SongState.getEngineListener().startActivityForResult(intent, 0);
     }
 
     public static void openSettings(Context context)

@@ -92,8 +92,8 @@ public class PlaybackTest {
 	public void aNewPlayFromTheStartFiresOnlyTheTicksUpToItsPosition() throws Exception {
 		Engine.start(RuntimeEnvironment.getApplication(), "accoustic");
 		final List<Integer> ticks = new ArrayList<Integer>();
-		EngineListener sink = SongState.getLogSink();
-		SongState.setLogSink((EngineListener) Proxy.newProxyInstance(EngineListener.class.getClassLoader(),
+		EngineListener sink = SongState.getEngineListener();
+		SongState.setEngineListener((EngineListener) Proxy.newProxyInstance(EngineListener.class.getClassLoader(),
 				new Class<?>[] { EngineListener.class }, (proxy, method, args) -> {
 					if (method.getName().equals("onSongStep")) ticks.add((Integer) args[0]);
 					return null;
@@ -108,7 +108,7 @@ public class PlaybackTest {
 			SongPositioner.seek(2 * step + 1);
 			assertEquals(Arrays.asList(1, 2), ticks);
 		} finally {
-			SongState.setLogSink(sink);
+			SongState.setEngineListener(sink);
 		}
 	}
 

@@ -110,8 +110,8 @@ public class DrumkitArchive extends ModelStub {
       return sampleCount;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
-      if (SongState.getLogSink() != null) {
-        SongState.getLogSink().showProgress(0, 1f, 0f, "ERROR READ DRUMKIT 0" );
+      if (SongState.getEngineListener() != null) {
+        SongState.getEngineListener().showProgress(0, 1f, 0f, "ERROR READ DRUMKIT 0" );
       }
     }
     return 0;    
@@ -155,8 +155,8 @@ public class DrumkitArchive extends ModelStub {
             // that many tracks. Progress is i * 2 of 16, e.g. i = 4 reports 8/16, and stays at 16
             // past the eighth sample.
             if(i >= 0 && i < 16) {
-              if (SongState.getLogSink() != null) {
-                SongState.getLogSink().showProgress(0, 16f, Math.min(i * 2f, 16f), "Load Drumkit" );
+              if (SongState.getEngineListener() != null) {
+                SongState.getEngineListener().showProgress(0, 16f, Math.min(i * 2f, 16f), "Load Drumkit" );
               }
               
               SongState.getSong().getTracks()[i].setSample(sample);
@@ -170,8 +170,8 @@ public class DrumkitArchive extends ModelStub {
       }
       bis.close();
       zis.close();
-      if (SongState.getLogSink() != null) {
-        SongState.getLogSink().showProgress(0, 1f, 1f, "Load Drumkit" );
+      if (SongState.getEngineListener() != null) {
+        SongState.getEngineListener().showProgress(0, 1f, 1f, "Load Drumkit" );
       }
       // This counts only samples bound to tracks, so it is 0 when no song exists.
       return i;
@@ -179,8 +179,8 @@ public class DrumkitArchive extends ModelStub {
     } catch (IOException e) {
       e.printStackTrace();
       closeQuietly(is);
-      if (SongState.getLogSink() != null) {
-        SongState.getLogSink().showProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
+      if (SongState.getEngineListener() != null) {
+        SongState.getEngineListener().showProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 1" );
       }
     }
     return 0;
@@ -218,8 +218,8 @@ public class DrumkitArchive extends ModelStub {
     } catch (IOException e) {
       e.printStackTrace();
       closeQuietly(is);
-      if (SongState.getLogSink() != null) {
-        SongState.getLogSink().showProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
+      if (SongState.getEngineListener() != null) {
+        SongState.getEngineListener().showProgress(0, 1f, 0f, "ERROR LOADING DRUMKIT 2" );
       }
     }
     return i;
@@ -344,9 +344,9 @@ public class DrumkitArchive extends ModelStub {
           }
           
         zipOutput.closeEntry();
-        if (SongState.getLogSink() != null) {
+        if (SongState.getEngineListener() != null) {
           // Fraction of samples written, e.g. 3 of 12 gives 0.25.
-          SongState.getLogSink().showProgress(0, 1f, (float)count / (float)getInstruments().size(), "Saving...");
+          SongState.getEngineListener().showProgress(0, 1f, (float)count / (float)getInstruments().size(), "Saving...");
         }
       }
 
@@ -371,8 +371,8 @@ public class DrumkitArchive extends ModelStub {
       bufferedOutputStream.close();
       zipOutput.close();
       fos.close();
-      if (SongState.getLogSink() != null) {
-        SongState.getLogSink().resetProgress();
+      if (SongState.getEngineListener() != null) {
+        SongState.getEngineListener().resetProgress();
       }
       return count;
 

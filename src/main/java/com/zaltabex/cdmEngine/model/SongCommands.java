@@ -351,10 +351,10 @@ public class SongCommands {
 	}
 
 	public static  void refreshTracks() {
-		// The sink is reset before samples are re-rendered with each track's pitch and pan. Tracks
-		// without a sample are skipped.
-		if (SongState.getLogSink() != null) {
-			SongState.getLogSink().resetProgress();
+		// The engine listener's progress is reset before samples are re-rendered with each track's
+		// pitch and pan. Tracks without a sample are skipped.
+		if (SongState.getEngineListener() != null) {
+			SongState.getEngineListener().resetProgress();
 		}
 		for (Track track : SongState.getSong().getTracks()) {
 			if (track.getSample() != null) {
@@ -481,13 +481,13 @@ public class SongCommands {
 
 
 	public static void logWarn(String msg) {
-		// Empty messages are dropped. Other messages reach the sink only when SongState's
-		// auto-save is on or the text starts with "WARN:". This is SongState's flag, not the
+		// Empty messages are dropped. Other messages reach the engine listener only when
+		// SongState's auto-save is on or the text starts with "WARN:". This is SongState's flag, not the
 		// compressor flag that isUseCompressor reads.
 		if (msg.length() > 0)
 			if (SongState.isAutoSave() || msg.startsWith("WARN:")) {
-				if (SongState.getLogSink() != null)
-					SongState.getLogSink().displayMessage(msg);
+				if (SongState.getEngineListener() != null)
+					SongState.getEngineListener().displayMessage(msg);
 			}
 	}
 
@@ -541,7 +541,7 @@ public class SongCommands {
 			SoundSample sample = (SoundSample) SongState.getSamples().getInstruments().get(idx);
 			try {
 				// The work buffer is 128000 bytes. Running out of memory or a file that can't be
-				// read is reported to the sink, not thrown.
+				// read is reported to the engine listener, not thrown.
 				byte[] buffer = new byte[128 * 1000];
 				try {
 					sample.loadFromFile(buffer, (path.trim() + File.separatorChar + filename.trim()));
@@ -551,14 +551,14 @@ public class SongCommands {
 					SongCommands.refreshTracks();
 				} catch (IOException e) {
 					e.printStackTrace();
-					if (SongState.getLogSink() != null) {
-						SongState.getLogSink().displayMessage("can't load sample " + filename);
+					if (SongState.getEngineListener() != null) {
+						SongState.getEngineListener().displayMessage("can't load sample " + filename);
 					}
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
-				if (SongState.getLogSink() != null) {
-					SongState.getLogSink().displayMessage("not enough memory to load sample");
+				if (SongState.getEngineListener() != null) {
+					SongState.getEngineListener().displayMessage("not enough memory to load sample");
 				}
 			}
 		}

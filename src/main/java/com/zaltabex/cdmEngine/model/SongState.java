@@ -34,7 +34,7 @@ public class SongState {
 	private static boolean snapEnabled = false;
 	private static boolean locked = false;
 	private static boolean autoSave = false;
-	private static EngineListener logSink;
+	private static EngineListener engineListener;
 	private static String basePath =  ".";
 	private static boolean showGrid = false;
 
@@ -72,12 +72,12 @@ public class SongState {
 		SongState.sampleRate = sampleRate;
 	}
 
-	public static void setLogSink(EngineListener logSink) {
-		SongState.logSink = logSink;
+	public static void setEngineListener(EngineListener engineListener) {
+		SongState.engineListener = engineListener;
 	}
 
-	public static EngineListener getLogSink() {
-		return logSink;
+	public static EngineListener getEngineListener() {
+		return engineListener;
 	}
 
 	public static Track getSelectedTrack() {

@@ -29,8 +29,8 @@ public class SongPositioner {
 	}
 
 	public static void seek(int playedFrames) {
-		// Does nothing without a log sink or with an empty loop.
-		if (SongState.getLogSink() != null && AudioPlayer.getLoopEnd()-AudioPlayer.getLoopStart() > 0) {
+		// Does nothing without an engine listener or with an empty loop.
+		if (SongState.getEngineListener() != null && AudioPlayer.getLoopEnd()-AudioPlayer.getLoopStart() > 0) {
 
 			// Loop
 			int frameCount0 = (playedFrames - AudioPlayer.getLoopStart())
@@ -41,7 +41,7 @@ public class SongPositioner {
 						- AudioPlayer.getLoopEnd();
 			}
 
-			SongState.getLogSink().onFrame(frameCount0);
+			SongState.getEngineListener().onFrame(frameCount0);
 			syncSteps(frameCount0);
 
 			// Notes
@@ -94,7 +94,7 @@ public class SongPositioner {
 		if (lastSyncStep < currentTick) {
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-				SongState.getLogSink().onSongStep(lastSyncStep);
+				SongState.getEngineListener().onSongStep(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 
 			}
@@ -107,14 +107,14 @@ public class SongPositioner {
 
 			while (lastSyncStep < SongStepNotesManager.getPatternTicks()) {
 				lastSyncStep++;
-				SongState.getLogSink().onSongStep(lastSyncStep);
+				SongState.getEngineListener().onSongStep(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 			lastSyncStep = 0;
 			// sync current tick
 			while (lastSyncStep < currentTick) {
 				lastSyncStep++;
-			SongState.getLogSink().onSongStep(lastSyncStep);
+			SongState.getEngineListener().onSongStep(lastSyncStep);
 				SongCommands.advanceSteps(lastSyncStep);
 			}
 
@@ -123,7 +123,7 @@ public class SongPositioner {
 	}
 
 	private static void processStep(int stepIndex) {
-		SongState.getLogSink().onTick(stepIndex);
+		SongState.getEngineListener().onTick(stepIndex);
  
 		int patternStep = SongStepNotesManager.getPatternStep(stepIndex);
 		// A pattern step of -1 means the slot has nothing; without a current pattern, the step is
@@ -134,7 +134,7 @@ public class SongPositioner {
 			if (partCounter < patternStep) {
 				while (partCounter < patternStep) {
 					partCounter++;// part
-						SongState.getLogSink().onPatternStep(partCounter);
+						SongState.getEngineListener().onPatternStep(partCounter);
 
 				}
 
@@ -146,7 +146,7 @@ public class SongPositioner {
 				while (partCounter <maxNotes) {
 					partCounter++;// part
 
-						SongState.getLogSink().onPatternStep(partCounter);
+						SongState.getEngineListener().onPatternStep(partCounter);
 
 				}
 				partCounter = 0;
@@ -154,7 +154,7 @@ public class SongPositioner {
 				while (partCounter < patternStep) {
 					partCounter++;// part
 
-					SongState.getLogSink().onPatternStep(partCounter);
+					SongState.getEngineListener().onPatternStep(partCounter);
 
 				}
 
@@ -182,7 +182,7 @@ public class SongPositioner {
 				Pattern p = SongState.getSong().getPatternAt(
 						selectedPatternIndex);
 				if (p != null){
-					SongState.getLogSink().onPatternSelected(p, slotSequencePosition);
+					SongState.getEngineListener().onPatternSelected(p, slotSequencePosition);
 				}
 			}
 		}
@@ -190,14 +190,14 @@ public class SongPositioner {
 
 	 
 	/**
-	 * This is a no-op without a log sink.
+	 * This is a no-op without an engine listener.
 	 */
 	public static void setRunning(boolean isRunning) {
-		if (SongState.getLogSink() != null){
+		if (SongState.getEngineListener() != null){
 		if(isRunning){
-		SongState.getLogSink().onPlaybackStarted();
+		SongState.getEngineListener().onPlaybackStarted();
 		}else{
-			SongState.getLogSink().onPlaybackStopped();
+			SongState.getEngineListener().onPlaybackStopped();
 		}
 		}
 	}

@@ -81,9 +81,9 @@ public class MpcSettingActivity extends Activity implements OnGestureListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Takes the engine's log sink from whichever screen had it, so callbacks during this
+		// Takes the engine's listener from whichever screen had it, so callbacks during this
 		// screen land in the empty handlers below.
-		SongState.setLogSink(MpcSettingActivity.this);
+		SongState.setEngineListener(MpcSettingActivity.this);
 
 		// Keeps the screen on while this window is shown.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -117,7 +117,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 		MpcController.setMainActivity(MpcdlMainActivity.this);
 		// Set in onCreate so loader progress reaches this activity before onResume. onResume sets
 		// it again because the other screens take it over.
-		SongState.setLogSink(MpcdlMainActivity.this);
+		SongState.setEngineListener(MpcdlMainActivity.this);
 		gestureDetector = new GestureDetector(getApplicationContext(), this);
 		quitConfirmed = false;
 
@@ -164,7 +164,7 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 		}
 		super.onResume();
-		SongState.setLogSink(MpcdlMainActivity.this);
+		SongState.setEngineListener(MpcdlMainActivity.this);
 
 		// Selects the first track on every resume, guarding against a missing song or an empty
 		// track list.
@@ -203,8 +203,8 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 			mpcView.invalidate();
 			mpcView.setScreen(1);
 			// Reports full progress: position 1 of max 1 gives a fraction of 1.0.
-			if (SongState.getLogSink() != null)
-				SongState.getLogSink().showProgress(0, 1, 1, "");
+			if (SongState.getEngineListener() != null)
+				SongState.getEngineListener().showProgress(0, 1, 1, "");
 
 		}
 	}
@@ -304,11 +304,11 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 			SongCommands.refreshTracks();
 
-			SongState.getLogSink().showProgress(0, 1, 1, "");
+			SongState.getEngineListener().showProgress(0, 1, 1, "");
 		} else {
 			// On failure the progress shows position 0 of the track count, with the error label.
-			if (SongState.getLogSink() != null)
-				SongState.getLogSink().showProgress(0,
+			if (SongState.getEngineListener() != null)
+				SongState.getEngineListener().showProgress(0,
 						SongState.getSong().getTracks().length, 0,
 						"ERROR LOADING DRUMKIT");
 			XmlUtil.warn("MpcdlMainActivity", "*** FATAL readDrumkit");

@@ -92,9 +92,9 @@ public class MpcdlPickFilesActivity extends Activity implements OnGestureListene
 	protected void onResume() {
 
 		super.onResume();
-		// Becomes the log sink on each resume. The EngineListener methods below are empty, so
-		// engine messages are dropped here.
-		SongState.setLogSink(MpcdlPickFilesActivity.this);
+		// Becomes the engine listener on each resume. The EngineListener methods below are empty,
+		// so engine messages are dropped here.
+		SongState.setEngineListener(MpcdlPickFilesActivity.this);
 
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

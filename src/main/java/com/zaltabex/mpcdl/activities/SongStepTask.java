@@ -18,9 +18,9 @@ class SongStepTask implements Runnable {
 	@Override
 	public void run() {
 		activity.mpcView.setSongStep(songStep);
-		// The log sink may be absent, so it is checked before use.
-		if (SongState.getLogSink() != null) {
-			SongState.getLogSink().showProgress(0f, 1f, 1f, "");
+		// The engine listener may be absent, so it is checked before use.
+		if (SongState.getEngineListener() != null) {
+			SongState.getEngineListener().showProgress(0f, 1f, 1f, "");
 		}
 	}
 

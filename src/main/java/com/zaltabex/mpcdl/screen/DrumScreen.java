@@ -163,23 +163,23 @@ public class DrumScreen implements Screen {
 		if (button.getId() == 31) 
 		{
 			SongCommands.setTempo( SongState.getSong().getTempo()+1 );
-			SongState.getLogSink().displayMessage("BPM :"+ SongState.getSong().getTempo());
+			SongState.getEngineListener().displayMessage("BPM :"+ SongState.getSong().getTempo());
 		}
 		if (button.getId() == 30) 
 		{
 			SongCommands.setTempo( SongState.getSong().getTempo()-1 );
-			SongState.getLogSink().displayMessage("BPM :"+ SongState.getSong().getTempo());
+			SongState.getEngineListener().displayMessage("BPM :"+ SongState.getSong().getTempo());
 		}
 
 		if (button.getId() == 33) 
 		{
 			SongCommands.setTrackGain( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()+0.1f);
-			SongState.getLogSink().displayMessage(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
+			SongState.getEngineListener().displayMessage(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
 		}
 		if (button.getId() == 32) 
 		{
 			SongCommands.setTrackGain( SongState.getSelectedTrack() , SongState.getSelectedTrack().getVolume()-0.1f);
-			SongState.getLogSink().displayMessage(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
+			SongState.getEngineListener().displayMessage(SongState.getSelectedTrack().getName()+" VOL :"+ MpcController.toPercent( SongState.getSelectedTrack().getVolume() ));
 		}
 
 		if (button.getId() == 35) 
@@ -190,7 +190,7 @@ public class DrumScreen implements Screen {
 			{
 				SongCommands.setTrackPitch( SongState.getSelectedTrack() , 12 );
 			}
-			SongState.getLogSink().displayMessage(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
+			SongState.getEngineListener().displayMessage(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
 		}
 		if (button.getId() == 34) 
 		{
@@ -200,7 +200,7 @@ public class DrumScreen implements Screen {
 			{
 				SongCommands.setTrackPitch( SongState.getSelectedTrack() , -12 );
 			}
-			SongState.getLogSink().displayMessage(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
+			SongState.getEngineListener().displayMessage(SongState.getSelectedTrack().getName()+" PITCH :"+ SongState.getSelectedTrack().getPitch() );
 		}
 
 	}

@@ -154,7 +154,7 @@ public class DrumkitChooseScreen implements Screen
 	protected void onDrumkitTap(CdlBaseButton button, MotionEvent event, boolean b)
 	{
 		MpcController.getMainActivity().loadDrumkit(button.getLabel());
-		SongState.getLogSink().displayMessage("DRUMKIT IS " + SongState.getSamples().getName());
+		SongState.getEngineListener().displayMessage("DRUMKIT IS " + SongState.getSamples().getName());
 
 	}
 }

@@ -409,7 +409,7 @@ public class MenuScreen
 
 		if (button.getId() == 9)
 		{
-			SongState.getLogSink().quit();
+			SongState.getEngineListener().quit();
 		}
 
 		if (button.getId() == 50)
@@ -450,12 +450,12 @@ public class MenuScreen
 			{
 				SongCommands.clearTrackValue(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex(),
 						SongCommands.getLockLevel());
-				SongState.getLogSink().displayMessage("CLEAR PART TRACK " +SongCommands.getLockLevel()+" "+ SongState.getSelectedTrack().getName());
+				SongState.getEngineListener().displayMessage("CLEAR PART TRACK " +SongCommands.getLockLevel()+" "+ SongState.getSelectedTrack().getName());
 			}
 			if (view.getCurrentScreenId() == 1)
 			{
 				SongCommands.clearTrack(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
-				SongState.getLogSink().displayMessage("CLEAR TRACK" + SongState.getSelectedTrack().getName());
+				SongState.getEngineListener().displayMessage("CLEAR TRACK" + SongState.getSelectedTrack().getName());
 			}
 
 		}
@@ -464,13 +464,13 @@ public class MenuScreen
 		{
 
 			SongCommands.generateTrackSteps(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
-			SongState.getLogSink().displayMessage("FILL TRACK");
+			SongState.getEngineListener().displayMessage("FILL TRACK");
 		}
 		if (button.getId() == 102)
 		{
 
 			SongCommands.generateTrackRiff(SongCommands.getCurrentPattern(), SongState.getSelectedTrack().getIndex());
-			SongState.getLogSink().displayMessage("RAND TRACK");
+			SongState.getEngineListener().displayMessage("RAND TRACK");
 		}
 		if (button.getId() == 103)
 		{
@@ -479,22 +479,22 @@ public class MenuScreen
 			autoTracks[trackIndex] = !autoTracks[trackIndex];
 			if (autoTracks[SongState.getSelectedTrack().getIndex()])
 			{
-				SongState.getLogSink().displayMessage("AUTO TRACK ON FOR TRACK " + SongState.getSelectedTrack().getName());
+				SongState.getEngineListener().displayMessage("AUTO TRACK ON FOR TRACK " + SongState.getSelectedTrack().getName());
 			} else
 			{
-				SongState.getLogSink().displayMessage("AUTO TRACK OFF FOR TRACK " + SongState.getSelectedTrack().getName());
+				SongState.getEngineListener().displayMessage("AUTO TRACK OFF FOR TRACK " + SongState.getSelectedTrack().getName());
 				SongCommands.setTrackMute(SongState.getSong().getTracks()[SongState.getSelectedTrack().getIndex()], false);
 			}
 		}
 		if (button.getId() == 104)
 		{
 			SongCommands.copyToPasteBuffer(SongCommands.getCurrentPattern());
-			SongState.getLogSink().displayMessage("Copy Pattern " + SongCommands.getCurrentPattern().getName());
+			SongState.getEngineListener().displayMessage("Copy Pattern " + SongCommands.getCurrentPattern().getName());
 		}
 		if (button.getId() == 105)
 		{
 			SongCommands.pastePattern();
-			SongState.getLogSink().displayMessage("paste Pattern " + SongCommands.getCurrentPattern().getName());
+			SongState.getEngineListener().displayMessage("paste Pattern " + SongCommands.getCurrentPattern().getName());
 		}
 	}
 

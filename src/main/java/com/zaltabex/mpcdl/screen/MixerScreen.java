@@ -182,47 +182,47 @@ public class MixerScreen implements Screen {
 		if (btn.getId() == 2) {
 			SongState.getSong().getTracks()[9].setMuted(!(SongState.getSong().getTracks()[9].isMuted()));
 		}
-		// Each pattern button makes its pattern current, resets its log-sink track value to 0, and
-		// turns snap off. Index 14 is the only control that turns snap back on.
+		// Each pattern button makes its pattern current, reports it to the engine listener, and
+		// turns sequence mode off. Index 14 is the only control that turns it back on.
 		if (btn.getId() == 6) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(0));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(0), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(0), 0);
 			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 7) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(1));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(1), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(1), 0);
 			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 8) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(2));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(2), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(2), 0);
 			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 9) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(3));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(3), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(3), 0);
 			SongCommands.setSequenced(false);
 		}
 
 		if (btn.getId() == 10) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(4));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(4), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(4), 0);
 			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 11) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(5));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(5), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(5), 0);
 			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 12) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(6));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(6), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(6), 0);
 			SongCommands.setSequenced(false);
 		}
 		if (btn.getId() == 13) {
 			SongCommands.setCurrentPattern((Pattern) SongState.getSong().getPatterns().get(7));
-			SongState.getLogSink().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(7), 0);
+			SongState.getEngineListener().onPatternSelected((Pattern) SongState.getSong().getPatterns().get(7), 0);
 			SongCommands.setSequenced(false);
 		}
 

@@ -36,9 +36,9 @@ public class WaveExporter
     {
         XmlUtil.warn( "WaveExport", "saving " + song.getName() );
 
-        if ( SongState.getLogSink() != null )
+        if ( SongState.getEngineListener() != null )
         {
-            SongState.getLogSink().showProgress( 0, 1, 0, "Export" );
+            SongState.getEngineListener().showProgress( 0, 1, 0, "Export" );
         }
 
         // stopped with the app's pause, so the player thread leaves the buffer the export renders
@@ -115,9 +115,9 @@ public class WaveExporter
                     // Progress is reported on blocks 1, 5, 9 and so on, not on every block.
                     if ( blocks % 4 == 1 )
                     {
-                        if ( SongState.getLogSink() != null )
+                        if ( SongState.getEngineListener() != null )
                         {
-                            SongState.getLogSink().showProgress( 0, loopLen, index, "Export" );
+                            SongState.getEngineListener().showProgress( 0, loopLen, index, "Export" );
                         }
                     }
                     Thread.yield();
@@ -149,17 +149,17 @@ public class WaveExporter
         catch ( IOException e )
         {
             e.printStackTrace();
-            if ( SongState.getLogSink() != null )
+            if ( SongState.getEngineListener() != null )
             {
-                SongState.getLogSink().showProgress( 0, 1, 0, "ERROR EXPORT 0" );
+                SongState.getEngineListener().showProgress( 0, 1, 0, "ERROR EXPORT 0" );
             }
 
             return 0;
         }
 
-        if ( SongState.getLogSink() != null )
+        if ( SongState.getEngineListener() != null )
         {
-            SongState.getLogSink().showProgress( 0, 1, 1, "" );
+            SongState.getEngineListener().showProgress( 0, 1, 1, "" );
         }
         return frmRend;
     }
