@@ -401,40 +401,40 @@ public class SoundSample {
 
     /**
      * Renders only when AudioPlayer.isSyncTracks() is true; otherwise earlier variants, or nulls,
-     * remain. idParamAdv offsets every shift and intensity sets the stereo pan.
+     * remain. pitch offsets every shift and pan sets the stereo balance.
      */
-    public void renderVariants(int idParamAdv, float intensity) {
+    public void renderVariants(int pitch, float pan) {
         if (AudioPlayer.isSyncTracks()) {
-            shiftUp1 = shiftSamples(idParamAdv + 1, intensity);
-            shiftUp2 = shiftSamples(idParamAdv + 2, intensity);
-            shiftUp3 = shiftSamples(idParamAdv + 3, intensity);
+            shiftUp1 = shiftSamples(pitch + 1, pan);
+            shiftUp2 = shiftSamples(pitch + 2, pan);
+            shiftUp3 = shiftSamples(pitch + 3, pan);
 
-            shiftUp4 = shiftSamples(idParamAdv + 4, intensity);
-            shiftUp5 = shiftSamples(idParamAdv + 5, intensity);
-            shiftUp6 = shiftSamples(idParamAdv + 6, intensity);
-            shiftUp7 = shiftSamples(idParamAdv + 7, intensity);
-            shiftUp8 = shiftSamples(idParamAdv + 8, intensity);
-            shiftUp9 = shiftSamples(idParamAdv + 9, intensity);
-            shiftUp10 = shiftSamples(idParamAdv + 10, intensity);
-            shiftUp11 = shiftSamples(idParamAdv + 11, intensity);
-            shiftUp12 = shiftSamples(idParamAdv + 12, intensity);
+            shiftUp4 = shiftSamples(pitch + 4, pan);
+            shiftUp5 = shiftSamples(pitch + 5, pan);
+            shiftUp6 = shiftSamples(pitch + 6, pan);
+            shiftUp7 = shiftSamples(pitch + 7, pan);
+            shiftUp8 = shiftSamples(pitch + 8, pan);
+            shiftUp9 = shiftSamples(pitch + 9, pan);
+            shiftUp10 = shiftSamples(pitch + 10, pan);
+            shiftUp11 = shiftSamples(pitch + 11, pan);
+            shiftUp12 = shiftSamples(pitch + 12, pan);
 
-            shiftNone = shiftSamples(idParamAdv + 0, intensity);
+            shiftNone = shiftSamples(pitch + 0, pan);
 
-            shiftDown1 = shiftSamples(idParamAdv - 1, intensity);
-            shiftDown2 = shiftSamples(idParamAdv - 2, intensity);
-            shiftDown3 = shiftSamples(idParamAdv - 3, intensity);
+            shiftDown1 = shiftSamples(pitch - 1, pan);
+            shiftDown2 = shiftSamples(pitch - 2, pan);
+            shiftDown3 = shiftSamples(pitch - 3, pan);
 
-            shiftDown4 = shiftSamples(idParamAdv - 4, intensity);
-            shiftDown5 = shiftSamples(idParamAdv - 5, intensity);
-            shiftDown6 = shiftSamples(idParamAdv - 6, intensity);
-            shiftDown7 = shiftSamples(idParamAdv - 7, intensity);
-            shiftDown8 = shiftSamples(idParamAdv - 8, intensity);
-            shiftDown9 = shiftSamples(idParamAdv - 9, intensity);
-            shiftDown10 = shiftSamples(idParamAdv - 10, intensity);
-            shiftDown11 = shiftSamples(idParamAdv - 11, intensity);
+            shiftDown4 = shiftSamples(pitch - 4, pan);
+            shiftDown5 = shiftSamples(pitch - 5, pan);
+            shiftDown6 = shiftSamples(pitch - 6, pan);
+            shiftDown7 = shiftSamples(pitch - 7, pan);
+            shiftDown8 = shiftSamples(pitch - 8, pan);
+            shiftDown9 = shiftSamples(pitch - 9, pan);
+            shiftDown10 = shiftSamples(pitch - 10, pan);
+            shiftDown11 = shiftSamples(pitch - 11, pan);
 
-            shiftDown12 = shiftSamples(idParamAdv - 12, intensity);
+            shiftDown12 = shiftSamples(pitch - 12, pan);
 
         } else {
             XmlUtil.warn("Sample","warn: no renderscript   ");
@@ -442,7 +442,7 @@ public class SoundSample {
     }
 
     /** resamples the working samples shifted by the given semitones, null when too short */
-    private short[] shiftSamples(int shiftStep, float intensity) {
+    private short[] shiftSamples(int shiftStep, float pan) {
         short[] rep = null;
         final int MAXSIZE = 64000;
 
@@ -459,10 +459,10 @@ public class SoundSample {
             float gainLeft = 1f;
             float gainRight = 1f;
 
-            // if stereo, intensity pans between left and right
+            // if stereo, pan splits the gain between left and right
             if (SongState.getSong().getNbChannels() == 2) {
-                gainLeft = intensity;
-                gainRight = 1.0f - intensity;
+                gainLeft = pan;
+                gainRight = 1.0f - pan;
             }
 
             for (int i = 0; i < samples.length / shiftfactor; i++) {
