@@ -26,34 +26,34 @@ public class DelayEffect
 	 */
 	private static int computeDelaySamples(float feedback)
 	{
-		float delaySeconds = 0;
+		float delayFrames = 0;
 		int subdivision = (int) (feedback * 8 + 1);
 		if (subdivision == 1)
-			delaySeconds = AudioPlayer.getStepFrameLength() / 4.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() / 4.0f;
 		if (subdivision == 2)
-			delaySeconds = AudioPlayer.getStepFrameLength() / 3.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() / 3.0f;
 		if (subdivision == 3)
-			delaySeconds = AudioPlayer.getStepFrameLength() / 2.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() / 2.0f;
 		if (subdivision == 4)
-			delaySeconds = AudioPlayer.getStepFrameLength() / 1.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() / 1.0f;
 		if (subdivision == 5)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 2.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 2.0f;
 		if (subdivision == 6)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 3.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 3.0f;
 		if (subdivision == 7)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 4.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 4.0f;
 		if (subdivision == 8)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 5.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 5.0f;
 		if (subdivision == 9)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 6.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 6.0f;
 		if (subdivision >= 10)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 7.0f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 7.0f;
 
 		// The delay is multiplied by the channel count, so with 2 channels the value doubles. The
 		// final cast truncates.
 		if (SongState.getSong() != null)
-			delaySeconds *= SongState.getSong().getNbChannels();
-		return (int) delaySeconds;
+			delayFrames *= SongState.getSong().getNbChannels();
+		return (int) delayFrames;
 	}
 
 	public void update()

@@ -98,39 +98,39 @@ public class EchoEffect
 	 */
 	private int timeToSamples(int time1)
 	{
-		float delaySeconds = 1000.0f;
+		float delayFrames = 1000.0f;
 		// Values at or below 1, including 0 and negatives, give two steps, and 10 and above give
 		// twenty. Since every int value is covered, the starting 1000 is always replaced.
 		if (time1 <= 1)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 2f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 2f;
 		if (time1 == 2)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 3f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 3f;
 		if (time1 == 3)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 4f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 4f;
 		if (time1 == 4)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 5f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 5f;
 		if (time1 == 5)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 6f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 6f;
 		if (time1 == 6)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 7f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 7f;
 		if (time1 == 7)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 8f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 8f;
 
 		if (time1 == 8)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 9f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 9f;
 		if (time1 == 9)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 10f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 10f;
 		if (time1 >= 10)
-			delaySeconds = AudioPlayer.getStepFrameLength() * 20f;
+			delayFrames = AudioPlayer.getStepFrameLength() * 20f;
 
 		// Anything above 8 becomes 2. For example, time 10 at a step length of 0.5 gives 10, which
 		// is replaced by 2. The body runs at most once.
 		int timeMax = 8; // caps delays that are too long
-		while (delaySeconds > timeMax)
+		while (delayFrames > timeMax)
 		{
-			delaySeconds = 2;
+			delayFrames = 2;
 		}
-		return (int) delaySeconds;
+		return (int) delayFrames;
 	}
 
 	public void clearBuffer()
