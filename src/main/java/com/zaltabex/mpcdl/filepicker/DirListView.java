@@ -97,9 +97,9 @@ public class DirListView extends CdlBaseButton {
 	 */
 	private void drawEntries(Canvas canvas) {
 
-		// With height 300, padding 10 and radiusX 20, h_i = 270, so lineHeight = 270 / 12 = 22.
-		int h_i = buttonHeight - (padding + padding+ (int) cornerRadiusX /2);
-		int lineHeight = h_i / getVisibleRows();
+		// With height 300, padding 10 and radiusX 20, innerHeight = 270, so lineHeight = 270 / 12 = 22.
+		int innerHeight = buttonHeight - (padding + padding+ (int) cornerRadiusX /2);
+		int lineHeight = innerHeight / getVisibleRows();
 
 		// The start row truncates the scroll. Row tops still use the fractional value, so rows
 		// slide smoothly.
@@ -158,9 +158,9 @@ public class DirListView extends CdlBaseButton {
 
 			String str = formatLabel(ButtonColors.getLabelStyle(),
 					labelMode, getMaxLabelLength(), displayedText);
-			int h_i0 = buttonWidth - (padding + padding );
+			int innerWidth = buttonWidth - (padding + padding );
 
-			float size = ButtonColors.computeTextSize(str.length(), h_i0, padding + padding + lineHeight);
+			float size = ButtonColors.computeTextSize(str.length(), innerWidth, padding + padding + lineHeight);
 
 			Paint paint_i = PaintPalette.getTextPaint(size, MpcController.getMainActivity().getApplicationContext());
 			drawLabel(canvas, str, paint_i);
@@ -202,7 +202,7 @@ public class DirListView extends CdlBaseButton {
 		int scrollWidth = 8;
 		// Thumb length is rows * track / entries. With 24 entries, 12 rows and a 240 px track, the
 		// thumb is 120 px.
-		int scrollHeight0 = bounds.bottom - padding - (int) cornerRadiusX / 2 - (bounds.top + padding + (int) cornerRadiusX / 2);
+		int trackHeight = bounds.bottom - padding - (int) cornerRadiusX / 2 - (bounds.top + padding + (int) cornerRadiusX / 2);
 
         rectF.set((float) x,
                 (float) bounds.top + padding + (int) cornerRadiusX /2,
@@ -211,9 +211,9 @@ public class DirListView extends CdlBaseButton {
         canvas.drawRect(rectF, ButtonColors.getScrollTrackPaint());
 
         rectF.set((float) x,
-                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (scrollRows * scrollHeight0 / entries.size())),
+                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (scrollRows * trackHeight / entries.size())),
                 (float) x + scrollWidth,
-                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (scrollRows * scrollHeight0 / entries.size()) + getVisibleRows() * scrollHeight0 / entries.size()));
+                (float) (bounds.top + padding + (int) cornerRadiusX /2 + (int) (scrollRows * trackHeight / entries.size()) + getVisibleRows() * trackHeight / entries.size()));
         canvas.drawRect(rectF, ButtonColors.getSelectedPaint());
 
     }
@@ -224,8 +224,8 @@ public class DirListView extends CdlBaseButton {
 			float distanceY) {
 
 		// Converts the pixel drag into rows, using the same row height as drawEntries.
-		int h_i0 = (buttonHeight - (padding+padding+(int) cornerRadiusX /2)) / getVisibleRows();
-		scrollRows = scrollRows + (distanceY / h_i0);
+		int lineHeight = (buttonHeight - (padding+padding+(int) cornerRadiusX /2)) / getVisibleRows();
+		scrollRows = scrollRows + (distanceY / lineHeight);
 
 		// Clamps so the last entry stays at the bottom. With fewer entries than rows this goes
 		// negative, and the next check then resets it to 0.
@@ -301,8 +301,8 @@ public class DirListView extends CdlBaseButton {
 	 * the list.
 	 */
 	public int indexAt(float y) {
-		int h_i0 = (buttonHeight - (padding + padding + (int) cornerRadiusX /2)) / getVisibleRows();
-		return (int) ((y - getTop()) /h_i0 + scrollRows);
+		int lineHeight = (buttonHeight - (padding + padding + (int) cornerRadiusX /2)) / getVisibleRows();
+		return (int) ((y - getTop()) /lineHeight + scrollRows);
 	}
 
 	/**
