@@ -107,4 +107,32 @@ public class SessionTest {
 		}
 		assertEquals(8, lit);
 	}
+
+	@Test
+	public void aSessionWhoseCurrentPatternIsEmptyComesBackWholeAndOneWithoutNotesDoesNot() throws Exception {
+		App.start();
+		Pattern edited = SongState.getSong().getPatternAt(0);
+		edited.clearTrack(0);
+		int notes = edited.getNotes().size();
+		for (int i = 0; i < 8; i++) {
+			SongState.getSong().getTracks()[i].setMuted(true);
+		}
+		SongCommands.setSelectedPatternIndex(1);
+		App.controller.pause().stop().destroy();
+
+		App.startAndResume();
+		assertTrue(SongState.getSong().getTracks()[0].isMuted());
+		assertEquals(1, SongCommands.getCurrentPattern().getIndex());
+		assertEquals(notes, SongState.getSong().getPatternAt(0).getNotes().size());
+		assertEquals(0, Engine.noteCount(SongState.getSong().getPatternAt(0), 0));
+
+		// a saved song with no notes in its eight patterns is replaced by a new song
+		for (int i = 0; i < 8; i++) {
+			SongState.getSong().getPatternAt(i).clearNotes();
+		}
+		App.controller.pause().stop().destroy();
+		App.startAndResume();
+		assertFalse(SongState.getSong().getTracks()[0].isMuted());
+		assertEquals(4, Engine.noteCount(SongState.getSong().getPatternAt(0), 0));
+	}
 }

@@ -241,9 +241,15 @@ public class MpcdlMainActivity extends Activity implements OnGestureListener,
 
 			SongStepNotesManager.fill();
 
-			// A first launch, or no notes after fill, means there is nothing to restore (a new
-			// song is generated with notes), so a new song is started.
-			if (SongStepNotesManager.getTrackNoteTotal() == 0 || MpcController.getLaunchCount() == 0) {
+			// A first launch, or no notes in the eight patterns a session stores, means there is
+			// nothing to restore (a new song is generated with notes), so a new song is started.
+			// The notes are counted, not the voices, since outside sequence mode fill lays down
+			// only the current pattern.
+			int noteTotal = 0;
+			for (int i = 0; i < 8; i++) {
+				noteTotal += SongState.getSong().getPatternAt(i).getNotes().size();
+			}
+			if (noteTotal == 0 || MpcController.getLaunchCount() == 0) {
 
 				String workingFileName = resultPath + "/beatstudio"
 						+ "/mpcSong.song.xml";
